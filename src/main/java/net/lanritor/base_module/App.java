@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.android.arouter.core.RouteIndexes;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -75,6 +76,7 @@ public class App extends Application {
             ARouter.openLog();     // 打印日志
             ARouter.openDebug();   // 开启调试模式(如果在InstantRun模式下运行，必须开启调试模式！线上版本需要关闭,否则有安全风险)
         }
+        RouteIndexes.registerWithoutDex(); // no dex to scan off a device: load the route indexes by name
         ARouter.init(this); // 尽可能早，推荐在Application中初始化
 
         // getDaoSession and getDb return null until this has run.
