@@ -147,6 +147,7 @@ public class PersonalFragment extends BaseFragment implements OkHttpHelperCallba
     }
 
     private void initListener() {
+        ivMes.setOnClickListener(call);
         ivEdit.setOnClickListener(call);
 
         rlWatchHistory.setOnClickListener(call);

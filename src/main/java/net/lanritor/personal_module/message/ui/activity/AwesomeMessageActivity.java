@@ -130,6 +130,7 @@ public class AwesomeMessageActivity extends BaseActivity implements OkHttpHelper
         });
 
         mAdapter.setOnItemChildClickListener(itemChildDelayCall);
+        mAdapter.setOnItemClickListener(call);
     }
 
     /**
