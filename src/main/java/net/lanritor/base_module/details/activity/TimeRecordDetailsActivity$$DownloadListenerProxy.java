@@ -1,13 +1,13 @@
 package net.lanritor.base_module.details.activity;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 
 /**
  * Aria listener that forwards task events to the activity's annotated methods. setListener must
  * run before any event.
  */
-public final class TimeRecordDetailsActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask>
+public final class TimeRecordDetailsActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask>
 {
   private TimeRecordDetailsActivity activity;
 
