@@ -176,11 +176,11 @@ public class MainActivity extends BaseActivity implements OkHttpHelperCallback {
     @SuppressLint("NewApi")
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(getIntent().getBooleanExtra("isShowMyFragment",false)){
-            ivMy.setImageResource(R.drawable.ic_my_no_select);
-            ivHome.setImageResource(R.drawable.ic_home_select);
-            getWindow().setStatusBarColor(Color.WHITE);
-            switchFragment(R.id.fl_container, mHomeFragment).commit();//切换到首页
+        if(intent.getBooleanExtra("isShowMyFragment",false)){
+            ivMy.setImageResource(R.drawable.ic_my_select);
+            ivHome.setImageResource(R.drawable.ic_home_not_select);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorMain));
+            switchFragment(R.id.fl_container, mPersonalFragment).commit();//切换到我的
         }
     }
 
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements OkHttpHelperCallback {
 
     private void showUpdataUI(CheckVersionBean.DataBean data) {
         long lastApkDownloadTime = (long)SharedPreferencesManager.getInstance().get("last_apk_download_time", 0L);
-        if (System.currentTimeMillis() - lastApkDownloadTime < 1296000L
+        if (System.currentTimeMillis() - lastApkDownloadTime < 1296000L * 1000
                 && !data.isForceUpdate()) {
             return;
         }

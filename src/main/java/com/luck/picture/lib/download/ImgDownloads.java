@@ -90,16 +90,14 @@ public class ImgDownloads {
      *  保存文件到目录
      */
     public static void saveFile(Bitmap bm) throws IOException {
-        File dirFile = new File(Environment.getExternalStorageDirectory().getPath());
+        File dirFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if(!dirFile.exists()) {
-            dirFile.mkdir();
+            dirFile.mkdirs();
         }
         UUID uuid = UUID.randomUUID();
         String uid = uuid.toString();
         String filename = uid + ".jpg";
-        // A random UUID name keeps saved files from overwriting each other. Only the storage root
-        // is created above, so if DCIM/Camera is missing the stream throws and the failure message
-        // is shown.
+        // A random UUID name keeps saved files from overwriting each other.
         File myCaptureFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + filename);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);

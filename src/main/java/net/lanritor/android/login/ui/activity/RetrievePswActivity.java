@@ -136,12 +136,7 @@ public class RetrievePswActivity extends BaseActivity implements OkHttpHelperCal
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (s.toString().length() == 6) {
-            tvRetrievePsw.setAlpha(1);
-        } else {
-            tvRetrievePsw.setAlpha(0.4f);
-        }
-
+        setLoginBtnStatus();
     }
 
     @OnClick(R.id.tv_retrievePsw)

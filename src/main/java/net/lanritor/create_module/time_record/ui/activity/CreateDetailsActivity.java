@@ -32,7 +32,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.google.gson.Gson;
 import com.hjq.permissions.OnPermission;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureVideoPlayActivity;
+import com.luck.picture.lib.RuShiPictureVideoPlayActivity;
 import com.luck.picture.lib.RuShiPicturePreviewActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -1096,7 +1096,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(intent1, 1);
             }
             if (v.getId() == R.id.fl_video) {
-                Intent intent1 = new Intent(CreateDetailsActivity.this, PictureVideoPlayActivity.class);
+                Intent intent1 = new Intent(CreateDetailsActivity.this, RuShiPictureVideoPlayActivity.class);
                 // This is the compressed file, the original if compression failed or was denied,
                 // or the content's video url in edit mode.
                 intent1.putExtra("video_path", mVideoPath);
