@@ -38,6 +38,8 @@ public class URLConstant {
         //使用正式环境
         BASE_URL = RELEASE_BASE_URL;
         VERSION = RELEASE_VERSION;
+        // -Dtimeline.server=http://127.0.0.1:PORT/ (ending in "/") puts both hosts on a local server
+        if (System.getProperty("timeline.server") != null) BASE_URL = UPLOAD = System.getProperty("timeline.server");
     }
 
     /**
