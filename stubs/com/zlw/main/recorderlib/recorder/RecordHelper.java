@@ -4,7 +4,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.zlw.main.recorderlib.recorder.listener.RecordFftDataListener;
@@ -122,7 +121,7 @@ public class RecordHelper {
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
             encoder = new Mp3Encoder(sampleRate, MP3_BIT_RATE);
             audioRecord.startRecording();
-            long startTime = SystemClock.elapsedRealtime();
+            long startTime = System.nanoTime();
             long samples = 0;
             while (state == RecordState.RECORDING) {
                 int read = audioRecord.read(pcm, 0, chunk);
@@ -139,7 +138,7 @@ public class RecordHelper {
                 }
                 // A source that returns at once is read no faster than real time.
                 samples += read;
-                long ahead = samples * 1000 / sampleRate - (SystemClock.elapsedRealtime() - startTime);
+                long ahead = samples * 1000 / sampleRate - (System.nanoTime() - startTime) / 1000000;
                 if (ahead > 0) {
                     Thread.sleep(ahead);
                 }
