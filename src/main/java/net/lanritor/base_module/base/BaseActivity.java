@@ -36,7 +36,6 @@ import java.util.Map;
 import java.util.Set;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * 所有Activity的基类
@@ -50,7 +49,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     /*为true时点击输入框以外的地方收起软键盘*/
     protected boolean keyBoradIsWeak;
 
-    private Unbinder mUnbinder;
     private Dialog mLoadingDialog;
     private TipsDialog mViolationDialog;
     private final Map<Integer, Fragment> mCurrentFragments = new HashMap<>();
@@ -78,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        mUnbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         init();
     }
 
@@ -105,9 +103,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         dismissLoadingDialog();
         if (mViolationDialog != null) {
             mViolationDialog.dismissMe();
-        }
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
         }
         super.onDestroy();
     }

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Set;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * 所有Fragment的基类
@@ -26,7 +25,6 @@ public abstract class BaseFragment extends Fragment {
 
     protected View contentView;
 
-    private Unbinder mUnbinder;
     private final Map<Integer, Fragment> mCurrentFragments = new HashMap<>();
     private final Set<Fragment> mAddedFragments = new HashSet<>();
 
@@ -38,17 +36,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(getLayoutId(), container, false);
-        mUnbinder = ButterKnife.bind(this, contentView);
+        ButterKnife.bind(this, contentView);
         init();
         return contentView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-        }
     }
 
     /**

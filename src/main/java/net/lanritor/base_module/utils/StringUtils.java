@@ -1,6 +1,6 @@
 package net.lanritor.base_module.utils;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -20,6 +20,6 @@ public class StringUtils {
      * map转成JSON字符串,数字保持为JSON数字
      */
     public static String map2Json(Map<String, Object> map) {
-        return new Gson().toJson(map);
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(map);
     }
 }
