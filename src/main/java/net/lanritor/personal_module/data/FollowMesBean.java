@@ -33,7 +33,7 @@ public class FollowMesBean {
             /**
              * 关注我的用户
              */
-            private long followedUserId;
+            private long followUserId;
             private String followedUserNickname;
             private String avatarUrl;
             private long createTime;
@@ -42,8 +42,8 @@ public class FollowMesBean {
              */
             private boolean isFollowed;
 
-            public long getFollowedUserId() {
-                return followedUserId;
+            public long getFollowUserId() {
+                return followUserId;
             }
 
             public String getFollowedUserNickname() {

@@ -244,13 +244,13 @@ public class MessageActivity extends BaseActivity implements OkHttpHelperCallbac
                     }
                 };
                 if (bean.isIsFollowed()) {
-                    PersonalNetworkApi.removeFollow(bean.getFollowedUserId(), callback);
+                    PersonalNetworkApi.removeFollow(bean.getFollowUserId(), callback);
                 } else {
-                    PersonalNetworkApi.follow(bean.getFollowedUserId(), callback);
+                    PersonalNetworkApi.follow(bean.getFollowUserId(), callback);
                 }
             } else {
                 Intent intent = new Intent(MessageActivity.this, HomePageActivity.class);
-                intent.putExtra("id", bean.getFollowedUserId());
+                intent.putExtra("id", bean.getFollowUserId());
                 startActivity(intent);
             }
         }
