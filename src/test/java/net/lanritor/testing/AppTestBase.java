@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.stubserver.TimelineServer;
 
 import org.junit.After;
@@ -11,6 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +43,38 @@ public abstract class AppTestBase {
     @After
     public void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs a user in by SMS code straight against the server (registering a new number) and keeps
+     * the answer the way the app's SMS login does. Returns the stored login JSON.
+     */
+    public static String loginAs(String mobPhone) {
+        postJson(URLConstant.REGISTER_CODE, "{\"mobPhone\":\"" + mobPhone + "\",\"areaCode\":\"86\"}");
+        String code = SERVER.lastSmsCode(mobPhone);
+        String answer = postJson(URLConstant.CODE_LOGIN,
+                "{\"mobPhone\":\"" + mobPhone + "\",\"smsCode\":\"" + code + "\",\"platform\":1}");
+        SharedPreferencesManager.getInstance().saveLoginMobile(mobPhone);
+        SharedPreferencesManager.getInstance().put("user_token", answer);
+        SharedPreferencesManager.getInstance().put("login_status", true);
+        return answer;
+    }
+
+    private static String postJson(String url, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper and real background work (OkHttp, Glide) run until the condition holds. */
