@@ -242,6 +242,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             String address = (String) SharedPreferencesManager.getInstance().get("last_address", "");
             if (!address.equals("")) {
                 tvAddress.setText(address);
+                mAddress = address;
             }
         }
     }
@@ -785,7 +786,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             btnAudio.setVisibility(View.VISIBLE);
             btnImage.setVisibility(View.VISIBLE);
             mVideoData = null;
-            isAudioUploading = false;
+            isVideoUploading = false;
         }
     }
 
@@ -820,7 +821,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             PassTokenBean passTokenBean = gson.fromJson(json, PassTokenBean.class);
             if (passTokenBean.getCode() == 0) {
                 mVideoToken = passTokenBean.getData().getToken();
-                File file = new File(videoList.get(0).getPath());
+                File file = new File(mVideoPath);
                 Logger.e("TAG", "视频文件大小 ： " + file.length());
                 CreateNetworkApi.uploadMedia("video", file, mVideoToken, this);
             }
@@ -990,6 +991,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
 
                     if (null != mContentBean.getData().getAddress() && !mContentBean.getData().getAddress().equals("")) {
                         tvAddress.setText(mContentBean.getData().getAddress());
+                        mAddress = mContentBean.getData().getAddress();
                     }
                 }
             }
@@ -1269,6 +1271,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
         btnAudio.setVisibility(View.VISIBLE);
         llAudio.setVisibility(View.GONE);
         mAudioPath = null;
+        mAudioData = null;
         isAudioUploading = false;
         audioIsUpload = false;
         //当隐藏音频加载界面时，需根据是否已存在图片来决定是否显示视频图标

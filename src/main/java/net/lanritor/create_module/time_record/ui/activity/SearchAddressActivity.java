@@ -135,6 +135,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 // Only the tip's name is passed on, under the "address" key. This screen then
                 // closes so going back skips it.
                 intent.putExtra("address", mlist.get(position).getName());
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
             }
