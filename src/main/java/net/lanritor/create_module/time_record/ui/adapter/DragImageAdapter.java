@@ -115,10 +115,7 @@ public class DragImageAdapter extends BaseItemDraggableAdapter<UploadCallbakBean
                         public void onClick() {
                             mDeleteTipsDialog.dismissMe();
 
-                            // layoutPosition was captured at bind time. The full
-                            // notifyDataSetChanged rebinds every row, so the remaining rows
-                            // capture their new positions.
-                            mlist.remove(layoutPosition);
+                            mlist.remove(helper.getLayoutPosition());
                             notifyDataSetChanged();
                             ((CreateDetailsActivity)mContext).showImageAndAudio();
                         }

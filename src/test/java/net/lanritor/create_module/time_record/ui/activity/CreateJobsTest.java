@@ -1,0 +1,575 @@
+package net.lanritor.create_module.time_record.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.Places;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import net.lanritor.android.MainActivity;
+import net.lanritor.base_module.data.UploadCallbakBean;
+import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.create_module.R;
+import net.lanritor.personal_module.my.ui.activity.TimeRecoderActivity;
+import net.lanritor.testing.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** Jobs J22, J23, J25, J27, J28: a new record, its content items and what goes into them. */
+public class CreateJobsTest extends AppTestBase {
+
+    @Test
+    public void newRecordWithCoverTitleAndVisibilityOpensItsDetails() throws Exception {
+        String token = token(loginAs("13840000001"));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(net.lanritor.android.R.id.ll_add).performClick();
+        RecordBannerAndTitleActivity screen = launch(shadowOf(main).getNextStartedActivity());
+        screen.findViewById(R.id.tvCreate).performClick();
+        assertEquals("请输入标题", toast());
+
+        Thread.sleep(350);
+        screen.findViewById(R.id.iv_cover).performClick();
+        IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked(image("cover", 0xff3366cc)));
+        ImageView cover = screen.findViewById(R.id.iv_cover);
+        until(() -> cover.getDrawable() != null);
+        ((EditText) screen.findViewById(R.id.etTitle)).setText("周末的海边");
+        ((Switch) screen.findViewById(R.id.switchStatus)).setChecked(true);
+        Thread.sleep(350);
+        screen.findViewById(R.id.tvCreate).performClick();
+        until(screen::isFinishing);
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        long id = opened.getLongExtra("id", 0);
+        TimeRecordDetailsActivity details = launch(opened);
+        until(() -> shown(details).contains("周末的海边"));
+        JsonObject record = data(call("GET", "memories/detail/" + id + "?refresh=1", null, token));
+        assertEquals(0, record.get("openStatus").getAsInt());
+        assertTrue(record.get("banner").getAsString().startsWith("image/"));
+    }
+
+    @Test
+    public void ownerEditsTitleAndVisibilityOfARecord() throws Exception {
+        String token = token(loginAs("13840000002"));
+        long recordId = record("旧标题", token);
+        TimeRecordDetailsActivity details = details(recordId);
+        details.findViewById(net.lanritor.base_module.R.id.llMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.lanritor.base_module.R.id.llEdit).performClick();
+        RecordBannerAndTitleActivity settings = launch(shadowOf(details).getNextStartedActivity());
+        EditText title = settings.findViewById(R.id.etTitle);
+        Switch open = settings.findViewById(R.id.switchStatus);
+        until(() -> title.getText().toString().equals("旧标题"));
+        assertTrue(open.isChecked());
+
+        title.setText("新标题");
+        open.setChecked(false);
+        settings.findViewById(R.id.tvCreate).performClick();
+        until(settings::isFinishing);
+        assertEquals("修改成功", toast());
+        Intent list = shadowOf(settings).getNextStartedActivity();
+        assertEquals(TimeRecoderActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("showType", 0));
+        JsonObject record = data(call("GET", "memories/detail/" + recordId + "?refresh=1", null, token));
+        assertEquals("新标题", record.get("title").getAsString());
+        assertEquals(1, record.get("openStatus").getAsInt());
+    }
+
+    @Test
+    public void textAndPhotosReorderedByDragAreSavedAndShownInTheDetails() throws Exception {
+        String token = token(loginAs("13840000003"));
+        long recordId = record("春天", token);
+        TimeRecordDetailsActivity details = details(recordId);
+        IntentForResult open = openCreate(details);
+        CreateDetailsActivity create = launch(open.intent);
+        create.findViewById(R.id.tv_release).performClick();
+        assertEquals("当前未编辑内容", toast());
+
+        ((EditText) create.findViewById(R.id.editText)).setText("樱花开了");
+        create.findViewById(R.id.btnImage).performClick();
+        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK,
+                picked(image("a", 0xffcc3333), image("b", 0xff33cc33), image("c", 0xff3333cc)));
+        RecyclerView grid = create.findViewById(R.id.recyclerView);
+        until(() -> grid.getAdapter().getItemCount() == 4);
+        List<String> before = keys(create);
+        drag(grid, 0, 1);
+        assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), keys(create));
+
+        create.findViewById(R.id.tv_release).performClick();
+        until(create::isFinishing);
+        assertEquals(CreateDetailsActivity.CREATE_CONTENT_RESPONSE_CODE, shadowOf(create).getResultCode());
+        shadowOf(details).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        idle();
+        assertTrue(shown(details).contains("樱花开了"));
+        JsonObject item = items(recordId, token).get(0).getAsJsonObject();
+        List<String> saved = new ArrayList<>();
+        item.getAsJsonArray("contentPhoto").forEach(p -> saved.add(p.getAsJsonObject().get("photoPath").getAsString()));
+        assertEquals(keys(create), saved);
+    }
+
+    @Test
+    public void ninePhotosAtMostTextUpToItsLimitAndADeleteAfterADragRemovesTheTappedPhoto() throws Exception {
+        CreateDetailsActivity create = launch(openCreate(details(record("夏天", token(loginAs("13840000004"))))).intent);
+        EditText text = create.findViewById(R.id.editText);
+        text.setText(new String(new char[1001]).replace('\0', '字'));
+        assertEquals(1000, text.length());
+        assertEquals("最多编辑1000字", toast());
+        assertTrue(shown(create).contains("1000/1000"));
+
+        create.findViewById(R.id.btnImage).performClick();
+        assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
+        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(image("d", 0xff990000), image("e", 0xff009900)));
+        RecyclerView grid = create.findViewById(R.id.recyclerView);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+        List<String> before = keys(create);
+        drag(grid, 0, 1);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete).performClick();
+        assertEquals("确认删除本张图片？", ((TextView) ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsContent)).getText());
+        ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
+        assertEquals(Arrays.asList(before.get(1)), keys(create));
+
+        Thread.sleep(800);
+        idle();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_upload).performClick();
+        assertEquals(8, PictureSelectionConfig.getInstance().maxSelectNum);
+        gallery = shadowOf(create).getNextStartedActivityForResult();
+        String[] eight = new String[8];
+        for (int i = 0; i < 8; i++) eight[i] = image("p" + i, 0xff000000 + i * 0x1f1f1f);
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(eight));
+        until(() -> keys(create).size() == 9);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        create.findViewById(R.id.btnImage).performClick();
+        assertEquals("最多能选9张图片", toast());
+    }
+
+    @Test
+    public void editingAnItemSavesTheChanges() throws Exception {
+        String token = token(loginAs("13840000005"));
+        long recordId = record("旅行", token);
+        String a = upload("image", image("e1", 0xff112233), token), b = upload("image", image("e2", 0xff445566), token);
+        call("POST", "content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"第一天\",\"address\":\"西湖\",\"status\":0,\"stick_sign\":0,"
+                + "\"contentPhoto\":[{\"photoPath\":\"" + a + "\"},{\"photoPath\":\"" + b + "\"}],\"contentUrl\":{\"title\":\"攻略\",\"url\":\"https://trip.example/a\"}}", token);
+        TimeRecordDetailsActivity details = details(recordId);
+        until(() -> shown(details).contains("第一天"));
+        RecyclerView rows = details.findViewById(net.lanritor.base_module.R.id.rv);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View more = rows.getChildAt(i).findViewById(net.lanritor.base_module.R.id.ivMore);
+            if (more != null && more.getVisibility() == View.VISIBLE) more.performClick();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.lanritor.base_module.R.id.llEdit).performClick();
+        IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
+        CreateDetailsActivity create = launch(open.intent);
+        EditText text = create.findViewById(R.id.editText);
+        until(() -> text.getText().toString().equals("第一天"));
+        assertTrue(shown(create).containsAll(Arrays.asList("攻略", "西湖")));
+        assertEquals(Arrays.asList(a, b), keys(create));
+
+        text.setText("第一天：到了");
+        RecyclerView grid = create.findViewById(R.id.recyclerView);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
+        create.findViewById(R.id.tv_release).performClick();
+        until(create::isFinishing);
+        assertEquals(CreateDetailsActivity.UPDATA_CONTENT_RESPONSE_CODE, shadowOf(create).getResultCode());
+        shadowOf(details).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        idle();
+        assertTrue(shown(details).contains("第一天：到了"));
+        JsonObject item = items(recordId, token).get(0).getAsJsonObject();
+        assertEquals("第一天：到了", item.get("content").getAsString());
+        assertEquals(1, item.getAsJsonArray("contentPhoto").size());
+        assertEquals(b, item.getAsJsonArray("contentPhoto").get(0).getAsJsonObject().get("photoPath").getAsString());
+        assertEquals("攻略", item.getAsJsonObject("contentUrl").get("title").getAsString());
+    }
+
+    @Test
+    public void aVideoIsCheckedUploadedRemovedInThePreviewAndSaved() throws Exception {
+        String token = token(loginAs("13840000006"));
+        long recordId = record("秋天", token);
+        CreateDetailsActivity create = launch(openCreate(details(recordId)).intent);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        create.findViewById(R.id.btnVideo).performClick();
+        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(2, gallery.requestCode);
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, pickedVideo(video("long"), 61000));
+        assertEquals("视频不能超过60秒", toast());
+        View cover = create.findViewById(R.id.fl_video);
+        assertEquals(View.GONE, cover.getVisibility());
+
+        pickVideo(create, video("walk"));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.btnImage).getVisibility());
+        Thread.sleep(350);
+        cover.performClick();
+        IntentForResult preview = shadowOf(create).getNextStartedActivityForResult();
+        Activity player = launch(preview.intent);
+        player.findViewById(com.luck.picture.lib.R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.luck.picture.lib.R.id.tv_tipsRightBtn).performClick();
+        shadowOf(create).receiveResult(preview.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.btnImage).getVisibility());
+        create.findViewById(R.id.tv_release).performClick();
+        assertEquals("当前未编辑内容", toast());
+
+        pickVideo(create, video("run"));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        create.findViewById(R.id.tv_release).performClick();
+        until(create::isFinishing);
+        JsonObject item = items(recordId, token).get(0).getAsJsonObject();
+        assertTrue(item.getAsJsonObject("contentVideo").get("videoPath").getAsString().startsWith("video/"));
+    }
+
+    @Test
+    public void theChosenNearbyOrSearchedPlaceIsShownAndSavedWithTheItem() throws Exception {
+        String token = token(loginAs("13840000007"));
+        long recordId = record("冬天", token);
+        ActivityController<CreateDetailsActivity> controller = Robolectric.buildActivity(CreateDetailsActivity.class, openCreate(details(recordId)).intent).setup();
+        CreateDetailsActivity create = controller.get();
+        LocationManager locations = (LocationManager) create.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        create.findViewById(R.id.ll_addAddress).performClick();
+        launch(shadowOf(create).getNextStartedActivityForResult().intent);
+        assertEquals("定位需要打开位置信息", toast());
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        shadowOf(Places.geocoder(create)).setFromLocation(Arrays.asList(
+                place("西湖文化广场", "中山北路", 30.2741, 120.1551), place("武林广场", "体育场路", 30.2745, 120.1560)));
+        Thread.sleep(350);
+        create.findViewById(R.id.ll_addAddress).performClick();
+        IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+        Activity nearby = launch(pick.intent);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2743);
+        here.setLongitude(120.1555);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        RecyclerView rows = nearby.findViewById(R.id.rv);
+        until(() -> rows.getAdapter().getItemCount() == 3);
+        idle();
+        assertEquals(Arrays.asList("不显示位置", "西湖文化广场", "杭州市西湖区中山北路", "武林广场", "杭州市西湖区体育场路"), shown(rows));
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        nearby.findViewById(R.id.tvSure).performClick();
+        shadowOf(create).receiveResult(pick.intent, shadowOf(nearby).getResultCode(), shadowOf(nearby).getResultIntent());
+        TextView address = create.findViewById(R.id.tvAddress);
+        assertEquals("武林广场", address.getText().toString());
+
+        Thread.sleep(350);
+        create.findViewById(R.id.ll_addAddress).performClick();
+        Activity second = launch(shadowOf(create).getNextStartedActivityForResult().intent);
+        second.findViewById(R.id.llSearch).performClick();
+        Activity search = launch(shadowOf(second).getNextStartedActivity());
+        shadowOf(Places.geocoder(create)).setFromLocation(Arrays.asList(
+                place("星巴克(湖滨店)", "东坡路", 30.25, 120.16), place("星巴克(银泰店)", "延安路", 30.26, 120.17)));
+        ((EditText) search.findViewById(R.id.etSearch)).setText("星巴克");
+        RecyclerView tips = search.findViewById(R.id.rv);
+        until(() -> tips.getAdapter().getItemCount() == 2);
+        idle();
+        tips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.newIntent(shadowOf(search).getNextStartedActivity());
+        assertEquals("星巴克(银泰店)", address.getText().toString());
+
+        ((EditText) create.findViewById(R.id.editText)).setText("喝咖啡");
+        create.findViewById(R.id.tv_release).performClick();
+        until(create::isFinishing);
+        assertEquals("星巴克(银泰店)", items(recordId, token).get(0).getAsJsonObject().get("address").getAsString());
+    }
+
+    @Test
+    public void aCheckedLinkIsShownAndSavedWithTheItem() throws Exception {
+        String token = token(loginAs("13840000008"));
+        long recordId = record("日常", token);
+        CreateDetailsActivity create = launch(openCreate(details(recordId)).intent);
+        create.findViewById(R.id.btnLink).performClick();
+        IntentForResult open = shadowOf(create).getNextStartedActivityForResult();
+        Activity link = launch(open.intent);
+        link.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入标题", toast());
+        ((EditText) link.findViewById(R.id.et_Title)).setText("菜谱");
+        ((EditText) link.findViewById(R.id.et_link)).setText("recipes.example/egg");
+        link.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入正确的链接", toast());
+        ((EditText) link.findViewById(R.id.et_link)).setText(" https://recipes.example/egg?step=2 ");
+        link.findViewById(R.id.tv_save).performClick();
+        shadowOf(create).receiveResult(open.intent, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.rl_link).getVisibility());
+        assertTrue(shown(create).contains("菜谱"));
+
+        create.findViewById(R.id.tv_release).performClick();
+        until(create::isFinishing);
+        JsonObject saved = items(recordId, token).get(0).getAsJsonObject().getAsJsonObject("contentUrl");
+        assertEquals("菜谱", saved.get("title").getAsString());
+        assertEquals("https://recipes.example/egg?step=2", saved.get("url").getAsString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void pickVideo(CreateDetailsActivity create, String path) throws InterruptedException {
+        // What the device's media framework reads from the file.
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        Thread.sleep(800);
+        create.findViewById(R.id.btnVideo).performClick();
+        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, pickedVideo(path, 5000));
+    }
+
+    /** The keys of the photos in the create screen's grid, in its order. */
+    static List<String> keys(CreateDetailsActivity create) {
+        List<String> keys = new ArrayList<>();
+        for (Object photo : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) create.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            keys.add(((UploadCallbakBean) photo).getData());
+        }
+        return keys;
+    }
+
+    /** A long press on one tile, a move onto another and a release, as a finger does it. */
+    static void drag(RecyclerView grid, int from, int to) {
+        View source = grid.findViewHolderForAdapterPosition(from).itemView;
+        View target = grid.findViewHolderForAdapterPosition(to).itemView;
+        float x = source.getLeft() + source.getWidth() / 2f, y = source.getTop() + source.getHeight() / 2f;
+        // A finger ends a little past the tile it drops onto.
+        float tx = x + (target.getLeft() - source.getLeft()) * 1.2f, ty = y + (target.getTop() - source.getTop()) * 1.2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (tx - x) * i / 10, y + (ty - y) * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, tx, ty, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The soft keyboard as the device shows it: the window's visible frame loses 250 px. */
+    public static void keyboard(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        int full = display.getHeight();
+        InputMethodManager input = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(input).setSoftInputVisibilityHandler(visible -> {
+            shadowOf(display).setHeight(visible ? full - 250 : full);
+            activity.getWindow().getDecorView().requestLayout();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    static Address place(String name, String street, double latitude, double longitude) {
+        Address place = new Address(Locale.CHINA);
+        place.setFeatureName(name);
+        place.setThoroughfare(street);
+        place.setLocality("杭州市");
+        place.setAdminArea("浙江省");
+        place.setSubLocality("西湖区");
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        return place;
+    }
+
+    /** A new record of this user, made on the server. */
+    public static long record(String title, String token) throws IOException {
+        return data(call("POST", "memories/save", "{\"title\":\"" + title + "\",\"type\":1,\"openStatus\":0}", token)).get("id").getAsLong();
+    }
+
+    /** The record's details screen, loaded, as its owner sees it. */
+    public static TimeRecordDetailsActivity details(long recordId) {
+        TimeRecordDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), TimeRecordDetailsActivity.class).putExtra("id", recordId));
+        until(() -> shown(details).contains("写时记"));
+        return details;
+    }
+
+    /** The owner's "写时记" button of the details screen: the create screen it asks for. */
+    public static IntentForResult openCreate(TimeRecordDetailsActivity details) {
+        details.findViewById(net.lanritor.base_module.R.id.tvAttention).performClick();
+        return shadowOf(details).getNextStartedActivityForResult();
+    }
+
+    /** The record's content items as the server holds them, oldest first. */
+    public static JsonArray items(long recordId, String token) throws IOException {
+        return data(call("GET", "v2/content/list/" + recordId + "?pageSize=10&pageNum=1&orderBy=0", null, token)).getAsJsonArray("records");
+    }
+
+    public static String upload(String kind, String path, String token) throws IOException {
+        String pass = data(call("GET", "upload/token?uploadType=" + kind, null, token)).get("token").getAsString();
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getBaseUrl() + "v1/upload/file/" + (kind.equals("tape") ? "audio" : kind)).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("token", pass);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Files.readAllBytes(new File(path).toPath()));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data").getAsString();
+        }
+    }
+
+    /** One request to the server's API as the given user. */
+    public static String call(String method, String path, String json, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getBaseUrl() + "api/" + (path.startsWith("v2/") ? "" : "v1/") + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("userToken", token);
+        if (json != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public static String token(String login) {
+        return data(login).get("userToken").getAsString();
+    }
+
+    public static JsonObject data(String answer) {
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A photo in the gallery: a small PNG file. */
+    static String image(String name, int color) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** What the gallery answers for the photos picked (compressed copies are the files themselves). */
+    static Intent picked(String... paths) {
+        List<LocalMedia> list = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setCompressPath(path);
+            media.setCompressed(true);
+            media.setMimeType("image/png");
+            list.add(media);
+        }
+        return PictureSelector.putIntentResult(list);
+    }
+
+    /** A video in the gallery: an MP4 file's first box. */
+    static String video(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'm', 'p', '4', '1'});
+        return file.getAbsolutePath();
+    }
+
+    static Intent pickedVideo(String path, long millis) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setDuration(millis);
+        media.setMimeType("video/mp4");
+        return PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media)));
+    }
+
+    /** The texts the user sees in a view tree. */
+    public static List<String> shown(Object where) {
+        View view = where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The text of the last toast (ToastUtils shows its own view). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(net.lanritor.base_module.R.id.tv_toastText)).getText().toString();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like waitUntil, with time for a first run's class loading. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 30 s");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
