@@ -828,7 +828,8 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
         }
 
         // The dialog closes once the tape token arrives, before the upload ends. isAudioUploading
-        // still blocks release until the upload reply comes back.
+        // still blocks release until the upload reply comes back. A clip with no local file (an
+        // edited item's clip, already on the server) is not uploaded again.
         if (url.equals(URLConstant.GET_PASS_TOKEN + "tape")) { //音频
             dismissLoadingDialog();
             PassTokenBean passTokenBean = gson.fromJson(json, PassTokenBean.class);
@@ -839,6 +840,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                     CreateNetworkApi.uploadMedia("tape", file, mAudioToken, this);
                 } else {
                     Logger.e(TAG, "音频文件不存在");
+                    isAudioUploading = false;
                 }
             }
         }

@@ -555,8 +555,9 @@ public class CreateJobsTest extends AppTestBase {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(net.lanritor.base_module.R.id.tv_toastText)).getText().toString();
     }
 
+    /** Runs the main looper's due work and the next frames (fragments, layout) with it. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Like waitUntil, with time for a first run's class loading. */
