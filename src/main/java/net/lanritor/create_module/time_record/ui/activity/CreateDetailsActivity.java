@@ -447,7 +447,8 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             // There are three release paths. With no shell, createShell runs and its success calls
             // createContent. With a shell and a content id, the existing content is modified. With
             // a shell and no content id, new content is added. The loading dialog shown above is
-            // closed by the CREATE_CONTENT or MODIFY_CONTENT reply, or by onFail.
+            // closed by the CREATE_CONTENT or MODIFY_CONTENT reply, by onFail, or when release is
+            // refused (an upload still running, nothing entered).
             if (isCreatedShell) { //该时期已经创建好了
                 if (mContentId != 0) { //修改时期的内容
                     upDataContent();
@@ -547,11 +548,13 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
 
         if (isVideoUploading) {
             ToastUtils.showToast(this, "视频正在上传中，请稍后再试");
+            dismissLoadingDialog();
             return;
         }
 
         if (isAudioUploading) {
             ToastUtils.showToast(this, "音频正在上传中，请稍后再试");
+            dismissLoadingDialog();
             return;
         }
         address = mAddress;
@@ -614,17 +617,20 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
 
         if (isVideoUploading) {
             ToastUtils.showToast(this, "视频正在上传中，请稍后再试");
+            dismissLoadingDialog();
             return;
         }
 
         if (isAudioUploading) {
             ToastUtils.showToast(this, "音频正在上传中，请稍后再试");
+            dismissLoadingDialog();
             return;
         }
 
         if (editText.getText().toString().equals("") && imgList.size() == 0 &&
                 mVideoData == null && mAudioData == null && mLinkUrl == null) {
             ToastUtils.showToast(this, "当前未编辑内容");
+            dismissLoadingDialog();
             return;
         }
 

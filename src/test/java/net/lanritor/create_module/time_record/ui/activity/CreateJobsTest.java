@@ -80,9 +80,7 @@ public class CreateJobsTest extends AppTestBase {
         screen.findViewById(R.id.tvCreate).performClick();
         assertEquals("请输入标题", toast());
 
-        Thread.sleep(350);
-        screen.findViewById(R.id.iv_cover).performClick();
-        IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        IntentForResult gallery = gallery(screen, R.id.iv_cover);
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked(image("cover", 0xff3366cc)));
         ImageView cover = screen.findViewById(R.id.iv_cover);
         until(() -> cover.getDrawable() != null);
@@ -137,10 +135,10 @@ public class CreateJobsTest extends AppTestBase {
         CreateDetailsActivity create = launch(open.intent);
         create.findViewById(R.id.tv_release).performClick();
         assertEquals("当前未编辑内容", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) create.findViewById(R.id.editText)).setText("樱花开了");
-        create.findViewById(R.id.btnImage).performClick();
-        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        IntentForResult gallery = gallery(create, R.id.btnImage);
         shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK,
                 picked(image("a", 0xffcc3333), image("b", 0xff33cc33), image("c", 0xff3333cc)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
@@ -170,9 +168,8 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals("最多编辑1000字", toast());
         assertTrue(shown(create).contains("1000/1000"));
 
-        create.findViewById(R.id.btnImage).performClick();
+        IntentForResult gallery = gallery(create, R.id.btnImage);
         assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
-        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
         shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(image("d", 0xff990000), image("e", 0xff009900)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         until(() -> grid.getAdapter().getItemCount() == 3);
@@ -183,11 +180,9 @@ public class CreateJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
         assertEquals(Arrays.asList(before.get(1)), keys(create));
 
-        Thread.sleep(800);
         idle();
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_upload).performClick();
+        gallery = gallery(create, grid.findViewHolderForAdapterPosition(1).itemView, R.id.iv_upload);
         assertEquals(8, PictureSelectionConfig.getInstance().maxSelectNum);
-        gallery = shadowOf(create).getNextStartedActivityForResult();
         String[] eight = new String[8];
         for (int i = 0; i < 8; i++) eight[i] = image("p" + i, 0xff000000 + i * 0x1f1f1f);
         shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(eight));
@@ -243,8 +238,7 @@ public class CreateJobsTest extends AppTestBase {
         long recordId = record("秋天", token);
         CreateDetailsActivity create = launch(openCreate(details(recordId)).intent);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        create.findViewById(R.id.btnVideo).performClick();
-        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        IntentForResult gallery = gallery(create, R.id.btnVideo);
         assertEquals(2, gallery.requestCode);
         shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, pickedVideo(video("long"), 61000));
         assertEquals("视频不能超过60秒", toast());
@@ -368,10 +362,22 @@ public class CreateJobsTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        Thread.sleep(800);
-        create.findViewById(R.id.btnVideo).performClick();
-        IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        IntentForResult gallery = gallery(create, R.id.btnVideo);
         shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, pickedVideo(path, 5000));
+    }
+
+    /**
+     * Taps a view that opens the gallery. PictureSelector ignores a second opening within 800 ms
+     * of real time (its own clock, across tests), so a user who taps again waits that long.
+     */
+    static IntentForResult gallery(Activity activity, int viewId) throws InterruptedException {
+        return gallery(activity, activity.getWindow().getDecorView(), viewId);
+    }
+
+    static IntentForResult gallery(Activity activity, View within, int viewId) throws InterruptedException {
+        Thread.sleep(800);
+        within.findViewById(viewId).performClick();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** The keys of the photos in the create screen's grid, in its order. */
