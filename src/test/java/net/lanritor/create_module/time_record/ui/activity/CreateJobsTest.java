@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,10 +38,15 @@ import com.luck.picture.lib.entity.LocalMedia;
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.data.UploadCallbakBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.create_module.R;
+import net.lanritor.create_module.time_record.ui.adapter.DragImageAdapter;
 import net.lanritor.personal_module.my.ui.activity.TimeRecoderActivity;
 import net.lanritor.testing.AppTestBase;
 
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -74,18 +79,18 @@ public class CreateJobsTest extends AppTestBase {
     @Test
     public void newRecordWithCoverTitleAndVisibilityOpensItsDetails() throws Exception {
         String token = token(loginAs("13840000001"));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(net.lanritor.android.R.id.ll_add).performClick();
         RecordBannerAndTitleActivity screen = launch(shadowOf(main).getNextStartedActivity());
         screen.findViewById(R.id.tvCreate).performClick();
         assertEquals("请输入标题", toast());
 
         IntentForResult gallery = gallery(screen, R.id.iv_cover);
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked(image("cover", 0xff3366cc)));
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked(0, image("cover", 0xff3366cc)));
         ImageView cover = screen.findViewById(R.id.iv_cover);
         until(() -> cover.getDrawable() != null);
         ((EditText) screen.findViewById(R.id.etTitle)).setText("周末的海边");
-        ((Switch) screen.findViewById(R.id.switchStatus)).setChecked(true);
+        screen.findViewById(R.id.switchStatus).performClick();
         Thread.sleep(350);
         screen.findViewById(R.id.tvCreate).performClick();
         until(screen::isFinishing);
@@ -94,7 +99,7 @@ public class CreateJobsTest extends AppTestBase {
         long id = opened.getLongExtra("id", 0);
         TimeRecordDetailsActivity details = launch(opened);
         until(() -> shown(details).contains("周末的海边"));
-        JsonObject record = data(call("GET", "memories/detail/" + id + "?refresh=1", null, token));
+        JsonObject record = data(call("memories/detail/" + id + "?refresh=1", null, token));
         assertEquals(0, record.get("openStatus").getAsInt());
         assertTrue(record.get("banner").getAsString().startsWith("image/"));
     }
@@ -114,14 +119,14 @@ public class CreateJobsTest extends AppTestBase {
         assertTrue(open.isChecked());
 
         title.setText("新标题");
-        open.setChecked(false);
+        open.performClick();
         settings.findViewById(R.id.tvCreate).performClick();
         until(settings::isFinishing);
         assertEquals("修改成功", toast());
         Intent list = shadowOf(settings).getNextStartedActivity();
         assertEquals(TimeRecoderActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("showType", 0));
-        JsonObject record = data(call("GET", "memories/detail/" + recordId + "?refresh=1", null, token));
+        JsonObject record = data(call("memories/detail/" + recordId + "?refresh=1", null, token));
         assertEquals("新标题", record.get("title").getAsString());
         assertEquals(1, record.get("openStatus").getAsInt());
     }
@@ -140,7 +145,7 @@ public class CreateJobsTest extends AppTestBase {
         ((EditText) create.findViewById(R.id.editText)).setText("樱花开了");
         IntentForResult gallery = gallery(create, R.id.btnImage);
         shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK,
-                picked(image("a", 0xffcc3333), image("b", 0xff33cc33), image("c", 0xff3333cc)));
+                picked(0, image("a", 0xffcc3333), image("b", 0xff33cc33), image("c", 0xff3333cc)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         until(() -> grid.getAdapter().getItemCount() == 4);
         List<String> before = keys(create);
@@ -170,7 +175,7 @@ public class CreateJobsTest extends AppTestBase {
 
         IntentForResult gallery = gallery(create, R.id.btnImage);
         assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(image("d", 0xff990000), image("e", 0xff009900)));
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(0, image("d", 0xff990000), image("e", 0xff009900)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         until(() -> grid.getAdapter().getItemCount() == 3);
         List<String> before = keys(create);
@@ -185,7 +190,7 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals(8, PictureSelectionConfig.getInstance().maxSelectNum);
         String[] eight = new String[8];
         for (int i = 0; i < 8; i++) eight[i] = image("p" + i, 0xff000000 + i * 0x1f1f1f);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(eight));
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(0, eight));
         until(() -> keys(create).size() == 9);
         assertEquals(9, grid.getAdapter().getItemCount());
         create.findViewById(R.id.btnImage).performClick();
@@ -197,7 +202,7 @@ public class CreateJobsTest extends AppTestBase {
         String token = token(loginAs("13840000005"));
         long recordId = record("旅行", token);
         String a = upload("image", image("e1", 0xff112233), token), b = upload("image", image("e2", 0xff445566), token);
-        call("POST", "content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"第一天\",\"address\":\"西湖\",\"status\":0,\"stick_sign\":0,"
+        call("content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"第一天\",\"address\":\"西湖\",\"status\":0,\"stick_sign\":0,"
                 + "\"contentPhoto\":[{\"photoPath\":\"" + a + "\"},{\"photoPath\":\"" + b + "\"}],\"contentUrl\":{\"title\":\"攻略\",\"url\":\"https://trip.example/a\"}}", token);
         TimeRecordDetailsActivity details = details(recordId);
         until(() -> shown(details).contains("第一天"));
@@ -240,7 +245,7 @@ public class CreateJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         IntentForResult gallery = gallery(create, R.id.btnVideo);
         assertEquals(2, gallery.requestCode);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, pickedVideo(video("long"), 61000));
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(61000, video("long")));
         assertEquals("视频不能超过60秒", toast());
         View cover = create.findViewById(R.id.fl_video);
         assertEquals(View.GONE, cover.getVisibility());
@@ -273,7 +278,7 @@ public class CreateJobsTest extends AppTestBase {
     public void theChosenNearbyOrSearchedPlaceIsShownAndSavedWithTheItem() throws Exception {
         String token = token(loginAs("13840000007"));
         long recordId = record("冬天", token);
-        ActivityController<CreateDetailsActivity> controller = Robolectric.buildActivity(CreateDetailsActivity.class, openCreate(details(recordId)).intent).setup();
+        ActivityController<CreateDetailsActivity> controller = controller(openCreate(details(recordId)).intent);
         CreateDetailsActivity create = controller.get();
         LocationManager locations = (LocationManager) create.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -357,13 +362,13 @@ public class CreateJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private static void pickVideo(CreateDetailsActivity create, String path) throws InterruptedException {
-        // What the device's media framework reads from the file.
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        // What the device's media framework reads from the file: 5 s, 640×360, not turned.
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION};
+        String[] values = {"5000", "640", "360", "0"};
+        for (int i = 0; i < keys.length; i++) ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
         IntentForResult gallery = gallery(create, R.id.btnVideo);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, pickedVideo(path, 5000));
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(5000, path));
     }
 
     /**
@@ -383,8 +388,8 @@ public class CreateJobsTest extends AppTestBase {
     /** The keys of the photos in the create screen's grid, in its order. */
     static List<String> keys(CreateDetailsActivity create) {
         List<String> keys = new ArrayList<>();
-        for (Object photo : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) create.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
-            keys.add(((UploadCallbakBean) photo).getData());
+        for (UploadCallbakBean photo : ((DragImageAdapter) ((RecyclerView) create.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            keys.add(photo.getData());
         }
         return keys;
     }
@@ -434,7 +439,7 @@ public class CreateJobsTest extends AppTestBase {
 
     /** A new record of this user, made on the server. */
     public static long record(String title, String token) throws IOException {
-        return data(call("POST", "memories/save", "{\"title\":\"" + title + "\",\"type\":1,\"openStatus\":0}", token)).get("id").getAsLong();
+        return data(call("memories/save", "{\"title\":\"" + title + "\",\"type\":1,\"openStatus\":0}", token)).get("id").getAsLong();
     }
 
     /** The record's details screen, loaded, as its owner sees it. */
@@ -452,33 +457,30 @@ public class CreateJobsTest extends AppTestBase {
 
     /** The record's content items as the server holds them, oldest first. */
     public static JsonArray items(long recordId, String token) throws IOException {
-        return data(call("GET", "v2/content/list/" + recordId + "?pageSize=10&pageNum=1&orderBy=0", null, token)).getAsJsonArray("records");
+        return data(call("v2/content/list/" + recordId + "?pageSize=10&pageNum=1&orderBy=0", null, token)).getAsJsonArray("records");
     }
 
     public static String upload(String kind, String path, String token) throws IOException {
-        String pass = data(call("GET", "upload/token?uploadType=" + kind, null, token)).get("token").getAsString();
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getBaseUrl() + "v1/upload/file/" + (kind.equals("tape") ? "audio" : kind)).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("token", pass);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(Files.readAllBytes(new File(path).toPath()));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data").getAsString();
-        }
+        String pass = data(call("upload/token?uploadType=" + kind, null, token)).get("token").getAsString();
+        String answer = http(SERVER.getBaseUrl() + "v1/upload/file/" + (kind.equals("tape") ? "audio" : kind),
+                Files.readAllBytes(new File(path).toPath()), "token", pass);
+        return JsonParser.parseString(answer).getAsJsonObject().get("data").getAsString();
     }
 
-    /** One request to the server's API as the given user. */
-    public static String call(String method, String path, String json, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getBaseUrl() + "api/" + (path.startsWith("v2/") ? "" : "v1/") + path).openConnection();
-        c.setRequestMethod(method);
+    /** One request to the server's API as the given user: a POST when there is a body. */
+    public static String call(String path, String json, String token) throws IOException {
+        return http(SERVER.getBaseUrl() + "api/" + (path.startsWith("v2/") ? "" : "v1/") + path,
+                json == null ? null : json.getBytes(StandardCharsets.UTF_8), "userToken", token);
+    }
+
+    private static String http(String url, byte[] body, String header, String value) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("userToken", token);
-        if (json != null) {
+        c.setRequestProperty(header, value);
+        if (body != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
         try (InputStream in = c.getInputStream()) {
@@ -495,13 +497,43 @@ public class CreateJobsTest extends AppTestBase {
     }
 
     public static <T extends Activity> T launch(Intent intent) {
+        return CreateJobsTest.<T>controller(intent).get();
+    }
+
+    /** Opens the screen an intent names; closeAll ends it with the test. */
+    public static <T extends Activity> ActivityController<T> controller(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            OPENED.add(controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    @After
+    public void close() throws ReflectiveOperationException {
+        closeAll();
+    }
+
+    /**
+     * Lets the app's requests answer, then ends the test's screens, so that no work arrives from
+     * background threads (answers, image loads) for a window once the test's application is gone.
+     */
+    public static void closeAll() throws ReflectiveOperationException {
+        Field field = OkHttpHelper.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(OkHttpHelper.getInstance());
+        until(() -> client.dispatcher().runningCallsCount() == 0);
+        idle();
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** A photo in the gallery: a small PNG file. */
@@ -515,15 +547,15 @@ public class CreateJobsTest extends AppTestBase {
         return file.getAbsolutePath();
     }
 
-    /** What the gallery answers for the photos picked (compressed copies are the files themselves). */
-    static Intent picked(String... paths) {
+    /** What the gallery answers for the files picked (photos come back compressed: the files themselves). */
+    static Intent picked(long millis, String... paths) {
         List<LocalMedia> list = new ArrayList<>();
         for (String path : paths) {
             LocalMedia media = new LocalMedia();
             media.setPath(path);
             media.setCompressPath(path);
-            media.setCompressed(true);
-            media.setMimeType("image/png");
+            media.setDuration(millis);
+            media.setMimeType(path.endsWith(".mp4") ? "video/mp4" : "image/png");
             list.add(media);
         }
         return PictureSelector.putIntentResult(list);
@@ -534,14 +566,6 @@ public class CreateJobsTest extends AppTestBase {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".mp4");
         Files.write(file.toPath(), new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'm', 'p', '4', '1'});
         return file.getAbsolutePath();
-    }
-
-    static Intent pickedVideo(String path, long millis) {
-        LocalMedia media = new LocalMedia();
-        media.setPath(path);
-        media.setDuration(millis);
-        media.setMimeType("video/mp4");
-        return PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(media)));
     }
 
     /** The texts the user sees in a view tree. */

@@ -27,9 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.create_module.R;
 import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
+import net.lanritor.create_module.time_record.ui.activity.CreateJobsTest;
 import net.lanritor.create_module.time_record.ui.view.DecibelView;
 import net.lanritor.testing.AppTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,11 @@ public class CreatePanelJobsTest extends AppTestBase {
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (new File(path(source)).length() * 8 / 32), 0));
+    }
+
+    @After
+    public void close() throws ReflectiveOperationException {
+        CreateJobsTest.closeAll();
     }
 
     @Test
@@ -119,7 +126,7 @@ public class CreatePanelJobsTest extends AppTestBase {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp3");
         Files.write(clip.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
         String tape = upload("tape", clip.getPath(), token);
-        call("POST", "content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"清晨\",\"address\":\"\",\"status\":0,\"stick_sign\":0,"
+        call("content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"清晨\",\"address\":\"\",\"status\":0,\"stick_sign\":0,"
                 + "\"contentPhoto\":[],\"contentTape\":{\"tapePath\":\"" + tape + "\"}}", token);
         TimeRecordDetailsActivity details = details(recordId);
         until(() -> shown(details).contains("清晨"));
