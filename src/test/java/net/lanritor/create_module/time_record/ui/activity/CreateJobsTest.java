@@ -80,7 +80,7 @@ public class CreateJobsTest extends AppTestBase {
     public void newRecordWithCoverTitleAndVisibilityOpensItsDetails() throws Exception {
         String token = token(loginAs("13840000001"));
         Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(net.lanritor.android.R.id.ll_add).performClick();
+        main.findViewById(R.id.ll_add).performClick();
         RecordBannerAndTitleActivity screen = launch(shadowOf(main).getNextStartedActivity());
         screen.findViewById(R.id.tvCreate).performClick();
         assertEquals("请输入标题", toast());
@@ -109,9 +109,9 @@ public class CreateJobsTest extends AppTestBase {
         String token = token(loginAs("13840000002"));
         long recordId = record("旧标题", token);
         TimeRecordDetailsActivity details = details(recordId);
-        details.findViewById(net.lanritor.base_module.R.id.llMore).performClick();
+        details.findViewById(R.id.llMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(net.lanritor.base_module.R.id.llEdit).performClick();
+                .findViewById(R.id.llEdit).performClick();
         RecordBannerAndTitleActivity settings = launch(shadowOf(details).getNextStartedActivity());
         EditText title = settings.findViewById(R.id.etTitle);
         Switch open = settings.findViewById(R.id.switchStatus);
@@ -181,8 +181,8 @@ public class CreateJobsTest extends AppTestBase {
         List<String> before = keys(create);
         drag(grid, 0, 1);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete).performClick();
-        assertEquals("确认删除本张图片？", ((TextView) ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsContent)).getText());
-        ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
+        assertEquals("确认删除本张图片？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsContent)).getText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
         assertEquals(Arrays.asList(before.get(1)), keys(create));
 
         idle();
@@ -206,13 +206,13 @@ public class CreateJobsTest extends AppTestBase {
                 + "\"contentPhoto\":[{\"photoPath\":\"" + a + "\"},{\"photoPath\":\"" + b + "\"}],\"contentUrl\":{\"title\":\"攻略\",\"url\":\"https://trip.example/a\"}}", token);
         TimeRecordDetailsActivity details = details(recordId);
         until(() -> shown(details).contains("第一天"));
-        RecyclerView rows = details.findViewById(net.lanritor.base_module.R.id.rv);
+        RecyclerView rows = details.findViewById(R.id.rv);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            View more = rows.getChildAt(i).findViewById(net.lanritor.base_module.R.id.ivMore);
+            View more = rows.getChildAt(i).findViewById(R.id.ivMore);
             if (more != null && more.getVisibility() == View.VISIBLE) more.performClick();
         }
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(net.lanritor.base_module.R.id.llEdit).performClick();
+                .findViewById(R.id.llEdit).performClick();
         IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
         CreateDetailsActivity create = launch(open.intent);
         EditText text = create.findViewById(R.id.editText);
@@ -223,7 +223,7 @@ public class CreateJobsTest extends AppTestBase {
         text.setText("第一天：到了");
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
         create.findViewById(R.id.tv_release).performClick();
         until(create::isFinishing);
         assertEquals(CreateDetailsActivity.UPDATA_CONTENT_RESPONSE_CODE, shadowOf(create).getResultCode());
@@ -258,8 +258,8 @@ public class CreateJobsTest extends AppTestBase {
         cover.performClick();
         IntentForResult preview = shadowOf(create).getNextStartedActivityForResult();
         Activity player = launch(preview.intent);
-        player.findViewById(com.luck.picture.lib.R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.luck.picture.lib.R.id.tv_tipsRightBtn).performClick();
+        player.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
         shadowOf(create).receiveResult(preview.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         assertEquals(View.GONE, cover.getVisibility());
         assertEquals(View.VISIBLE, create.findViewById(R.id.btnImage).getVisibility());
@@ -359,8 +359,6 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals("https://recipes.example/egg?step=2", saved.get("url").getAsString());
     }
 
-    // ------------------------------------------------------------------ helpers
-
     private static void pickVideo(CreateDetailsActivity create, String path) throws InterruptedException {
         // What the device's media framework reads from the file: 5 s, 640×360, not turned.
         int[] keys = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
@@ -430,7 +428,6 @@ public class CreateJobsTest extends AppTestBase {
         place.setFeatureName(name);
         place.setThoroughfare(street);
         place.setLocality("杭州市");
-        place.setAdminArea("浙江省");
         place.setSubLocality("西湖区");
         place.setLatitude(latitude);
         place.setLongitude(longitude);
@@ -451,7 +448,7 @@ public class CreateJobsTest extends AppTestBase {
 
     /** The owner's "写时记" button of the details screen: the create screen it asks for. */
     public static IntentForResult openCreate(TimeRecordDetailsActivity details) {
-        details.findViewById(net.lanritor.base_module.R.id.tvAttention).performClick();
+        details.findViewById(R.id.tvAttention).performClick();
         return shadowOf(details).getNextStartedActivityForResult();
     }
 
@@ -516,18 +513,13 @@ public class CreateJobsTest extends AppTestBase {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @After
-    public void close() throws ReflectiveOperationException {
+    public void close() {
         closeAll();
     }
 
-    /**
-     * Lets the app's requests answer, then ends the test's screens, so that no work arrives from
-     * background threads (answers, image loads) for a window once the test's application is gone.
-     */
-    public static void closeAll() throws ReflectiveOperationException {
-        Field field = OkHttpHelper.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(OkHttpHelper.getInstance());
+    /** Lets the app's requests answer, then ends the screens: no late work finds a window of a gone app. */
+    public static void closeAll() {
+        OkHttpClient client = (OkHttpClient) read(OkHttpHelper.getInstance(), OkHttpHelper.class, "client");
         until(() -> client.dispatcher().runningCallsCount() == 0);
         idle();
         for (int i = OPENED.size() - 1; i >= 0; i--) {
@@ -547,7 +539,7 @@ public class CreateJobsTest extends AppTestBase {
         return file.getAbsolutePath();
     }
 
-    /** What the gallery answers for the files picked (photos come back compressed: the files themselves). */
+    /** What the gallery answers for the files picked (a photo's compressed copy is the file itself). */
     static Intent picked(long millis, String... paths) {
         List<LocalMedia> list = new ArrayList<>();
         for (String path : paths) {
@@ -582,7 +574,18 @@ public class CreateJobsTest extends AppTestBase {
 
     /** The text of the last toast (ToastUtils shows its own view). */
     public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(net.lanritor.base_module.R.id.tv_toastText)).getText().toString();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toastText)).getText().toString();
+    }
+
+    /** A private field's value, for what only the device or the library would tell. */
+    public static Object read(Object target, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper's due work and the next frames (fragments, layout) with it. */
