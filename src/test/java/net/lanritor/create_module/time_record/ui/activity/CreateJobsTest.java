@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.Places;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
@@ -86,10 +85,10 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals("请输入标题", toast());
 
         IntentForResult gallery = gallery(screen, R.id.iv_cover);
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, picked(0, image("cover", 0xff3366cc)));
+        answer(screen, gallery, picked(0, image("cover", 0xff3366cc)));
         ImageView cover = screen.findViewById(R.id.iv_cover);
         until(() -> cover.getDrawable() != null);
-        ((EditText) screen.findViewById(R.id.etTitle)).setText("周末的海边");
+        type(screen, R.id.etTitle, "周末的海边");
         screen.findViewById(R.id.switchStatus).performClick();
         Thread.sleep(350);
         screen.findViewById(R.id.tvCreate).performClick();
@@ -105,7 +104,7 @@ public class CreateJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ownerEditsTitleAndVisibilityOfARecord() throws Exception {
+    public void ownerEditsCoverTitleAndVisibilityOfARecord() throws Exception {
         String token = token(loginAs("13840000002"));
         long recordId = record("旧标题", token);
         TimeRecordDetailsActivity details = details(recordId);
@@ -118,8 +117,13 @@ public class CreateJobsTest extends AppTestBase {
         until(() -> title.getText().toString().equals("旧标题"));
         assertTrue(open.isChecked());
 
+        IntentForResult gallery = gallery(settings, R.id.ll_replaceCover);
+        answer(settings, gallery, picked(0, image("new", 0xff669933)));
+        ImageView cover = settings.findViewById(R.id.iv_cover);
+        until(() -> cover.getDrawable() != null);
         title.setText("新标题");
         open.performClick();
+        Thread.sleep(350);
         settings.findViewById(R.id.tvCreate).performClick();
         until(settings::isFinishing);
         assertEquals("修改成功", toast());
@@ -129,6 +133,7 @@ public class CreateJobsTest extends AppTestBase {
         JsonObject record = data(call("memories/detail/" + recordId + "?refresh=1", null, token));
         assertEquals("新标题", record.get("title").getAsString());
         assertEquals(1, record.get("openStatus").getAsInt());
+        assertTrue(record.get("banner").getAsString().startsWith("image/"));
     }
 
     @Test
@@ -142,10 +147,9 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals("当前未编辑内容", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        ((EditText) create.findViewById(R.id.editText)).setText("樱花开了");
+        type(create, R.id.editText, "樱花开了");
         IntentForResult gallery = gallery(create, R.id.btnImage);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK,
-                picked(0, image("a", 0xffcc3333), image("b", 0xff33cc33), image("c", 0xff3333cc)));
+        answer(create, gallery, picked(0, image("a", 0xffcc3333), image("b", 0xff33cc33), image("c", 0xff3333cc)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         until(() -> grid.getAdapter().getItemCount() == 4);
         List<String> before = keys(create);
@@ -155,10 +159,10 @@ public class CreateJobsTest extends AppTestBase {
         create.findViewById(R.id.tv_release).performClick();
         until(create::isFinishing);
         assertEquals(CreateDetailsActivity.CREATE_CONTENT_RESPONSE_CODE, shadowOf(create).getResultCode());
-        shadowOf(details).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        answer(details, open, create);
         idle();
         assertTrue(shown(details).contains("樱花开了"));
-        JsonObject item = items(recordId, token).get(0).getAsJsonObject();
+        JsonObject item = item(recordId, 0, token);
         List<String> saved = new ArrayList<>();
         item.getAsJsonArray("contentPhoto").forEach(p -> saved.add(p.getAsJsonObject().get("photoPath").getAsString()));
         assertEquals(keys(create), saved);
@@ -175,14 +179,14 @@ public class CreateJobsTest extends AppTestBase {
 
         IntentForResult gallery = gallery(create, R.id.btnImage);
         assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(0, image("d", 0xff990000), image("e", 0xff009900)));
+        answer(create, gallery, picked(0, image("d", 0xff990000), image("e", 0xff009900)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         until(() -> grid.getAdapter().getItemCount() == 3);
         List<String> before = keys(create);
         drag(grid, 0, 1);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete).performClick();
         assertEquals("确认删除本张图片？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsContent)).getText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        confirm();
         assertEquals(Arrays.asList(before.get(1)), keys(create));
 
         idle();
@@ -190,7 +194,7 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals(8, PictureSelectionConfig.getInstance().maxSelectNum);
         String[] eight = new String[8];
         for (int i = 0; i < 8; i++) eight[i] = image("p" + i, 0xff000000 + i * 0x1f1f1f);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(0, eight));
+        answer(create, gallery, picked(0, eight));
         until(() -> keys(create).size() == 9);
         assertEquals(9, grid.getAdapter().getItemCount());
         create.findViewById(R.id.btnImage).performClick();
@@ -223,14 +227,14 @@ public class CreateJobsTest extends AppTestBase {
         text.setText("第一天：到了");
         RecyclerView grid = create.findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        confirm();
         create.findViewById(R.id.tv_release).performClick();
         until(create::isFinishing);
         assertEquals(CreateDetailsActivity.UPDATA_CONTENT_RESPONSE_CODE, shadowOf(create).getResultCode());
-        shadowOf(details).receiveResult(open.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        answer(details, open, create);
         idle();
         assertTrue(shown(details).contains("第一天：到了"));
-        JsonObject item = items(recordId, token).get(0).getAsJsonObject();
+        JsonObject item = item(recordId, 0, token);
         assertEquals("第一天：到了", item.get("content").getAsString());
         assertEquals(1, item.getAsJsonArray("contentPhoto").size());
         assertEquals(b, item.getAsJsonArray("contentPhoto").get(0).getAsJsonObject().get("photoPath").getAsString());
@@ -245,7 +249,7 @@ public class CreateJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         IntentForResult gallery = gallery(create, R.id.btnVideo);
         assertEquals(2, gallery.requestCode);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(61000, video("long")));
+        answer(create, gallery, picked(61000, video("long")));
         assertEquals("视频不能超过60秒", toast());
         View cover = create.findViewById(R.id.fl_video);
         assertEquals(View.GONE, cover.getVisibility());
@@ -259,8 +263,8 @@ public class CreateJobsTest extends AppTestBase {
         IntentForResult preview = shadowOf(create).getNextStartedActivityForResult();
         Activity player = launch(preview.intent);
         player.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
-        shadowOf(create).receiveResult(preview.intent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        confirm();
+        answer(create, preview, player);
         assertEquals(View.GONE, cover.getVisibility());
         assertEquals(View.VISIBLE, create.findViewById(R.id.btnImage).getVisibility());
         create.findViewById(R.id.tv_release).performClick();
@@ -270,28 +274,38 @@ public class CreateJobsTest extends AppTestBase {
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         create.findViewById(R.id.tv_release).performClick();
         until(create::isFinishing);
-        JsonObject item = items(recordId, token).get(0).getAsJsonObject();
+        JsonObject item = item(recordId, 0, token);
         assertTrue(item.getAsJsonObject("contentVideo").get("videoPath").getAsString().startsWith("video/"));
     }
 
     @Test
-    public void theChosenNearbyOrSearchedPlaceIsShownAndSavedWithTheItem() throws Exception {
+    public void theSearchedOrChosenNearbyPlaceIsShownAndSavedWithTheItem() throws Exception {
         String token = token(loginAs("13840000007"));
         long recordId = record("冬天", token);
-        ActivityController<CreateDetailsActivity> controller = controller(openCreate(details(recordId)).intent);
+        TimeRecordDetailsActivity details = details(recordId);
+        ActivityController<CreateDetailsActivity> controller = controller(openCreate(details).intent);
         CreateDetailsActivity create = controller.get();
+        shadowOf(Places.geocoder(create)).setFromLocation(Arrays.asList(place("西湖文化广场", "中山北路", 30.2741, 120.1551),
+                place("武林广场", "体育场路", 30.2745, 120.1560), place("星巴克(湖滨店)", "东坡路", 30.25, 120.16)));
         LocationManager locations = (LocationManager) create.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         create.findViewById(R.id.ll_addAddress).performClick();
-        launch(shadowOf(create).getNextStartedActivityForResult().intent);
+        Activity first = launch(shadowOf(create).getNextStartedActivityForResult().intent);
         assertEquals("定位需要打开位置信息", toast());
+        first.findViewById(R.id.llSearch).performClick();
+        Activity search = launch(shadowOf(first).getNextStartedActivity());
+        type(search, R.id.etSearch, "星巴克");
+        RecyclerView tips = search.findViewById(R.id.rv);
+        until(() -> tips.getAdapter().getItemCount() == 3);
+        idle();
+        tips.findViewHolderForAdapterPosition(2).itemView.performClick();
+        controller.newIntent(shadowOf(search).getNextStartedActivity());
+        TextView address = create.findViewById(R.id.tvAddress);
+        assertEquals("星巴克(湖滨店)", address.getText().toString());
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        shadowOf(Places.geocoder(create)).setFromLocation(Arrays.asList(
-                place("西湖文化广场", "中山北路", 30.2741, 120.1551), place("武林广场", "体育场路", 30.2745, 120.1560)));
         Thread.sleep(350);
         create.findViewById(R.id.ll_addAddress).performClick();
         IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
@@ -299,7 +313,6 @@ public class CreateJobsTest extends AppTestBase {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.2743);
         here.setLongitude(120.1555);
-        here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         RecyclerView rows = nearby.findViewById(R.id.rv);
         until(() -> rows.getAdapter().getItemCount() == 3);
@@ -307,29 +320,19 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("不显示位置", "西湖文化广场", "杭州市西湖区中山北路", "武林广场", "杭州市西湖区体育场路"), shown(rows));
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         nearby.findViewById(R.id.tvSure).performClick();
-        shadowOf(create).receiveResult(pick.intent, shadowOf(nearby).getResultCode(), shadowOf(nearby).getResultIntent());
-        TextView address = create.findViewById(R.id.tvAddress);
+        answer(create, pick, nearby);
         assertEquals("武林广场", address.getText().toString());
 
-        Thread.sleep(350);
-        create.findViewById(R.id.ll_addAddress).performClick();
-        Activity second = launch(shadowOf(create).getNextStartedActivityForResult().intent);
-        second.findViewById(R.id.llSearch).performClick();
-        Activity search = launch(shadowOf(second).getNextStartedActivity());
-        shadowOf(Places.geocoder(create)).setFromLocation(Arrays.asList(
-                place("星巴克(湖滨店)", "东坡路", 30.25, 120.16), place("星巴克(银泰店)", "延安路", 30.26, 120.17)));
-        ((EditText) search.findViewById(R.id.etSearch)).setText("星巴克");
-        RecyclerView tips = search.findViewById(R.id.rv);
-        until(() -> tips.getAdapter().getItemCount() == 2);
-        idle();
-        tips.findViewHolderForAdapterPosition(1).itemView.performClick();
-        controller.newIntent(shadowOf(search).getNextStartedActivity());
-        assertEquals("星巴克(银泰店)", address.getText().toString());
-
-        ((EditText) create.findViewById(R.id.editText)).setText("喝咖啡");
+        type(create, R.id.editText, "喝咖啡");
         create.findViewById(R.id.tv_release).performClick();
         until(create::isFinishing);
-        assertEquals("星巴克(银泰店)", items(recordId, token).get(0).getAsJsonObject().get("address").getAsString());
+        CreateDetailsActivity next = launch(openCreate(details).intent);
+        assertEquals("武林广场", ((TextView) next.findViewById(R.id.tvAddress)).getText().toString());
+        type(next, R.id.editText, "又来了");
+        next.findViewById(R.id.tv_release).performClick();
+        until(next::isFinishing);
+        assertEquals("武林广场", item(recordId, 0, token).get("address").getAsString());
+        assertEquals("武林广场", item(recordId, 1, token).get("address").getAsString());
     }
 
     @Test
@@ -342,19 +345,19 @@ public class CreateJobsTest extends AppTestBase {
         Activity link = launch(open.intent);
         link.findViewById(R.id.tv_save).performClick();
         assertEquals("请输入标题", toast());
-        ((EditText) link.findViewById(R.id.et_Title)).setText("菜谱");
-        ((EditText) link.findViewById(R.id.et_link)).setText("recipes.example/egg");
+        type(link, R.id.et_Title, "菜谱");
+        type(link, R.id.et_link, "recipes.example/egg");
         link.findViewById(R.id.tv_save).performClick();
         assertEquals("请输入正确的链接", toast());
-        ((EditText) link.findViewById(R.id.et_link)).setText(" https://recipes.example/egg?step=2 ");
+        type(link, R.id.et_link, " https://recipes.example/egg?step=2 ");
         link.findViewById(R.id.tv_save).performClick();
-        shadowOf(create).receiveResult(open.intent, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+        answer(create, open, link);
         assertEquals(View.VISIBLE, create.findViewById(R.id.rl_link).getVisibility());
         assertTrue(shown(create).contains("菜谱"));
 
         create.findViewById(R.id.tv_release).performClick();
         until(create::isFinishing);
-        JsonObject saved = items(recordId, token).get(0).getAsJsonObject().getAsJsonObject("contentUrl");
+        JsonObject saved = item(recordId, 0, token).getAsJsonObject("contentUrl");
         assertEquals("菜谱", saved.get("title").getAsString());
         assertEquals("https://recipes.example/egg?step=2", saved.get("url").getAsString());
     }
@@ -366,7 +369,7 @@ public class CreateJobsTest extends AppTestBase {
         String[] values = {"5000", "640", "360", "0"};
         for (int i = 0; i < keys.length; i++) ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
         IntentForResult gallery = gallery(create, R.id.btnVideo);
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, picked(5000, path));
+        answer(create, gallery, picked(5000, path));
     }
 
     /**
@@ -452,9 +455,28 @@ public class CreateJobsTest extends AppTestBase {
         return shadowOf(details).getNextStartedActivityForResult();
     }
 
-    /** The record's content items as the server holds them, oldest first. */
-    public static JsonArray items(long recordId, String token) throws IOException {
-        return data(call("v2/content/list/" + recordId + "?pageSize=10&pageNum=1&orderBy=0", null, token)).getAsJsonArray("records");
+    /** One of the record's content items as the server holds them, oldest first. */
+    public static JsonObject item(long recordId, int index, String token) throws IOException {
+        return data(call("v2/content/list/" + recordId + "?pageSize=10&pageNum=1&orderBy=0", null, token))
+                .getAsJsonArray("records").get(index).getAsJsonObject();
+    }
+
+    /** Hands a screen what the screen it opened (or the gallery, with RESULT_OK) answered. */
+    static void answer(Activity caller, IntentForResult opened, Activity answering) {
+        shadowOf(caller).receiveResult(opened.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+    }
+
+    static void answer(Activity caller, IntentForResult opened, Intent picked) {
+        shadowOf(caller).receiveResult(opened.intent, Activity.RESULT_OK, picked);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The right-hand ("删除") button of the dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
     }
 
     public static String upload(String kind, String path, String token) throws IOException {

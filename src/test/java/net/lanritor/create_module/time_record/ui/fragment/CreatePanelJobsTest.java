@@ -1,9 +1,10 @@
 package net.lanritor.create_module.time_record.ui.fragment;
 
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.call;
+import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.confirm;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.details;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.idle;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.items;
+import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.item;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.keyboard;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.launch;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.openCreate;
@@ -11,6 +12,7 @@ import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.record;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.shown;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.toast;
+import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.type;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.token;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.until;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.upload;
@@ -71,7 +73,7 @@ public class CreatePanelJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aRecordedClipIsPlayedBackDeletedRecordedAgainUploadedAndSaved() throws Exception {
+    public void aRecordedClipIsPlayedBackUploadedDeletedRecordedAgainAndSaved() throws Exception {
         String token = token(loginAs("13840000011"));
         long recordId = record("歌声", token);
         CreateDetailsActivity create = launch(openCreate(details(recordId)).intent);
@@ -93,27 +95,35 @@ public class CreatePanelJobsTest extends AppTestBase {
         assertEquals(5, read(meter, DecibelView.class, "mProportion"));
         panel.findViewById(R.id.iv_stop_recording).performClick();
         View play = panel.findViewById(R.id.iv_play_audio);
-        until(() -> play.getVisibility() == View.VISIBLE && ready(create));
+        until(() -> recorded(create, null));
+        String first = (String) read(audio(create), AudioFragment.class, "mAdudioPath");
 
         play.performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.iv_stop_play).getVisibility());
         until(() -> play.getVisibility() == View.VISIBLE);
         assertTrue(meter.getTextStr().matches("00:0[23]"));
 
+        panel.findViewById(R.id.tv_complete_audio).performClick();
+        View clip = create.findViewById(R.id.ll_audio);
+        assertEquals(View.VISIBLE, clip.getVisibility());
+        until(() -> (boolean) read(create, CreateDetailsActivity.class, "audioIsUpload"));
+        clip.performClick();
+        idle();
         panel.findViewById(R.id.tv_delete_audio).performClick();
-        assertEquals("确定放弃录制语音？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsContent)).getText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.iv_start_recording).getVisibility());
+        assertEquals("确认删除本条语音？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsContent)).getText());
+        confirm();
+        assertEquals(View.GONE, clip.getVisibility());
         assertEquals("点击录音", meter.getTextStr());
+        create.findViewById(R.id.tv_release).performClick();
+        assertEquals("当前未编辑内容", toast());
 
         recordFor(panel, 2300);
         panel.findViewById(R.id.iv_stop_recording).performClick();
-        until(() -> ready(create));
+        until(() -> recorded(create, first));
         panel.findViewById(R.id.tv_complete_audio).performClick();
-        assertEquals(View.VISIBLE, create.findViewById(R.id.ll_audio).getVisibility());
         assertTrue(((TextView) create.findViewById(R.id.tv_audio_time)).getText().toString().matches("[23]\""));
         release(create);
-        int seconds = items(recordId, token).get(0).getAsJsonObject().getAsJsonObject("contentTape").get("duration").getAsInt();
+        int seconds = item(recordId, 0, token).getAsJsonObject("contentTape").get("duration").getAsInt();
         assertTrue(seconds == 2 || seconds == 3);
     }
 
@@ -128,7 +138,7 @@ public class CreatePanelJobsTest extends AppTestBase {
                 + "\"contentPhoto\":[],\"contentTape\":{\"tapePath\":\"" + tape + "\"}}", token);
         TimeRecordDetailsActivity details = details(recordId);
         until(() -> shown(details).contains("清晨"));
-        long contentId = items(recordId, token).get(0).getAsJsonObject().get("id").getAsLong();
+        long contentId = item(recordId, 0, token).get("id").getAsLong();
         details.startEditActivity(contentId);
         CreateDetailsActivity create = launch(shadowOf(details).getNextStartedActivityForResult().intent);
         until(() -> ((EditText) create.findViewById(R.id.editText)).getText().toString().equals("清晨"));
@@ -136,9 +146,9 @@ public class CreatePanelJobsTest extends AppTestBase {
         create.findViewById(R.id.ll_audio).performClick();
         idle();
         create.findViewById(R.id.frameLayout).findViewById(R.id.tv_complete_audio).performClick();
-        ((EditText) create.findViewById(R.id.editText)).setText("清晨的鸟");
+        type(create, R.id.editText, "清晨的鸟");
         release(create);
-        assertEquals(tape, items(recordId, token).get(0).getAsJsonObject().getAsJsonObject("contentTape").get("tapePath").getAsString());
+        assertEquals(tape, item(recordId, 0, token).getAsJsonObject("contentTape").get("tapePath").getAsString());
     }
 
     @Test
@@ -181,8 +191,13 @@ public class CreatePanelJobsTest extends AppTestBase {
         }
     }
 
-    /** The recorded clip has reached the player. */
-    private static boolean ready(CreateDetailsActivity create) {
-        return (boolean) read(create.getSupportFragmentManager().findFragmentById(R.id.frameLayout), AudioFragment.class, "isReadyPlay");
+    private static AudioFragment audio(CreateDetailsActivity create) {
+        return (AudioFragment) create.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /** A clip other than the one before has come from the recorder and reached the player. */
+    private static boolean recorded(CreateDetailsActivity create, String before) {
+        Object clip = read(audio(create), AudioFragment.class, "mAdudioPath");
+        return clip != null && !clip.equals(before) && (boolean) read(audio(create), AudioFragment.class, "isReadyPlay");
     }
 }
