@@ -225,19 +225,18 @@ public class CommentMessageActivity extends BaseActivity implements OkHttpHelper
     AdapterItemDelayedCall adapterItemOnChildDelayedCall = new AdapterItemDelayedCall() {
         @Override
         protected void action(BaseQuickAdapter adapter, View view, int position) {
-            // The image opens the record details for any status. Only the avatar click checks
-            // status.
-            if (view.getId() == R.id.image) {
-                //条目的点击事件：时记详情
-                Intent intent = new Intent(CommentMessageActivity.this, TimeRecordDetailsActivity.class);
-                intent.putExtra("id", mlist.get(position).getMemId());
+            // The image opens the record details only when status is 1 and shows a toast when
+            // it is -2; the avatar always opens the commenter's home page.
+            if (view.getId() == R.id.ivAvatar) {
+                Intent intent = new Intent(CommentMessageActivity.this, HomePageActivity.class);
+                intent.putExtra("id", mlist.get(position).getCommentUserId());
                 startActivity(intent);
             }
-            if (view.getId() == R.id.ivAvatar) {
+            if (view.getId() == R.id.image) {
                 if (mlist.get(position).getStatus() == 1) {
-                    //图片状态
-                    Intent intent = new Intent(CommentMessageActivity.this, HomePageActivity.class);
-                    intent.putExtra("id", mlist.get(position).getCommentUserId());
+                    //条目的点击事件：时记详情
+                    Intent intent = new Intent(CommentMessageActivity.this, TimeRecordDetailsActivity.class);
+                    intent.putExtra("id", mlist.get(position).getMemId());
                     startActivity(intent);
                 }
                 if (mlist.get(position).getStatus() == -2) {
