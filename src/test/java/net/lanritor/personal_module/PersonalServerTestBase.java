@@ -3,6 +3,7 @@ package net.lanritor.personal_module;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.google.gson.JsonParser;
 import net.lanritor.testing.AppTestBase;
 
 import org.robolectric.shadows.ShadowToast;
+
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -93,7 +95,7 @@ public abstract class PersonalServerTestBase extends AppTestBase {
         return out.toByteArray();
     }
 
-    /** The text of the last toast (ToastUtils shows its own view). */
+    /** The text of the last toast, whether ToastUtils' own view or a plain text toast. */
     protected static String lastToast() {
         if (ShadowToast.getLatestToast() == null) return null;
         View view = ShadowToast.getLatestToast().getView();
