@@ -143,12 +143,13 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
                 loginBean.getData().getUser().setMobPhone(ippn.getPhoneNumber());
                 loginBean.getData().getUser().setMobPhoneStr(setSafetyPsw(ippn.getPhoneNumber()));
                 SharedPreferencesManager.getInstance().put("user_token", gson.toJson(loginBean));
-                // The one-second delay gives the toast time to show before SetActivity is opened.
-                // This activity itself is not finished.
+                // The one-second delay gives the toast time to show before the user is taken back
+                // to SetActivity; the screens above it are closed.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(UpdataMobileActivity.this,SetActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
                 },1000);

@@ -3,12 +3,19 @@ package net.lanritor.personal_module.set.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
@@ -21,11 +28,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 public class SettingsJobsTest extends PersonalServerTestBase {
 
@@ -101,5 +111,92 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         assertFalse((boolean) SharedPreferencesManager.getInstance().get("login_status", false));
         main.newIntent(back).restart().resume();
         assertEquals("登录/注册", ((TextView) main.get().findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    /** Frees the stand-in account of the platform if another test's user holds it. */
+    static void freePlatform(SHARE_MEDIA platform, int type) {
+        Map<String, String> account = new HashMap<>();
+        UMShareAPI.get(RuntimeEnvironment.getApplication()).getPlatformInfo(null, platform, new UMAuthListener() {
+            public void onStart(SHARE_MEDIA p) { }
+            public void onComplete(SHARE_MEDIA p, int action, Map<String, String> map) { account.putAll(map); }
+            public void onError(SHARE_MEDIA p, int action, Throwable t) { }
+            public void onCancel(SHARE_MEDIA p, int action) { }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        JsonObject holder = api(null, "POST", "user/login/platform", "{\"type\":" + type + ",\"unionid\":\"" + account.get("unionid") + "\"}");
+        if (holder.get("code").getAsInt() == 0) {
+            api(holder.getAsJsonObject("data").get("userToken").getAsString(), "POST", "user/platform/unbind", "{\"type\":" + type + "}");
+        }
+    }
+
+    static void type(Activity activity, int parent, int field, String text) {
+        ((EditText) activity.findViewById(parent).findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void accountBindsPlatformChangesPhoneAndPassword() {
+        freePlatform(SHARE_MEDIA.QQ, 1);
+        String[] me = me("13860000301");
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.rl_accountSet).performClick();
+        AccountSetActivity account = next(set, AccountSetActivity.class);
+        TextView qq = account.findViewById(R.id.tv_qqBindStatus);
+        waitUntil(() -> "未绑定".equals(qq.getText().toString()));
+
+        // bind QQ, then unbind it after confirming
+        account.findViewById(R.id.rl_bindQQ).performClick();
+        waitUntil(() -> "解绑".equals(qq.getText().toString()));
+        assertEquals("已绑定  QQ用户", ((TextView) account.findViewById(R.id.tv_qqBindPickName)).getText().toString());
+        sleep(350);
+        account.findViewById(R.id.rl_bindQQ).performClick();
+        ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
+        waitUntil(() -> "未绑定".equals(qq.getText().toString()));
+        assertEquals(0, api(me[0], "GET", "user/bind", null).getAsJsonArray("data").size());
+
+        // change phone: the old number's code (a short one is refused), then the new number's
+        sleep(350);
+        account.findViewById(R.id.rl_bindMobile).performClick();
+        CheckMobileActivity check = next(account, CheckMobileActivity.class);
+        type(check, R.id.ippn, net.lanritor.base_module.R.id.et_phoneNumber, "13860000301");
+        check.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
+        waitUntil(() -> "验证码发送成功".equals(lastToast()));
+        type(check, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, "123");
+        check.findViewById(R.id.tv_verificationMobile).performClick();
+        assertEquals("请输入正确的验证码", lastToast());
+        type(check, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000301"));
+        check.findViewById(R.id.tv_verificationMobile).performClick();
+        waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
+        UpdataMobileActivity update = next(check, UpdataMobileActivity.class);
+        type(update, R.id.ippn, net.lanritor.base_module.R.id.et_phoneNumber, "13860000302");
+        update.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
+        waitUntil(() -> "验证码发送成功".equals(lastToast()));
+        type(update, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
+        update.findViewById(R.id.tv_verificationMobile).performClick();
+        waitUntil(() -> "绑定成功".equals(lastToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent back = shadowOf(update).getNextStartedActivity();
+        assertEquals(SetActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals(me[1], other("13860000302")[1]);
+
+        // change password: rule, repeat, then log in with it
+        sleep(350);
+        account.findViewById(R.id.rl_updataPsw).performClick();
+        UpdataPswActivity psw = next(account, UpdataPswActivity.class);
+        assertTrue(((TextView) psw.findViewById(R.id.tvTips)).getText().toString().contains("1386***0302"));
+        psw.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
+        waitUntil(() -> "验证码已发送".equals(lastToast()));
+        type(psw, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
+        ((EditText) psw.findViewById(R.id.etPsw)).setText("123456");
+        psw.findViewById(R.id.tv_updataPsw).performClick();
+        assertEquals("密码不符合规范", lastToast());
+        ((EditText) psw.findViewById(R.id.etPsw)).setText("abc123");
+        ((EditText) psw.findViewById(R.id.etRepeatPsw)).setText("abc124");
+        psw.findViewById(R.id.tv_updataPsw).performClick();
+        assertEquals("两次输入的密码不一致", lastToast());
+        ((EditText) psw.findViewById(R.id.etRepeatPsw)).setText("abc123");
+        psw.findViewById(R.id.tv_updataPsw).performClick();
+        waitUntil(() -> "密码修改成功".equals(lastToast()) && psw.isFinishing());
+        assertEquals(0, api(null, "POST", "user/loginByPwd", "{\"mobPhone\":\"13860000302\",\"password\":\"abc123\"}").get("code").getAsInt());
     }
 }
