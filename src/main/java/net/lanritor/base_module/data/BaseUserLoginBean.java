@@ -71,6 +71,10 @@ public class BaseUserLoginBean {
                 return avatar;
             }
 
+            public void setAvatar(String avatar) {
+                this.avatar = avatar;
+            }
+
             public String getAvatarUrl() {
                 return avatarUrl;
             }

@@ -52,6 +52,7 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
     private RelativeLayout rlProfile;
     private String picturePath;
     private String mUpLoadToken;
+    private String mAvatar;
 
     @Override
     protected int getLayoutId() {
@@ -156,12 +157,13 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
         if (requestUrl.equals(URLConstant.UPDATA_INFO)){
             BaseResponseBean responseBean = gson.fromJson(data,BaseResponseBean.class);
             if (responseBean.getCode() == 0){
-                // The cached "user_token" JSON is rewritten with picturePath as avatarUrl, so
-                // later reads of the cache see the new avatar.
+                // The cached "user_token" JSON is rewritten with picturePath as avatarUrl and the
+                // uploaded path as avatar, so later reads of the cache see the new avatar.
                 String token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
                 gson = new Gson();
                 BaseUserLoginBean loginBean = gson.fromJson(token,BaseUserLoginBean.class);
                 loginBean.getData().getUser().setAvatarUrl(picturePath);
+                loginBean.getData().getUser().setAvatar(mAvatar);
                 SharedPreferencesManager.getInstance().put("user_token", gson.toJson(loginBean));
                 Glide.with(this).load(picturePath).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivAvatar);
             }
@@ -195,6 +197,7 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
             if (callbakBean == null || callbakBean.getData() == null){
                 return;
             }
+            mAvatar = callbakBean.getData();
             PersonalNetworkApi.udataUserInformation(callbakBean.getData(), null, null, this);
         }
     }

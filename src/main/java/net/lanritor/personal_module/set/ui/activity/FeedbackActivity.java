@@ -24,6 +24,7 @@ import com.zyyoona7.popup.EasyPopup;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -184,6 +185,9 @@ public class FeedbackActivity extends BaseActivity implements OkHttpHelperCallba
             return;
         }
         ArrayList<Map<String, String>> list = new ArrayList<>();
+        for (UploadCallbakBean bean : mlist) {
+            list.add(Collections.singletonMap("photoPath", bean.getData()));
+        }
         PersonalNetworkApi.feedBack(etContent.getText().toString(), etMobile.getText().toString(), list, getVersionName(), this);
     }
 

@@ -9,10 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -33,8 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SettingsJobsTest extends PersonalServerTestBase {
@@ -198,5 +209,119 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         psw.findViewById(R.id.tv_updataPsw).performClick();
         waitUntil(() -> "密码修改成功".equals(lastToast()) && psw.isFinishing());
         assertEquals(0, api(null, "POST", "user/loginByPwd", "{\"mobPhone\":\"13860000302\",\"password\":\"abc123\"}").get("code").getAsInt());
+    }
+
+    @Test
+    public void blackListRemovesUsersUntilEmpty() {
+        String[] b = other("13860000402"), c = other("13860000403");
+        String[] me = me("13860000401");
+        api(me[0], "POST", "userBlacklist", "{\"blackUserId\":" + b[1] + "}");
+        api(me[0], "POST", "userBlacklist", "{\"blackUserId\":" + c[1] + "}");
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.rl_black_list).performClick();
+        BlackListActivity black = next(set, BlackListActivity.class);
+        RecyclerView rv = black.findViewById(R.id.rv);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
+        assertEquals("用户0403", ((TextView) row(rv, 0).findViewById(R.id.tv_nickName)).getText().toString());
+        row(rv, 0).findViewById(R.id.tv_remove_black_list).performClick();
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
+        assertEquals("移出成功", lastToast());
+        row(rv, 0).findViewById(R.id.tv_remove_black_list).performClick();
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().isEmpty());
+        assertEquals("暂无黑名单", ((TextView) row(rv, 0).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(0, api(me[0], "GET", "userBlacklist/list", null).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    /** Answers the gallery the activity opened with these images, the way PictureSelector does. */
+    static void pick(Activity activity, File... files) {
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<LocalMedia> list = new ArrayList<>();
+        for (File f : files) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(f.getPath());
+            media.setCompressPath(f.getPath());
+            media.setCompressed(true);
+            media.setMimeType("image/png");
+            list.add(media);
+        }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+    }
+
+    static File image(String name, int rgb) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(f.toPath(), png(rgb));
+        return f;
+    }
+
+    static JsonObject profile(String token) {
+        return api(token, "GET", "userHome/personal", null).getAsJsonObject("data");
+    }
+
+    @Test
+    public void editProfileAvatarNicknameAndIntroduction() throws IOException {
+        String[] me = me("13860000501");
+        String first = upload(me[0], png(0x0000ff));
+        api(me[0], "PUT", "user/baseInfo", "{\"avatar\":\"" + first + "\"}");
+        me("13860000501"); // logged in again: the stored login holds the first avatar
+        ActivityController<EditDataActivity> controller = Robolectric.buildActivity(EditDataActivity.class).setup();
+        EditDataActivity edit = controller.get();
+
+        // avatar from the gallery, uploaded
+        edit.findViewById(R.id.rl_avatar).performClick();
+        pick(edit, image("avatar.png", 0xff0000));
+        waitUntil(() -> !first.equals(profile(me[0]).get("avatar").getAsString()));
+        String avatar = profile(me[0]).get("avatar").getAsString();
+        assertArrayEquals(png(0xff0000), new URL(profile(me[0]).get("avatarUrl").getAsString()).openStream().readAllBytes());
+
+        // nickname: an empty one is refused, then saved and shown again
+        sleep(350);
+        edit.findViewById(R.id.rl_nickName).performClick();
+        UpdataNicknameActivity nickname = next(edit, UpdataNicknameActivity.class);
+        nickname.findViewById(R.id.tv_updata).performClick();
+        assertEquals("昵称不能为空", lastToast());
+        ((EditText) nickname.findViewById(R.id.et_nickName)).setText("小明");
+        nickname.findViewById(R.id.tv_updata).performClick();
+        waitUntil(nickname::isFinishing);
+        controller.pause().resume();
+        waitUntil(() -> "小明".equals(((TextView) edit.findViewById(R.id.tv_nickName)).getText().toString()));
+
+        // introduction: saved with the new avatar kept, and shown again
+        sleep(350);
+        edit.findViewById(R.id.rl_profile).performClick();
+        UpdataIntroductionActivity introduction = next(edit, UpdataIntroductionActivity.class);
+        ((EditText) introduction.findViewById(R.id.et_editIntroduction)).setText("今天也要开心");
+        introduction.findViewById(R.id.tv_introduction).performClick();
+        waitUntil(introduction::isFinishing);
+        assertEquals("今天也要开心", profile(me[0]).get("introduce").getAsString());
+        assertEquals(avatar, profile(me[0]).get("avatar").getAsString());
+        assertEquals("小明", profile(me[0]).get("nickname").getAsString());
+        sleep(350);
+        edit.findViewById(R.id.rl_profile).performClick();
+        introduction = next(edit, UpdataIntroductionActivity.class);
+        assertEquals("今天也要开心", ((TextView) introduction.findViewById(R.id.et_editIntroduction)).getText().toString());
+        assertEquals("6/20", ((TextView) introduction.findViewById(R.id.tv_editCount)).getText().toString());
+    }
+
+    @Test
+    public void feedbackSendsTextAndUploadedPhotos() throws IOException {
+        me("13860000601");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View send = feedback.findViewById(net.lanritor.base_module.R.id.title_right);
+        send.performClick();
+        assertEquals("请输入反馈内容", lastToast());
+        RecyclerView rv = feedback.findViewById(R.id.rv);
+        row(rv, 0).findViewById(R.id.iv_upload).performClick();
+        pick(feedback, image("a.png", 0x00ff00), image("b.png", 0xffff00));
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
+        assertEquals(View.VISIBLE, row(rv, 2).findViewById(R.id.iv_upload).getVisibility());
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("希望增加夜间模式");
+        ((EditText) feedback.findViewById(R.id.etMobile)).setText("13860000601");
+        send.performClick();
+        waitUntil(() -> "发送成功".equals(lastToast()) && feedback.isFinishing());
+        JsonObject sent = JsonParser.parseString(SERVER.lastFeedback()).getAsJsonObject();
+        assertEquals("希望增加夜间模式", sent.get("ticklingInfo").getAsString());
+        JsonArray photos = JsonParser.parseString(sent.get("contectBackPhotos").getAsString()).getAsJsonArray();
+        assertEquals(2, photos.size());
+        assertTrue(photos.get(0).getAsJsonObject().get("photoPath").getAsString().startsWith("image/"));
     }
 }
