@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class MessageJobsTest extends PersonalServerTestBase {
         likeCommentFollow(b, me, memId, "真好看");
         likeCommentFollow(c, me, memId, "想去");
         SERVER.sendSystemMessage(Long.parseLong(me[1]), "欢迎", "欢迎使用", null);
-        SERVER.sendSystemMessage(Long.parseLong(me[1]), "活动", "春季活动", SERVER.getBaseUrl() + "share/info/" + memId + ".html");
+        SERVER.sendSystemMessage(Long.parseLong(me[1]), "活动", "春季活动", null);
 
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         MessageActivity activity = controller.get();
@@ -62,10 +63,6 @@ public class MessageJobsTest extends PersonalServerTestBase {
         waitUntil(() -> size(rv) == 2 && "2".equals(likeCount.getText().toString()) && systemCount.getVisibility() == View.GONE);
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString());
         assertEquals("活动", ((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString());
-        row(rv, 0).performClick();
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra(WebActivity.URL).startsWith(SERVER.getBaseUrl()));
 
         // new followers: read, then follow one back
         activity.findViewById(R.id.ll_follow).performClick();
@@ -144,6 +141,34 @@ public class MessageJobsTest extends PersonalServerTestBase {
         row(rows, 0).performClick();
         activity.findViewById(R.id.tvSendCommend).performClick();
         waitUntil(() -> "请输入评论内容".equals(lastToast()));
+    }
+
+    @Test
+    public void systemMessageLinkOpensItsPageInTheWebScreen() {
+        String[] me = me("13860000701");
+        String page = SERVER.getBaseUrl() + "share/info/" + record(me[0], "夏天") + ".html";
+        SERVER.sendSystemMessage(Long.parseLong(me[1]), "夏季活动", "点击查看详情", page);
+        SERVER.sendSystemMessage(Long.parseLong(me[1]), "公告", "没有链接", null);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        waitUntil(() -> size(rv) == 2);
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.ll_more).getVisibility());
+        row(rv, 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        sleep(350);
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.ll_more).getVisibility());
+        row(rv, 1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView view = web.findViewById(R.id.web);
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.getSettings().getJavaScriptEnabled());
+        // a link inside the page stays in the web screen; the back arrow closes it
+        String other = SERVER.getBaseUrl() + "share/info/0.html";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other));
+        assertEquals(other, shadowOf(view).getLastLoadedUrl());
+        web.findViewById(net.lanritor.base_module.R.id.ll_break).performClick();
+        assertTrue(web.isFinishing());
     }
 
     static void sleep(long ms) {
