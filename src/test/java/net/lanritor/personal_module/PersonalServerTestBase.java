@@ -103,6 +103,16 @@ public abstract class PersonalServerTestBase extends AppTestBase {
                 : ((TextView) view.findViewById(net.lanritor.base_module.R.id.tv_toastText)).getText().toString();
     }
 
+    /** Clicks once the screens' click debounce (300 ms of real time since the last click) is over. */
+    protected static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
     /** Lays the list out and returns the row view at this position. */
     protected static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -74,7 +74,7 @@ public class MessageJobsTest extends PersonalServerTestBase {
                 .getAsJsonArray("records").get(0).getAsJsonObject().get("followedUserId").getAsString());
 
         // likes: a row opens the record
-        activity.findViewById(R.id.ll_like).performClick();
+        tap(activity.findViewById(R.id.ll_like));
         Intent likes = shadowOf(activity).getNextStartedActivity();
         AwesomeMessageActivity awesome = Robolectric.buildActivity(AwesomeMessageActivity.class, likes).setup().get();
         RecyclerView likeRows = awesome.findViewById(R.id.recyclerView);
@@ -85,8 +85,7 @@ public class MessageJobsTest extends PersonalServerTestBase {
         assertEquals(Long.parseLong(memId), details.getLongExtra("id", 0));
 
         // comments: reply to one, open the commenter
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.ll_comment).performClick();
+        tap(activity.findViewById(R.id.ll_comment));
         Intent comments = shadowOf(activity).getNextStartedActivity();
         CommentMessageActivity commentActivity = Robolectric.buildActivity(CommentMessageActivity.class, comments).setup().get();
         RecyclerView commentRows = commentActivity.findViewById(R.id.recyclerView);
@@ -133,8 +132,7 @@ public class MessageJobsTest extends PersonalServerTestBase {
         assertEquals(View.GONE, deleted.findViewById(R.id.tvComment).getVisibility());
         deleted.findViewById(R.id.image).performClick();
         assertEquals("时记已删除", lastToast());
-        sleep(350); // the rows' click debounce
-        deleted.findViewById(R.id.ivAvatar).performClick();
+        tap(deleted.findViewById(R.id.ivAvatar));
         assertEquals(Long.parseLong(b[1]), shadowOf(activity).getNextStartedActivity().getLongExtra("id", 0));
 
         // an empty reply is refused by the server, and its message is shown
@@ -155,9 +153,8 @@ public class MessageJobsTest extends PersonalServerTestBase {
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.ll_more).getVisibility());
         row(rv, 0).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        sleep(350);
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.ll_more).getVisibility());
-        row(rv, 1).performClick();
+        tap(row(rv, 1));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView view = web.findViewById(R.id.web);
@@ -171,11 +168,4 @@ public class MessageJobsTest extends PersonalServerTestBase {
         assertTrue(web.isFinishing());
     }
 
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

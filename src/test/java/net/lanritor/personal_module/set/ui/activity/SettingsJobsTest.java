@@ -50,13 +50,6 @@ import java.util.Map;
 
 public class SettingsJobsTest extends PersonalServerTestBase {
 
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The activity the given one started last, created and shown. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -84,12 +77,10 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         byte[] apk = "PK-new-release".getBytes();
         try {
             SERVER.publishVersion(1, "1.0.0", "", false, null);
-            sleep(350); // the rows' click debounce
-            set.findViewById(R.id.rl_updata).performClick();
+            tap(set.findViewById(R.id.rl_updata));
             waitUntil(() -> "已经是最新版本".equals(lastToast()));
             SERVER.publishVersion(2, "1.1.0", "修复了一些问题", false, apk);
-            sleep(350);
-            set.findViewById(R.id.rl_updata).performClick();
+            tap(set.findViewById(R.id.rl_updata));
             waitUntil(() -> set.getFragmentManager().findFragmentByTag("VersionDialogFragment") != null);
         } finally {
             SERVER.publishVersion(1, "1.0.0", "", false, null);
@@ -107,16 +98,14 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         assertArrayEquals(apk, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "1.1.0.apk").toPath()));
 
         // about: the agreement page
-        set.findViewById(R.id.rl_about).performClick();
+        tap(set.findViewById(R.id.rl_about));
         AboutWeActivity about = next(set, AboutWeActivity.class);
         about.findViewById(R.id.tv_agreement).performClick();
         assertEquals(WebActivity.PROTOCOL, shadowOf(about).getNextStartedActivity().getStringExtra(WebActivity.URL));
 
         // log out: back on the main screen, logged out
-        sleep(350);
-        set.findViewById(R.id.tv_logout).performClick();
-        sleep(350);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvExit).performClick();
+        tap(set.findViewById(R.id.tv_logout));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvExit));
         Intent back = shadowOf(set).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertFalse((boolean) SharedPreferencesManager.getInstance().get("login_status", false));
@@ -158,15 +147,13 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         account.findViewById(R.id.rl_bindQQ).performClick();
         waitUntil(() -> "解绑".equals(qq.getText().toString()));
         assertEquals("已绑定  QQ用户", ((TextView) account.findViewById(R.id.tv_qqBindPickName)).getText().toString());
-        sleep(350);
-        account.findViewById(R.id.rl_bindQQ).performClick();
+        tap(account.findViewById(R.id.rl_bindQQ));
         ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
         waitUntil(() -> "未绑定".equals(qq.getText().toString()));
         assertEquals(0, api(me[0], "GET", "user/bind", null).getAsJsonArray("data").size());
 
         // change phone: the old number's code (a short one is refused), then the new number's
-        sleep(350);
-        account.findViewById(R.id.rl_bindMobile).performClick();
+        tap(account.findViewById(R.id.rl_bindMobile));
         CheckMobileActivity check = next(account, CheckMobileActivity.class);
         type(check, R.id.ippn, net.lanritor.base_module.R.id.et_phoneNumber, "13860000301");
         check.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
@@ -191,8 +178,7 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         assertEquals(me[1], other("13860000302")[1]);
 
         // change password: rule, repeat, then log in with it
-        sleep(350);
-        account.findViewById(R.id.rl_updataPsw).performClick();
+        tap(account.findViewById(R.id.rl_updataPsw));
         UpdataPswActivity psw = next(account, UpdataPswActivity.class);
         assertTrue(((TextView) psw.findViewById(R.id.tvTips)).getText().toString().contains("1386***0302"));
         psw.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
@@ -271,11 +257,11 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         pick(edit, image("avatar.png", 0xff0000));
         waitUntil(() -> !first.equals(profile(me[0]).get("avatar").getAsString()));
         String avatar = profile(me[0]).get("avatar").getAsString();
+        waitUntil(() -> ((String) SharedPreferencesManager.getInstance().get("user_token", "")).contains("\"avatar\":\"" + avatar + "\""));
         assertArrayEquals(png(0xff0000), new URL(profile(me[0]).get("avatarUrl").getAsString()).openStream().readAllBytes());
 
         // nickname: an empty one is refused, then saved and shown again
-        sleep(350);
-        edit.findViewById(R.id.rl_nickName).performClick();
+        tap(edit.findViewById(R.id.rl_nickName));
         UpdataNicknameActivity nickname = next(edit, UpdataNicknameActivity.class);
         nickname.findViewById(R.id.tv_updata).performClick();
         assertEquals("昵称不能为空", lastToast());
@@ -286,8 +272,7 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         waitUntil(() -> "小明".equals(((TextView) edit.findViewById(R.id.tv_nickName)).getText().toString()));
 
         // introduction: saved with the new avatar kept, and shown again
-        sleep(350);
-        edit.findViewById(R.id.rl_profile).performClick();
+        tap(edit.findViewById(R.id.rl_profile));
         UpdataIntroductionActivity introduction = next(edit, UpdataIntroductionActivity.class);
         ((EditText) introduction.findViewById(R.id.et_editIntroduction)).setText("今天也要开心");
         introduction.findViewById(R.id.tv_introduction).performClick();
@@ -295,8 +280,7 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         assertEquals("今天也要开心", profile(me[0]).get("introduce").getAsString());
         assertEquals(avatar, profile(me[0]).get("avatar").getAsString());
         assertEquals("小明", profile(me[0]).get("nickname").getAsString());
-        sleep(350);
-        edit.findViewById(R.id.rl_profile).performClick();
+        tap(edit.findViewById(R.id.rl_profile));
         introduction = next(edit, UpdataIntroductionActivity.class);
         assertEquals("今天也要开心", ((TextView) introduction.findViewById(R.id.et_editIntroduction)).getText().toString());
         assertEquals("6/20", ((TextView) introduction.findViewById(R.id.tv_editCount)).getText().toString());
