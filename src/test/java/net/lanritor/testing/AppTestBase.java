@@ -3,7 +3,9 @@ package net.lanritor.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import net.lanritor.base_module.R;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.stubserver.TimelineServer;
@@ -11,6 +13,7 @@ import net.lanritor.stubserver.TimelineServer;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,6 +78,12 @@ public abstract class AppTestBase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the last toast ToastUtils showed (its own layout), or null. */
+    public static String latestToastText() {
+        if (ShadowToast.getLatestToast() == null) return null;
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toastText)).getText().toString();
     }
 
     /** Lets the main looper and real background work (OkHttp, Glide) run until the condition holds. */
