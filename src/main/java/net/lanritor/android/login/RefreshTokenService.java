@@ -45,6 +45,8 @@ public class RefreshTokenService extends Service implements OkHttpHelperCallback
             Logger.e("TAG", "refreshToken :" + refreshToken);
             // 刷新token
             AppNetWorkApi.refreshToken(refreshToken,this);
+        } else {
+            stopSelf();
         }
 
 

@@ -60,8 +60,8 @@ public class RetrievePswActivity extends BaseActivity implements OkHttpHelperCal
             mSendSMSBean = mGson.fromJson(resultData, BaseResponseBean.class);
             if (mSendSMSBean!=null){
                 ToastUtils.showToast(this,mSendSMSBean.getMsg());
+                if (mSendSMSBean.getCode() == 0) finish();
             }
-            finish();
         }
     }
 
