@@ -281,7 +281,7 @@ public class LoginJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    static MainActivity main() {
+    public static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -330,7 +330,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(phone, storedUser().get("mobPhone").getAsString());
     }
 
-    static JsonObject stored() {
+    public static JsonObject stored() {
         return JsonParser.parseString((String) SharedPreferencesManager.getInstance().get("user_token", "")).getAsJsonObject();
     }
 
@@ -338,7 +338,7 @@ public class LoginJobsTest extends AppTestBase {
         return stored().getAsJsonObject("data").getAsJsonObject("user");
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -350,14 +350,14 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     /** A user's tap: only on an enabled view; the main looper runs between taps (click debounce). */
-    static void click(View view) {
+    public static void click(View view) {
         assertTrue("disabled: " + view, view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether ToastUtils showed this text (UMeng's own start-up toast may come at any time in between). */
-    static boolean toasted(String text) {
+    public static boolean toasted(String text) {
         for (Toast toast : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())) {
             TextView view = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toastText);
             if (view != null && text.equals(view.getText().toString())) return true;
@@ -383,7 +383,7 @@ public class LoginJobsTest extends AppTestBase {
         return call("POST", url, null, json);
     }
 
-    static JsonObject get(String url, String userToken) {
+    public static JsonObject get(String url, String userToken) {
         return call("GET", url, userToken, null);
     }
 
