@@ -1,0 +1,52 @@
+package net.lanritor.personal_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import net.lanritor.android.MainActivity;
+import net.lanritor.base_module.data.URLConstant;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PersonalJobsTest extends PersonalTestBase {
+
+    /** J29: the "my" tab shows the profile, counts, unread messages and today's visitors; each entry opens its screen. */
+    @Test
+    public void myTabShowsProfileAndOpensEachEntry() {
+        User fan1 = user("13850000101"), fan2 = user("13850000102");
+        User me = user("13850000100");
+        record(me, "春游", 0);
+        record(me, "日记", 1);
+        follow(fan1, me);
+        follow(fan2, me);
+        follow(me, fan1);
+        api(fan1, "GET", URLConstant.USER_HONE_PAGE + "userId=" + me.id, null);
+        api(fan2, "GET", URLConstant.USER_HONE_PAGE + "userId=" + me.id, null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_my).performClick();
+        waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tvFansCount).equals("2"));
+        View root = main.getWindow().getDecorView();
+        assertEquals("用户0100", text(root, R.id.tv_nickname));
+        assertEquals("1", text(root, R.id.tvAttentionCount));
+        assertEquals("2", text(root, R.id.tvVisitorCount));
+        assertEquals("2", text(root, R.id.tvRecordCount));
+        assertEquals("2", text(root, R.id.tvNotReadMesCount));
+
+        tap(root.findViewById(R.id.llVisitor));
+        waitUntil(() -> "今日新增 2".equals(toast()));
+
+        int[] entries = {R.id.iv_mes, R.id.rlNotReadMesCount, R.id.iv_edit, R.id.rl_watchHistory, R.id.rl_myLike,
+                R.id.rl_myComment, R.id.myTimeRecoder, R.id.tvHomePage, R.id.llFans, R.id.llAttention, R.id.rl_feedback, R.id.rl_set};
+        String[] screens = {"MessageActivity", "MessageActivity", "EditDataActivity", "ViewHistoryActivity", "MyLikedActivity",
+                "CommentActivity", "TimeRecoderActivity", "HomePageActivity", "FansActivity", "AttentionActivity", "FeedbackActivity", "SetActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            tap(root.findViewById(entries[i]));
+            String opened = next(main);
+            assertTrue(opened, opened.endsWith("." + screens[i]));
+        }
+    }
+}
