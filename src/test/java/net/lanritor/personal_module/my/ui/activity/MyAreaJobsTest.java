@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.PopupWindow;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.lanritor.base_module.App;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.details.activity.ReportActivity;
 import net.lanritor.base_module.view.FlowLayout;
 import net.lanritor.personal_module.PersonalTestBase;
 import net.lanritor.personal_module.R;
@@ -93,5 +95,176 @@ public class MyAreaJobsTest extends PersonalTestBase {
         waitUntil(() -> true);
         assertEquals(View.GONE, search.findViewById(R.id.rl_search_history).getVisibility());
         assertTrue(App.getInstance().getDaoSession().getSearchSelfRecordDao().queryBuilder().list().isEmpty());
+    }
+
+    /** J32: another user's home page, opened from my fans: profile and records, follow, block and report. */
+    @Test
+    public void homePageOfAnotherUser() {
+        User other = user("13850000401");
+        record(other, "雪山", 0);
+        record(other, "草原", 0);
+        record(other, "心事", 1);
+        User me = user("13850000400");
+        follow(other, me);
+        FansActivity fans = openFromMyTab(R.id.llFans);
+        RecyclerView fanList = fans.findViewById(R.id.rv);
+        waitUntil(() -> fanList.getAdapter().getItemCount() == 1);
+        row(fanList, 0).performClick();
+        HomePageActivity page = launch(shadowOf(fans).getNextStartedActivity());
+        View root = page.getWindow().getDecorView();
+        RecyclerView records = page.findViewById(R.id.rv);
+        waitUntil(() -> records.getAdapter().getItemCount() == 2);
+        assertEquals("用户0401", text(root, R.id.tv_name));
+        assertEquals("这个用户很懒，没有设置简介", text(root, R.id.tv_introduction));
+        assertEquals("（2）", text(root, R.id.tvTimeRcordCount));
+        assertEquals("1", text(root, R.id.tvAttentionCount));
+        assertEquals("关注", text(root, R.id.tvAttention));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_edit).getVisibility());
+
+        tap(page.findViewById(R.id.llAttention));
+        waitUntil(() -> text(root, R.id.tvAttention).equals("已关注"));
+        assertEquals("1", text(root, R.id.tvFansCount));
+
+        page.findViewById(R.id.iv_rightImage).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("拉黑", text(more.getContentView(), R.id.tv_pull_black_status));
+        more.getContentView().findViewById(R.id.ll_pull_black).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        waitUntil(() -> "拉黑成功".equals(toast()));
+        assertEquals(other.id, api(me, "GET", URLConstant.BLACK_LIST, null).getAsJsonArray("records")
+                .get(0).getAsJsonObject().get("blackUserId").getAsLong());
+
+        page.findViewById(R.id.iv_rightImage).performClick();
+        more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("取消拉黑", text(more.getContentView(), R.id.tv_pull_black_status));
+        more.getContentView().findViewById(R.id.ll_report).performClick();
+        RecyclerView reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        row(reasons, 1).performClick();
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(other.id, report.getLongExtra(ReportActivity.ID, 0));
+        assertEquals("发布广告内容", report.getStringExtra(ReportActivity.REASON));
+    }
+
+    /** J33: my fans (follow one back) and whom I follow (unfollow one). */
+    @Test
+    public void fansAndFollowing() {
+        User a = user("13850000501"), b = user("13850000502"), c = user("13850000503");
+        User me = user("13850000500");
+        follow(a, me);
+        follow(b, me);
+        follow(me, a);
+        follow(me, c);
+        FansActivity fans = openFromMyTab(R.id.llFans);
+        RecyclerView fanList = fans.findViewById(R.id.rv);
+        waitUntil(() -> fanList.getAdapter().getItemCount() == 2);
+        assertEquals("用户0502", text(row(fanList, 0), R.id.tvPickName));
+        assertEquals("关注", text(row(fanList, 0), R.id.text));
+        assertEquals(View.VISIBLE, row(fanList, 1).findViewById(R.id.image).getVisibility());
+        tap(row(fanList, 0).findViewById(R.id.llStatus));
+        waitUntil(() -> fanList.getAdapter().getItemCount() == 2 && row(fanList, 0).findViewById(R.id.image).getVisibility() == View.VISIBLE);
+
+        AttentionActivity following = openFromMyTab(R.id.llAttention);
+        RecyclerView list = following.findViewById(R.id.rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("用户0503", text(row(list, 1), R.id.tv_name));
+        assertEquals("已关注", text(row(list, 1), R.id.text));
+        tap(row(list, 1).findViewById(R.id.llStatus));
+        waitUntil(() -> text(row(list, 1), R.id.text).equals("关注"));
+        assertEquals(2, api(me, "GET", URLConstant.FOLLOW_LIST + "pageNum=1", null).get("total").getAsInt());
+    }
+
+    /** J34: my comments, sent (delete one) and received (reply to one). */
+    @Test
+    public void myCommentsSentAndReceived() {
+        User other = user("13850000601");
+        long theirs = record(other, "他的时记", 0);
+        User me = user("13850000600");
+        long mine = record(me, "我的时记", 0);
+        comment(me, theirs, "好看", 0);
+        comment(me, theirs, "真棒", 0);
+        comment(other, mine, "你好", 0);
+        CommentActivity screen = openFromMyTab(R.id.rl_myComment);
+        ViewGroup tabs = screen.findViewById(R.id.fl);
+        RecyclerView sent = tabs.getChildAt(0).findViewById(R.id.rv);
+        waitUntil(() -> sent.getAdapter().getItemCount() == 2);
+        assertEquals("真棒", text(row(sent, 0), R.id.tvCommentContent));
+        assertEquals("他的时记", text(row(sent, 0), R.id.tvDetailsTitle));
+        tap(row(sent, 0).findViewById(R.id.ivMore));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llDelete).performClick();
+        waitUntil(() -> sent.getAdapter().getItemCount() == 1);
+        assertEquals("好看", text(row(sent, 0), R.id.tvCommentContent));
+
+        screen.findViewById(R.id.tvReceive).performClick();
+        waitUntil(() -> tabs.getChildCount() == 2);
+        View receivedTab = tabs.getChildAt(1);
+        RecyclerView received = receivedTab.findViewById(R.id.rv);
+        waitUntil(() -> received.getAdapter().getItemCount() == 1);
+        assertEquals("你好", text(row(received, 0), R.id.tvCommentContent));
+        tap(row(received, 0).findViewById(R.id.tvComment));
+        ((EditText) receivedTab.findViewById(R.id.etInPutCommend)).setText("谢谢");
+        receivedTab.findViewById(R.id.tvSendCommend).performClick();
+        waitUntil(() -> "回复成功".equals(toast()));
+        waitUntil(() -> sent.getAdapter().getItemCount() == 2);
+        assertEquals("谢谢", text(row(sent, 0), R.id.tvCommentContent));
+    }
+
+    /** J35: my likes: edit, select two, remove them. */
+    @Test
+    public void myLikesSelectAndRemove() {
+        User other = user("13850000701");
+        long first = record(other, "一", 0), second = record(other, "二", 0), third = record(other, "三", 0);
+        User me = user("13850000700");
+        like(me, first);
+        like(me, second);
+        like(me, third);
+        MyLikedActivity screen = openFromMyTab(R.id.rl_myLike);
+        RecyclerView list = screen.findViewById(R.id.rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("今天", text(row(list, 0), R.id.tv_time));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_time).getVisibility());
+        assertEquals("三", text(row(list, 0), R.id.tv_newsTitle));
+
+        screen.findViewById(R.id.title_right).performClick();
+        assertEquals("取消", text(screen.getWindow().getDecorView(), R.id.title_right));
+        tap(row(list, 0));
+        tap(row(list, 2));
+        screen.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("二", text(row(list, 0), R.id.tv_newsTitle));
+        assertEquals("编辑", text(screen.getWindow().getDecorView(), R.id.title_right));
+        assertEquals(1, api(me, "GET", URLConstant.LIKED_LIST + "pageNum=1", null).get("total").getAsInt());
+    }
+
+    /** J36: watch history: delete one, then select all and clear the rest. */
+    @Test
+    public void watchHistoryDeleteAndClear() {
+        User other = user("13850000801");
+        long first = record(other, "甲", 0), second = record(other, "乙", 0), third = record(other, "丙", 0);
+        User me = user("13850000800");
+        view(me, first);
+        view(me, second);
+        view(me, third);
+        ViewHistoryActivity screen = openFromMyTab(R.id.rl_watchHistory);
+        RecyclerView list = screen.findViewById(R.id.rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("丙", text(row(list, 0), R.id.tv_newsTitle));
+        assertEquals("用户0801", text(row(list, 0), R.id.tv_name));
+
+        screen.findViewById(R.id.title_right).performClick();
+        tap(row(list, 1));
+        screen.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("甲", text(row(list, 1), R.id.tv_newsTitle));
+
+        screen.findViewById(R.id.title_right).performClick();
+        screen.findViewById(R.id.tvSelectAll).performClick();
+        assertEquals("取消全选", text(screen.getWindow().getDecorView(), R.id.tvSelectAll));
+        screen.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        waitUntil(() -> api(me, "GET", URLConstant.HISTORY_LIST + "pageNum=1", null).get("total").getAsInt() == 0);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 && screen.findViewById(R.id.title_right).getVisibility() == View.GONE);
     }
 }
