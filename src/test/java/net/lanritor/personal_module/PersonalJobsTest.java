@@ -7,6 +7,7 @@ import android.view.View;
 
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.utils.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,5 +49,39 @@ public class PersonalJobsTest extends PersonalTestBase {
             String opened = next(main);
             assertTrue(opened, opened.endsWith("." + screens[i]));
         }
+    }
+
+    /** The header cuts a long nickname to seven characters and shows more than 99 unread messages as 99+. */
+    @Test
+    public void longNicknameAndManyMessages() {
+        User me = user("13850000110");
+        api(me, "PUT", URLConstant.UPDATA_INFO, "{\"nickname\":\"一二三四五六七八九\"}");
+        for (int i = 0; i < 100; i++) SERVER.sendSystemMessage(me.id, "通知" + i, "内容", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_my).performClick();
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> text(root, R.id.tvNotReadMesCount).equals("99+"));
+        waitUntil(() -> text(root, R.id.tv_nickname).equals("一二三四五六七..."));
+    }
+
+    /** An expired session: the header falls back to "登录/注册", the app asks for a login, and entries other than feedback lead there. */
+    @Test
+    public void expiredSessionFallsBackToLoginEverywhereButFeedback() {
+        User me = user("13850000120");
+        String stored = (String) SharedPreferencesManager.getInstance().get("user_token", "");
+        SharedPreferencesManager.getInstance().put("user_token", stored.replace(me.token, "expired"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_my).performClick();
+        View root = main.getWindow().getDecorView();
+        waitUntil(() -> text(root, R.id.tv_nickname).equals("登录/注册"));
+        waitUntil(() -> "登录已失效，请重新登录".equals(toast()));
+        assertEquals("0", text(root, R.id.tvFansCount));
+        assertEquals(View.GONE, root.findViewById(R.id.iv_edit).getVisibility());
+        assertTrue(next(main).endsWith(".LoginActivity"));
+
+        tap(root.findViewById(R.id.rl_set));
+        assertTrue(next(main).endsWith(".LoginActivity"));
+        tap(root.findViewById(R.id.rl_feedback));
+        assertTrue(next(main).endsWith(".FeedbackActivity"));
     }
 }

@@ -142,6 +142,7 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
                     title.setRightText("取消");
                     isEditStatus = true;
                     tvSelectAll.setText("全选");
+                    isSelectAll = false;
                     for (int i = 0; i < mList.size(); i++) {
                         mList.get(i).setSelect(false);
                     }
@@ -260,7 +261,7 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
                     }
                     mAdapter.notifyItemChanged(position);
                     // The label reads "取消全选" only when every row is selected.
-                    boolean isSelectAll = true;
+                    isSelectAll = true;
                     for (int i = 0; i < mList.size(); i++) {
                         if (!mList.get(i).isSelect()) {
                             isSelectAll = false;

@@ -16,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.lanritor.base_module.App;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.table.SearchSelfRecord;
 import net.lanritor.base_module.details.activity.ReportActivity;
 import net.lanritor.base_module.view.FlowLayout;
 import net.lanritor.personal_module.PersonalTestBase;
 import net.lanritor.personal_module.R;
+
+import net.lanritor.sql.greendao.gen.SearchSelfRecordDao;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -266,5 +269,110 @@ public class MyAreaJobsTest extends PersonalTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
         waitUntil(() -> api(me, "GET", URLConstant.HISTORY_LIST + "pageNum=1", null).get("total").getAsInt() == 0);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && screen.findViewById(R.id.title_right).getVisibility() == View.GONE);
+    }
+
+    /** No records yet: the empty view, "新建时记" opens the create screen, its broadcast refreshes the tab, Back returns to the "my" tab. */
+    @Test
+    public void emptyRecordsCreateRefreshAndBack() {
+        User me = user("13850000210");
+        TimeRecoderActivity screen = openFromMyTab(R.id.myTimeRecoder);
+        RecyclerView list = screen.findViewById(R.id.rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("您还没发表时记", text(row(list, 0), R.id.tvContent));
+        screen.findViewById(R.id.ll_create).performClick();
+        assertTrue(next(screen).endsWith(".RecordBannerAndTitleActivity"));
+
+        record(me, "新的一天", 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("TimeRecoderActivity").putExtra("NOTIFY_LIST", 0));
+        waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.tvPublicCount).equals("（1）"));
+        assertEquals("新的一天", text(row(list, 0), R.id.tv_newsTitle));
+
+        screen.onBackPressed();
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertTrue(back.getComponent().getClassName().endsWith(".MainActivity"));
+        assertTrue(back.getBooleanExtra("isShowMyFragment", false));
+    }
+
+    /** The search history keeps ten keys, newest first, without repeats. */
+    @Test
+    public void searchHistoryKeepsTenWithoutRepeats() {
+        user("13850000310");
+        SearchSelfRecordDao dao = App.getInstance().getDaoSession().getSearchSelfRecordDao();
+        dao.deleteAll();
+        for (int i = 0; i < 10; i++) dao.insert(new SearchSelfRecord("key" + i));
+        SearchRecordActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), SearchRecordActivity.class));
+        EditText input = search.findViewById(R.id.et_search);
+        for (String key : new String[]{"key5", "新词"}) {
+            input.setText(key);
+            search.findViewById(R.id.tv_search).performClick();
+            waitUntil(() -> search.findViewById(R.id.tvPublic) != null && text(search.getWindow().getDecorView(), R.id.tvPublic).equals("公开(0)"));
+        }
+        search.findViewById(R.id.iv_searchClear).performClick();
+        waitUntil(() -> true);
+        FlowLayout history = search.findViewById(R.id.flowLayout);
+        assertEquals(10, history.getChildCount());
+        assertEquals("新词", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("key1", ((TextView) history.getChildAt(9)).getText().toString());
+    }
+
+    /** My own home page offers editing instead of follow and the menu, and its counts open my lists. */
+    @Test
+    public void ownHomePage() {
+        User me = user("13850000410");
+        record(me, "自己的", 1);
+        HomePageActivity page = openFromMyTab(R.id.tvHomePage);
+        RecyclerView records = page.findViewById(R.id.rv);
+        waitUntil(() -> records.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_edit).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.llAttention).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.iv_rightImage).getVisibility());
+        tap(page.findViewById(R.id.tv_edit));
+        assertTrue(next(page).endsWith(".EditDataActivity"));
+        tap(page.findViewById(R.id.llFansCount));
+        Intent fans = shadowOf(page).getNextStartedActivity();
+        assertEquals(me.id, fans.getLongExtra("uId", 0));
+    }
+
+    /** A user who blocked me refuses my follow; unblocking from the menu needs no confirmation. */
+    @Test
+    public void blockedFollowIsRefusedAndUnblockIsImmediate() {
+        User other = user("13850000421");
+        User me = user("13850000420");
+        api(other, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + me.id + "}");
+        api(me, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + other.id + "}");
+        HomePageActivity page = launch(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("id", other.id));
+        View root = page.getWindow().getDecorView();
+        waitUntil(() -> text(root, R.id.tv_name).equals("用户0421"));
+        tap(page.findViewById(R.id.llAttention));
+        waitUntil(() -> "对方已将你拉黑，无法关注".equals(toast()));
+        assertEquals("关注", text(root, R.id.tvAttention));
+
+        page.findViewById(R.id.iv_rightImage).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("取消拉黑", text(more.getContentView(), R.id.tv_pull_black_status));
+        more.getContentView().findViewById(R.id.ll_pull_black).performClick();
+        waitUntil(() -> "取消拉黑".equals(toast()));
+        assertEquals(0, api(me, "GET", URLConstant.BLACK_LIST, null).get("total").getAsInt());
+    }
+
+    /** Another user's lists: my own row has no follow button, a refused follow shows why, no fans shows the empty text. */
+    @Test
+    public void anotherUsersListsAndRefusedFollow() {
+        User other = user("13850000511"), blocker = user("13850000512");
+        User me = user("13850000510");
+        follow(other, me);
+        follow(other, blocker);
+        api(blocker, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + me.id + "}");
+        AttentionActivity following = launch(new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class).putExtra("uId", other.id));
+        RecyclerView list = following.findViewById(R.id.rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.llStatus).getVisibility());
+        tap(row(list, 0).findViewById(R.id.llStatus));
+        waitUntil(() -> "对方已将你拉黑，无法关注".equals(toast()));
+
+        FansActivity fans = launch(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("uId", other.id));
+        RecyclerView fanList = fans.findViewById(R.id.rv);
+        waitUntil(() -> fanList.getAdapter().getItemCount() == 1);
+        assertEquals("还没有粉丝哦", text(row(fanList, 0), R.id.tvContent));
     }
 }
