@@ -1,6 +1,7 @@
 package net.lanritor.personal_module.my.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -374,5 +375,67 @@ public class MyAreaJobsTest extends PersonalTestBase {
         RecyclerView fanList = fans.findViewById(R.id.rv);
         waitUntil(() -> fanList.getAdapter().getItemCount() == 1);
         assertEquals("还没有粉丝哦", text(row(fanList, 0), R.id.tvContent));
+    }
+
+    /** A comment on a deleted record says so; the avatar opens the commenter; an empty reply is refused with the server's reason. */
+    @Test
+    public void commentsOnDeletedRecordsAvatarsAndEmptyReply() {
+        User other = user("13850000611");
+        long gone = record(other, "将删除", 0);
+        User me = user("13850000610");
+        long mine = record(me, "我的", 0);
+        comment(me, gone, "留言", 0);
+        comment(other, mine, "来看看", 0);
+        api(other, "POST", URLConstant.DELETE_TIME_RECORD + gone, "{}");
+        CommentActivity screen = openFromMyTab(R.id.rl_myComment);
+        ViewGroup tabs = screen.findViewById(R.id.fl);
+        RecyclerView sent = tabs.getChildAt(0).findViewById(R.id.rv);
+        waitUntil(() -> sent.getAdapter().getItemCount() == 1);
+        tap(row(sent, 0).findViewById(R.id.llRecordContent));
+        assertEquals("时记已删除", toast());
+
+        screen.findViewById(R.id.tvReceive).performClick();
+        waitUntil(() -> tabs.getChildCount() == 2);
+        RecyclerView received = tabs.getChildAt(1).findViewById(R.id.rv);
+        waitUntil(() -> received.getAdapter().getItemCount() == 1);
+        tap(row(received, 0).findViewById(R.id.ivAvatar));
+        assertEquals(other.id, shadowOf(screen).getNextStartedActivity().getLongExtra("id", 0));
+        tap(row(received, 0).findViewById(R.id.tvComment));
+        tabs.getChildAt(1).findViewById(R.id.tvSendCommend).performClick();
+        waitUntil(() -> "请输入评论内容".equals(toast()));
+    }
+
+    /** Likes: selecting every row by hand lets "取消全选" clear them; delete with nothing selected asks nothing; a deleted record says so. */
+    @Test
+    public void likesSelectAllDeleteNothingAndDeletedRecord() {
+        User other = user("13850000711");
+        long kept = record(other, "留着", 0), gone = record(other, "没了", 0);
+        User me = user("13850000710");
+        like(me, kept);
+        like(me, gone);
+        api(other, "POST", URLConstant.DELETE_TIME_RECORD + gone, "{}");
+        MyLikedActivity screen = openFromMyTab(R.id.rl_myLike);
+        RecyclerView list = screen.findViewById(R.id.rv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        tap(row(list, 0));
+        assertEquals("时记已删除", toast());
+        tap(row(list, 1));
+        assertEquals(kept, shadowOf(screen).getNextStartedActivity().getLongExtra("id", 0));
+
+        screen.findViewById(R.id.title_right).performClick();
+        tap(row(list, 0));
+        tap(row(list, 1));
+        TextView selectAll = screen.findViewById(R.id.tvSelectAll);
+        assertEquals("取消全选", selectAll.getText().toString());
+        selectAll.performClick();
+        assertEquals("全选", selectAll.getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.tvDelete).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        selectAll.performClick();
+        screen.findViewById(R.id.title_right).performClick();
+        screen.findViewById(R.id.title_right).performClick();
+        selectAll.performClick();
+        assertEquals("取消全选", selectAll.getText().toString());
     }
 }
