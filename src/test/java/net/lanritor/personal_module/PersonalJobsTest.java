@@ -29,13 +29,12 @@ public class PersonalJobsTest extends PersonalTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_my).performClick();
-        waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tvFansCount).equals("2"));
         View root = main.getWindow().getDecorView();
+        waitUntil(() -> text(root, R.id.tvFansCount).equals("2") && text(root, R.id.tvNotReadMesCount).equals("2"));
         assertEquals("用户0100", text(root, R.id.tv_nickname));
         assertEquals("1", text(root, R.id.tvAttentionCount));
         assertEquals("2", text(root, R.id.tvVisitorCount));
         assertEquals("2", text(root, R.id.tvRecordCount));
-        assertEquals("2", text(root, R.id.tvNotReadMesCount));
 
         tap(root.findViewById(R.id.llVisitor));
         waitUntil(() -> "今日新增 2".equals(toast()));
