@@ -37,7 +37,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         assertEquals("2", text(root, R.id.tvRecordCount));
 
         tap(root.findViewById(R.id.llVisitor));
-        waitUntil(() -> "今日新增 2".equals(toast()));
+        waitUntil(() -> "今日新增 2".equals(latestToastText()));
 
         int[] entries = {R.id.iv_mes, R.id.rlNotReadMesCount, R.id.iv_edit, R.id.rl_watchHistory, R.id.rl_myLike,
                 R.id.rl_myComment, R.id.myTimeRecoder, R.id.tvHomePage, R.id.llFans, R.id.llAttention, R.id.rl_feedback, R.id.rl_set};
@@ -73,7 +73,7 @@ public class PersonalJobsTest extends PersonalTestBase {
         main.findViewById(R.id.ll_my).performClick();
         View root = main.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.tv_nickname).equals("登录/注册"));
-        waitUntil(() -> "登录已失效，请重新登录".equals(toast()));
+        waitUntil(() -> "登录已失效，请重新登录".equals(latestToastText()));
         assertEquals("0", text(root, R.id.tvFansCount));
         assertEquals(View.GONE, root.findViewById(R.id.iv_edit).getVisibility());
         assertTrue(next(main).endsWith(".LoginActivity"));

@@ -17,7 +17,6 @@ import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.testing.AppTestBase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,13 +140,5 @@ public abstract class PersonalTestBase extends AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Text of the last toast (the app's toasts carry their own view). */
-    protected static String toast() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        if (ShadowToast.getLatestToast().getView() == null) return ShadowToast.getTextOfLatestToast();
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(net.lanritor.base_module.R.id.tv_toastText);
-        return text.getText().toString();
     }
 }

@@ -75,7 +75,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         View root = search.getWindow().getDecorView();
 
         search.findViewById(R.id.tv_search).performClick();
-        assertEquals("请输入搜索内容", toast());
+        assertEquals("请输入搜索内容", latestToastText());
         ((EditText) search.findViewById(R.id.et_search)).setText("旅行");
         search.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> text(root, R.id.tvPublic).equals("公开(2)") && text(root, R.id.tvPrivate).equals("私密(1)"));
@@ -134,7 +134,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("拉黑", text(more.getContentView(), R.id.tv_pull_black_status));
         more.getContentView().findViewById(R.id.ll_pull_black).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
-        waitUntil(() -> "拉黑成功".equals(toast()));
+        waitUntil(() -> "拉黑成功".equals(latestToastText()));
         assertEquals(other.id, api(me, "GET", URLConstant.BLACK_LIST, null).getAsJsonArray("records")
                 .get(0).getAsJsonObject().get("blackUserId").getAsLong());
 
@@ -208,7 +208,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         tap(row(received, 0).findViewById(R.id.tvComment));
         ((EditText) receivedTab.findViewById(R.id.etInPutCommend)).setText("谢谢");
         receivedTab.findViewById(R.id.tvSendCommend).performClick();
-        waitUntil(() -> "回复成功".equals(toast()));
+        waitUntil(() -> "回复成功".equals(latestToastText()));
         waitUntil(() -> sent.getAdapter().getItemCount() == 2);
         assertEquals("谢谢", text(row(sent, 0), R.id.tvCommentContent));
     }
@@ -345,14 +345,14 @@ public class MyAreaJobsTest extends PersonalTestBase {
         View root = page.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.tv_name).equals("用户0421"));
         tap(page.findViewById(R.id.llAttention));
-        waitUntil(() -> "对方已将你拉黑，无法关注".equals(toast()));
+        waitUntil(() -> "对方已将你拉黑，无法关注".equals(latestToastText()));
         assertEquals("关注", text(root, R.id.tvAttention));
 
         page.findViewById(R.id.iv_rightImage).performClick();
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("取消拉黑", text(more.getContentView(), R.id.tv_pull_black_status));
         more.getContentView().findViewById(R.id.ll_pull_black).performClick();
-        waitUntil(() -> "取消拉黑".equals(toast()));
+        waitUntil(() -> "取消拉黑".equals(latestToastText()));
         assertEquals(0, api(me, "GET", URLConstant.BLACK_LIST, null).get("total").getAsInt());
     }
 
@@ -369,7 +369,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.llStatus).getVisibility());
         tap(row(list, 0).findViewById(R.id.llStatus));
-        waitUntil(() -> "对方已将你拉黑，无法关注".equals(toast()));
+        waitUntil(() -> "对方已将你拉黑，无法关注".equals(latestToastText()));
 
         FansActivity fans = launch(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("uId", other.id));
         RecyclerView fanList = fans.findViewById(R.id.rv);
@@ -392,7 +392,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         RecyclerView sent = tabs.getChildAt(0).findViewById(R.id.rv);
         waitUntil(() -> sent.getAdapter().getItemCount() == 1);
         tap(row(sent, 0).findViewById(R.id.llRecordContent));
-        assertEquals("时记已删除", toast());
+        assertEquals("时记已删除", latestToastText());
 
         screen.findViewById(R.id.tvReceive).performClick();
         waitUntil(() -> tabs.getChildCount() == 2);
@@ -402,7 +402,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals(other.id, shadowOf(screen).getNextStartedActivity().getLongExtra("id", 0));
         tap(row(received, 0).findViewById(R.id.tvComment));
         tabs.getChildAt(1).findViewById(R.id.tvSendCommend).performClick();
-        waitUntil(() -> "请输入评论内容".equals(toast()));
+        waitUntil(() -> "请输入评论内容".equals(latestToastText()));
     }
 
     /** Likes: selecting every row by hand lets "取消全选" clear them; delete with nothing selected asks nothing; a deleted record says so. */
@@ -418,7 +418,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         RecyclerView list = screen.findViewById(R.id.rv);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         tap(row(list, 0));
-        assertEquals("时记已删除", toast());
+        assertEquals("时记已删除", latestToastText());
         tap(row(list, 1));
         assertEquals(kept, shadowOf(screen).getNextStartedActivity().getLongExtra("id", 0));
 
