@@ -324,7 +324,7 @@ public class RecommendFragment extends BaseFragment implements OkHttpHelperCallb
                 // 轮播图索引加1
                 mBannerCurrId++;
                 // 如果索引大于最大值，则重置为0
-                if (mBannerCurrId > pagerList.size()) {
+                if (mBannerCurrId >= pagerList.size()) {
                     mBannerCurrId = 0;
                 }
                 // 设置ViewPager的当前项
