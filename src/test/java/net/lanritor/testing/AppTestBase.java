@@ -11,9 +11,10 @@ import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.stubserver.TimelineServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +41,17 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         System.setProperty("timeline.server", SERVER.getBaseUrl());
+    }
+
+    /**
+     * Each test is a fresh install: SharedPreferencesManager is a process-wide singleton, and
+     * Robolectric keeps statics between tests, so it is bound again to this test's preferences.
+     */
+    @Before
+    public void freshPreferences() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = SharedPreferencesManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs what is due on the main looper (ButterKnife re-enables clicks there). */
@@ -82,8 +94,13 @@ public abstract class AppTestBase {
 
     /** The text of the last toast ToastUtils showed (its own layout), or null. */
     public static String latestToastText() {
-        if (ShadowToast.getLatestToast() == null) return null;
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toastText)).getText().toString();
+        java.util.List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toasts.size() - 1; i >= 0; i--) {
+            android.view.View view = toasts.get(i).getView();
+            TextView text = view == null ? null : view.findViewById(R.id.tv_toastText);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
     }
 
     /** Lets the main looper and real background work (OkHttp, Glide) run until the condition holds. */
