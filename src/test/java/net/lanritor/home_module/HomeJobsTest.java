@@ -16,10 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
+import net.lanritor.android.login.ui.activity.LoginActivity;
+import net.lanritor.base_module.data.BaseUserLoginBean;
+import net.lanritor.base_module.utils.SharedPreferencesManager;
+import net.lanritor.home_module.data.HomeNetworkApi;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
@@ -106,7 +112,71 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void followingFeedShowsFollowedUsersRecordsOpensAndUnfollows() {
+        long author = userId(loginAs("13820000011"));
+        long first = create("J13关注0");
+        create("J13关注1");
+        loginAs("13820000012");
+        await(cb -> HomeNetworkApi.follow(author, cb));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = followingTab(main);
+        waitUntil(() -> texts(feed).contains("J13关注1"));
+        assertTrue(texts(feed).containsAll(List.of("用户0011", "J13关注0")));
+
+        RecyclerView records = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_attentionList);
+        View second = records.findViewHolderForAdapterPosition(1).itemView;
+        second.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimeRecordDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(first, details.getLongExtra("id", 0));
+
+        second.findViewById(R.id.iv_unsubscribe).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        waitUntil(() -> texts(feed).contains("还没有关注任何人"));
+    }
+
+    @Test
+    public void followingFeedAsksForLoginAndLoadsAfterIt() {
+        long author = userId(loginAs("13820000013"));
+        create("J13登录后");
+        loginAs("13820000014");
+        await(cb -> HomeNetworkApi.follow(author, cb));
+        SharedPreferencesManager.getInstance().put("login_status", false);
+        SharedPreferencesManager.getInstance().put("user_token", "");
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView feed = followingTab(main);
+        waitUntil(() -> texts(feed).contains("登录后才可看到动态"));
+        feed.findViewById(R.id.tv_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop();
+        loginAs("13820000014");
+        controller.restart().start().resume();
+        waitUntil(() -> texts(feed).contains("J13登录后"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Taps the "关注" tab of the home screen and gives its outer list. */
+    private static RecyclerView followingTab(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tab);
+        assertEquals("推荐", tabs.getTabAt(0).getText().toString());
+        assertEquals("关注", tabs.getTabAt(1).getText().toString());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        pass(500);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        return main.findViewById(R.id.rv_attentionList);
+    }
+
+    private static long userId(String loginJson) {
+        return new Gson().fromJson(loginJson, BaseUserLoginBean.class).getData().getUser().getId();
+    }
+
 
     /** Waits for an answer while the refresh layout's animations run on the looper's clock. */
     private static void settle(java.util.function.BooleanSupplier condition) {

@@ -32,6 +32,7 @@ import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
+import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.home_module.R;
 import net.lanritor.home_module.attention.ui.adapter.AttentionPageAdapter;
 import net.lanritor.home_module.data.HomeNetworkApi;
@@ -71,6 +72,10 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
      */
     private int curPosition;
     private boolean isLoading;
+    /**
+     * 未登录时请求只得到401，登录后回到此页需重新请求
+     */
+    private boolean needLogin;
     private List<MultiItemEntity> mPagerData = new ArrayList<>();
 
     @Override
@@ -200,6 +205,10 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
             mPagerData.add(mTimeRecordListBean);
         }
         mAdapter.notifyDataSetChanged();
+        if (needLogin && (boolean) SharedPreferencesManager.getInstance().get("login_status", false)) {
+            needLogin = false;
+            initData();
+        }
     }
 
     @Override
@@ -232,6 +241,7 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
                     }
                 }
             } else if (bean.getMsgCode() == 401) {
+                needLogin = true;
                 if (mTimeRecordListBean == null) {
                     mTimeRecordListBean = new TimeRecordListBean();
                     mTimeRecordListBean.setData(new TimeRecordListBean.DataBean());
