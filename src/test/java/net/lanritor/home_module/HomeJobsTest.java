@@ -23,31 +23,36 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
 import net.lanritor.android.login.ui.activity.LoginActivity;
+import net.lanritor.base_module.App;
 import net.lanritor.base_module.data.BaseUserLoginBean;
-import net.lanritor.base_module.utils.SharedPreferencesManager;
-import net.lanritor.home_module.data.HomeNetworkApi;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
+import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.create_module.time_record.data.CreateNetworkApi;
+import net.lanritor.home_module.data.HomeNetworkApi;
+import net.lanritor.home_module.search.ui.activity.SearchActivity;
+import net.lanritor.personal_module.data.PersonalNetworkApi;
 import net.lanritor.testing.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+/** Home jobs: the recommend feed (J12), the following feed (J13) and search (J14). */
 public class HomeJobsTest extends AppTestBase {
 
     @Test
-    public void recommendFeedShowsBannerAndRecordsPagesRefreshesAndOpensDetails() throws Exception {
+    public void recommendFeedShowsBannerAndRecordsPagesRefreshesAndOpensDetails() {
         loginAs("13820000001");
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
@@ -159,7 +164,123 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil(() -> texts(feed).contains("J13登录后"));
     }
 
+    @Test
+    public void searchShowsRecordsAndAuthorsFollowsAndKeepsHistory() {
+        long author = userId(loginAs("13820000021"));
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柠J14乙", null, cb));
+        long first = create("青柠J14游记一");
+        create("青柠J14游记二");
+        loginAs("13820000022");
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柠J14甲", null, cb));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_search).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        search(search, "青柠J14");
+        RecyclerView records = search.findViewById(R.id.rl_timeRecordList);
+        waitUntil(() -> texts(records).contains("青柠J14游记一"));
+        assertEquals("（2）", ((TextView) search.findViewById(R.id.tv_test1)).getText().toString());
+        assertEquals("（2）", ((TextView) search.findViewById(R.id.tv_test2)).getText().toString());
+        records.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(first, shadowOf(search).getNextStartedActivity().getLongExtra("id", 0));
+
+        search.findViewById(R.id.ll_author).performClick();
+        pass(100);
+        RecyclerView authors = search.findViewById(R.id.rv_authorList);
+        waitUntil(() -> data(authors).size() == 2);
+        pass(100);
+        TextView follow = null;
+        for (int i = 0; i < 2; i++) {
+            View row = authors.findViewHolderForAdapterPosition(i).itemView;
+            boolean mine = texts(row).contains("青柠J14甲");
+            assertEquals(mine, !row.findViewById(R.id.tv_follow).isShown());
+            if (!mine) follow = row.findViewById(R.id.tv_follow);
+        }
+        TextView button = follow;
+        assertEquals("关注", button.getText().toString());
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("已关注"));
+        assertTrue(await(cb -> HomeNetworkApi.getAttentionList(1, 10, 1, cb)).contains("青柠J14游记一"));
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("关注"));
+        ((View) button.getParent()).performClick();
+        Intent home = shadowOf(search).getNextStartedActivity();
+        assertEquals("net.lanritor.personal_module.my.ui.activity.HomePageActivity", home.getComponent().getClassName());
+        assertEquals(author, home.getLongExtra("id", 0));
+
+        search.findViewById(R.id.iv_searchClear).performClick();
+        pass(100);
+        ViewGroup tags = search.findViewById(R.id.flowLayout);
+        assertEquals(List.of("青柠J14"), texts(tags));
+        tags.getChildAt(0).performClick();
+        pass(100);
+        assertEquals("青柠J14", ((TextView) search.findViewById(R.id.et_search)).getText().toString());
+        waitUntil(() -> texts(search.findViewById(R.id.rl_timeRecordList)).contains("青柠J14游记二"));
+
+        search.findViewById(R.id.iv_searchClear).performClick();
+        pass(100);
+        search.findViewById(R.id.ivDelete).performClick();
+        assertEquals(0, ((ViewGroup) search.findViewById(R.id.flowLayout)).getChildCount());
+        assertEquals(0, App.getInstance().getDaoSession().getSearchRecordDao().count());
+    }
+
+    @Test
+    public void searchNeedsLoginAndKeywordKeepsTenKeywordsAndShowsRefusals() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_search).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        long me = userId(loginAs("13820000024"));
+        loginAs("13820000023");
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青梅J14拒", null, cb));
+        await(cb -> PersonalNetworkApi.pullBlack(me, cb));
+        loginAs("13820000024");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("  ");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索内容", toast());
+        assertEquals(0, App.getInstance().getDaoSession().getSearchRecordDao().count());
+
+        search(search, "J14无此内容");
+        waitUntil(() -> texts(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
+        search.findViewById(R.id.ll_author).performClick();
+        waitUntil(() -> texts(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
+
+        search(search, "青梅J14拒");
+        search.findViewById(R.id.ll_author).performClick();
+        pass(100);
+        RecyclerView authors = search.findViewById(R.id.rv_authorList);
+        waitUntil(() -> data(authors).size() == 1);
+        pass(100);
+        TextView follow = authors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow);
+        follow.performClick();
+        waitUntil(() -> "对方已将你拉黑，无法关注".equals(toast()));
+        assertEquals("关注", follow.getText().toString());
+
+        // Eleven different keywords (one searched twice): the oldest one is dropped.
+        for (int i = 0; i < 9; i++) {
+            search(search, "J14词" + i);
+        }
+        search(search, "J14词5");
+        search.findViewById(R.id.iv_searchClear).performClick();
+        pass(100);
+        List<String> tags = texts(search.findViewById(R.id.flowLayout));
+        assertEquals(10, tags.size());
+        assertEquals("J14词8", tags.get(0));
+        assertTrue(!tags.contains("J14无此内容") && tags.contains("青梅J14拒"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Types a keyword into the search bar, taps "search" and waits for the record count. */
+    private static void search(SearchActivity search, String keyword) {
+        ((TextView) search.findViewById(R.id.et_search)).setText(keyword);
+        search.findViewById(R.id.tv_search).performClick();
+        pass(100);
+        TextView count = search.findViewById(R.id.tv_test1);
+        waitUntil(() -> count.length() > 0);
+    }
 
     /** Taps the "关注" tab of the home screen and gives its outer list. */
     private static RecyclerView followingTab(MainActivity main) {
@@ -177,9 +298,8 @@ public class HomeJobsTest extends AppTestBase {
         return new Gson().fromJson(loginJson, BaseUserLoginBean.class).getData().getUser().getId();
     }
 
-
     /** Waits for an answer while the refresh layout's animations run on the looper's clock. */
-    private static void settle(java.util.function.BooleanSupplier condition) {
+    private static void settle(BooleanSupplier condition) {
         pass(1000);
         waitUntil(condition);
         pass(1000);

@@ -2,13 +2,16 @@ package net.lanritor.home_module.data;
 
 import java.util.List;
 
-import net.lanritor.base_module.data.BaseResponseBean;
-
 /**
  * 搜索结果（作者）
  */
-public class AuthorBean extends BaseResponseBean {
+public class AuthorBean {
+    private int code;
     private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
 
     public DataBean getData() {
         return data;

@@ -2,14 +2,18 @@ package net.lanritor.home_module.data;
 
 import java.util.List;
 
-import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.TimeRecordListBean;
 
 /**
  * 搜索结果（时记）：时记列表，以及作者数供作者标签显示
  */
-public class SearchBean extends BaseResponseBean {
+public class SearchBean {
+    private int code;
     private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
 
     public DataBean getData() {
         return data;
