@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -97,7 +96,7 @@ public class HomeJobsTest extends AppTestBase {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("网络不可用，请检查网络", toast());
+        assertEquals("网络不可用，请检查网络", latestToastText());
         TextView retry = main.findViewById(R.id.no_network_retry_view);
         assertEquals("网络不给力，点击重试", retry.getText().toString());
 
@@ -239,7 +238,7 @@ public class HomeJobsTest extends AppTestBase {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((TextView) search.findViewById(R.id.et_search)).setText("  ");
         search.findViewById(R.id.tv_search).performClick();
-        assertEquals("请输入搜索内容", toast());
+        assertEquals("请输入搜索内容", latestToastText());
         assertEquals(0, App.getInstance().getDaoSession().getSearchRecordDao().count());
 
         search(search, "J14无此内容");
@@ -255,7 +254,7 @@ public class HomeJobsTest extends AppTestBase {
         pass(100);
         TextView follow = authors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow);
         follow.performClick();
-        waitUntil(() -> "对方已将你拉黑，无法关注".equals(toast()));
+        waitUntil(() -> "对方已将你拉黑，无法关注".equals(latestToastText()));
         assertEquals("关注", follow.getText().toString());
 
         // Eleven different keywords (one searched twice): the oldest one is dropped.
@@ -348,11 +347,6 @@ public class HomeJobsTest extends AppTestBase {
             if (texts(pager.getChildAt(i)).contains(title)) return pager.getChildAt(i);
         }
         throw new AssertionError("no banner page shows " + title);
-    }
-
-    /** The text of the last toast (ToastUtils shows it in its own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toastText)).getText().toString();
     }
 
     /** The texts of the shown TextViews under a view. */
