@@ -1,0 +1,361 @@
+package net.lanritor.home_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import net.lanritor.android.MainActivity;
+import net.lanritor.android.login.ui.activity.LoginActivity;
+import net.lanritor.base_module.App;
+import net.lanritor.base_module.data.BaseUserLoginBean;
+import net.lanritor.base_module.data.TimeRecordListBean;
+import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelperCallback;
+import net.lanritor.base_module.utils.SharedPreferencesManager;
+import net.lanritor.create_module.time_record.data.CreateNetworkApi;
+import net.lanritor.home_module.data.HomeNetworkApi;
+import net.lanritor.home_module.search.ui.activity.SearchActivity;
+import net.lanritor.personal_module.data.PersonalNetworkApi;
+import net.lanritor.testing.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** Home jobs: the recommend feed (J12), the following feed (J13) and search (J14). */
+public class HomeJobsTest extends AppTestBase {
+
+    @Test
+    public void recommendFeedShowsBannerAndRecordsPagesRefreshesAndOpensDetails() {
+        loginAs("13820000001");
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            ids.add(create("J12推荐" + i));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.rv);
+        List<TimeRecordListBean.DataBean.RecordsBean> shown = data(rv);
+        waitUntil(() -> shown.size() == 10);
+        assertEquals("J12推荐11", shown.get(0).getTitle());
+        assertTrue(texts(rv).contains("J12推荐11"));
+
+        ViewPager banner = main.findViewById(R.id.vp_recommendBanner);
+        waitUntil(() -> banner.getAdapter().getCount() == 5);
+        View firstPage = pageShowing(banner, "J12推荐11");
+        firstPage.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimeRecordDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals((long) ids.get(11), details.getLongExtra("id", 0));
+
+        SmartRefreshLayout srf = main.findViewById(R.id.srf);
+        assertTrue(srf.autoLoadMore());
+        settle(() -> shown.size() > 10);
+        assertEquals("J12推荐1", shown.get(10).getTitle());
+
+        long newest = create("J12推荐新");
+        assertTrue(srf.autoRefresh());
+        settle(() -> !shown.isEmpty() && shown.get(0).getId() == newest);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        details = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimeRecordDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(newest, details.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void recommendFeedRetriesAfterNoNetworkAndLoopsTheBanner() {
+        loginAs("13820000002");
+        for (int i = 0; i < 5; i++) {
+            create("J12轮播" + i);
+        }
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("网络不可用，请检查网络", latestToastText());
+        TextView retry = main.findViewById(R.id.no_network_retry_view);
+        assertEquals("网络不给力，点击重试", retry.getText().toString());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        retry.performClick();
+        RecyclerView rv = main.findViewById(R.id.rv);
+        waitUntil(() -> data(rv).size() >= 5);
+        pass(100);
+        ViewPager banner = main.findViewById(R.id.vp_recommendBanner);
+        waitUntil(() -> banner.getAdapter().getCount() == 5);
+        assertTrue(texts(pageShowing(banner, "J12轮播4")).contains("J12轮播4"));
+
+        // Every 3 s the next banner shows; after the last one the loop starts again at the first.
+        for (int page = 1; page <= 5; page++) {
+            pass(3000);
+            assertEquals(page % 5, banner.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void followingFeedShowsFollowedUsersRecordsOpensAndUnfollows() {
+        long author = userId(loginAs("13820000011"));
+        long first = create("J13关注0");
+        create("J13关注1");
+        loginAs("13820000012");
+        await(cb -> HomeNetworkApi.follow(author, cb));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = followingTab(main);
+        waitUntil(() -> texts(feed).contains("J13关注1"));
+        assertTrue(texts(feed).containsAll(List.of("用户0011", "J13关注0")));
+
+        RecyclerView records = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_attentionList);
+        View second = records.findViewHolderForAdapterPosition(1).itemView;
+        second.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(TimeRecordDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(first, details.getLongExtra("id", 0));
+
+        second.findViewById(R.id.iv_unsubscribe).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        waitUntil(() -> texts(feed).contains("还没有关注任何人"));
+    }
+
+    @Test
+    public void followingFeedAsksForLoginAndLoadsAfterIt() {
+        long author = userId(loginAs("13820000013"));
+        create("J13登录后");
+        loginAs("13820000014");
+        await(cb -> HomeNetworkApi.follow(author, cb));
+        SharedPreferencesManager.getInstance().put("login_status", false);
+        SharedPreferencesManager.getInstance().put("user_token", "");
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView feed = followingTab(main);
+        waitUntil(() -> texts(feed).contains("登录后才可看到动态"));
+        feed.findViewById(R.id.tv_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop();
+        loginAs("13820000014");
+        controller.restart().start().resume();
+        waitUntil(() -> texts(feed).contains("J13登录后"));
+    }
+
+    @Test
+    public void searchShowsRecordsAndAuthorsFollowsAndKeepsHistory() {
+        long author = userId(loginAs("13820000021"));
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柠J14乙", null, cb));
+        long first = create("青柠J14游记一");
+        create("青柠J14游记二");
+        loginAs("13820000022");
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柠J14甲", null, cb));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_search).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        search(search, "青柠J14");
+        RecyclerView records = search.findViewById(R.id.rl_timeRecordList);
+        waitUntil(() -> texts(records).contains("青柠J14游记一"));
+        assertEquals("（2）", ((TextView) search.findViewById(R.id.tv_test1)).getText().toString());
+        assertEquals("（2）", ((TextView) search.findViewById(R.id.tv_test2)).getText().toString());
+        records.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(first, shadowOf(search).getNextStartedActivity().getLongExtra("id", 0));
+
+        search.findViewById(R.id.ll_author).performClick();
+        pass(100);
+        RecyclerView authors = search.findViewById(R.id.rv_authorList);
+        waitUntil(() -> data(authors).size() == 2);
+        pass(100);
+        TextView follow = null;
+        for (int i = 0; i < 2; i++) {
+            View row = authors.findViewHolderForAdapterPosition(i).itemView;
+            boolean mine = texts(row).contains("青柠J14甲");
+            assertEquals(mine, !row.findViewById(R.id.tv_follow).isShown());
+            if (!mine) follow = row.findViewById(R.id.tv_follow);
+        }
+        TextView button = follow;
+        assertEquals("关注", button.getText().toString());
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("已关注"));
+        assertTrue(await(cb -> HomeNetworkApi.getAttentionList(1, 10, 1, cb)).contains("青柠J14游记一"));
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("关注"));
+        ((View) button.getParent()).performClick();
+        Intent home = shadowOf(search).getNextStartedActivity();
+        assertEquals("net.lanritor.personal_module.my.ui.activity.HomePageActivity", home.getComponent().getClassName());
+        assertEquals(author, home.getLongExtra("id", 0));
+
+        search.findViewById(R.id.iv_searchClear).performClick();
+        pass(100);
+        ViewGroup tags = search.findViewById(R.id.flowLayout);
+        assertEquals(List.of("青柠J14"), texts(tags));
+        tags.getChildAt(0).performClick();
+        pass(100);
+        assertEquals("青柠J14", ((TextView) search.findViewById(R.id.et_search)).getText().toString());
+        waitUntil(() -> texts(search.findViewById(R.id.rl_timeRecordList)).contains("青柠J14游记二"));
+
+        search.findViewById(R.id.iv_searchClear).performClick();
+        pass(100);
+        search.findViewById(R.id.ivDelete).performClick();
+        assertEquals(0, ((ViewGroup) search.findViewById(R.id.flowLayout)).getChildCount());
+        assertEquals(0, App.getInstance().getDaoSession().getSearchRecordDao().count());
+    }
+
+    @Test
+    public void searchNeedsLoginAndKeywordKeepsTenKeywordsAndShowsRefusals() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_search).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        long me = userId(loginAs("13820000024"));
+        loginAs("13820000023");
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青梅J14拒", null, cb));
+        await(cb -> PersonalNetworkApi.pullBlack(me, cb));
+        loginAs("13820000024");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("  ");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索内容", latestToastText());
+        assertEquals(0, App.getInstance().getDaoSession().getSearchRecordDao().count());
+
+        search(search, "J14无此内容");
+        waitUntil(() -> texts(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
+        search.findViewById(R.id.ll_author).performClick();
+        waitUntil(() -> texts(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
+
+        search(search, "青梅J14拒");
+        search.findViewById(R.id.ll_author).performClick();
+        pass(100);
+        RecyclerView authors = search.findViewById(R.id.rv_authorList);
+        waitUntil(() -> data(authors).size() == 1);
+        pass(100);
+        TextView follow = authors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow);
+        follow.performClick();
+        waitUntil(() -> "对方已将你拉黑，无法关注".equals(latestToastText()));
+        assertEquals("关注", follow.getText().toString());
+
+        // Eleven different keywords (one searched twice): the oldest one is dropped.
+        for (int i = 0; i < 9; i++) {
+            search(search, "J14词" + i);
+        }
+        search(search, "J14词5");
+        search.findViewById(R.id.iv_searchClear).performClick();
+        pass(100);
+        List<String> tags = texts(search.findViewById(R.id.flowLayout));
+        assertEquals(10, tags.size());
+        assertEquals("J14词8", tags.get(0));
+        assertTrue(!tags.contains("J14无此内容") && tags.contains("青梅J14拒"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Types a keyword into the search bar, taps "search" and waits for the record count. */
+    private static void search(SearchActivity search, String keyword) {
+        ((TextView) search.findViewById(R.id.et_search)).setText(keyword);
+        search.findViewById(R.id.tv_search).performClick();
+        pass(100);
+        TextView count = search.findViewById(R.id.tv_test1);
+        waitUntil(() -> count.length() > 0);
+    }
+
+    /** Taps the "关注" tab of the home screen and gives its outer list. */
+    private static RecyclerView followingTab(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tab);
+        assertEquals("推荐", tabs.getTabAt(0).getText().toString());
+        assertEquals("关注", tabs.getTabAt(1).getText().toString());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        pass(500);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        return main.findViewById(R.id.rv_attentionList);
+    }
+
+    private static long userId(String loginJson) {
+        return new Gson().fromJson(loginJson, BaseUserLoginBean.class).getData().getUser().getId();
+    }
+
+    /** Waits for an answer while the refresh layout's animations run on the looper's clock. */
+    private static void settle(BooleanSupplier condition) {
+        pass(1000);
+        waitUntil(condition);
+        pass(1000);
+    }
+
+    /** Lets the clock of the main looper run on (animations, delayed posts). */
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Creates a public record with a cover through the create module's API as the stored user. */
+    private static long create(String title) {
+        String json = await(cb -> CreateNetworkApi.createTimeRecord(title, "banner/" + title + ".png", 0, 0, cb));
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
+    }
+
+    /** Sends one request through the app's own API classes and waits for its answer. */
+    private static String await(Consumer<OkHttpHelperCallback> request) {
+        String[] answer = new String[1];
+        request.accept(new OkHttpHelperCallback() {
+            @Override
+            public void onRequestBefore(int requestId) {
+            }
+
+            @Override
+            public void onSuccess(String json, String url) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onFail(IOException e, String url) {
+                answer[0] = "";
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> data(RecyclerView rv) {
+        return ((BaseQuickAdapter<T, ?>) rv.getAdapter()).getData();
+    }
+
+    private static View pageShowing(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (texts(pager.getChildAt(i)).contains(title)) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no banner page shows " + title);
+    }
+
+    /** The texts of the shown TextViews under a view. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
