@@ -206,6 +206,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
             }
             if (view.getId() == R.id.ll_break) {
                 finish();
+                return;
             }
             boolean isLogin = (boolean) SharedPreferencesManager.getInstance().get("login_status", false);
             if (!isLogin) {
@@ -315,7 +316,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                 // Comments come after the content in the list, so comment pages are only fetched
                 // once every content record is loaded. For example, with total 25 and 10 loaded,
                 // the next 10 content records are requested starting after the last entry's id.
-                if (mRecords.size() >= total) {
+                if (mRecords.size() - mCurTopSize >= total) {
                     BaseNetworkApi.getCommendList(recordId, 1, 10, curCommendNum, 1, TimeRecordDetailsActivity.this);
                 } else {
                     // lastid 0 requests the first page, the same as the initial request made after
@@ -506,6 +507,8 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                     View view = vs.inflate();
                     ImageView iv = view.findViewById(R.id.iv);
                     TextView tv = view.findViewById(R.id.tv);
+                    LinearLayout ll_break = view.findViewById(R.id.ll_break);
+                    ll_break.setOnClickListener(call);
                     iv.setImageResource(R.drawable.content_delete);
                     tv.setText("该作品已被删除");
                     return;
@@ -528,6 +531,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                         direction = 1;
                         sortBy = 0;
                     }
+                    curNum = 1;
                     BaseNetworkApi.getRecordList(0, recordId, direction, 10, sortBy, TimeRecordDetailsActivity.this);
                     srf.setEnableLoadMore(true);
                     mAdapter.setCommentItemVisibility(View.GONE);
@@ -547,6 +551,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                 // response arrives later and inserts the pinned entries at the front of mRecords.
                 if (curNum == 1) {
                     mRecords.clear();
+                    mCurTopSize = 0;
                     BaseNetworkApi.getTopTimeRecordTopList(recordId, 1, 10, 1, TimeRecordDetailsActivity.this);
                 }
                 mRecords.addAll(timeRecordContentBean.getData().getRecords());
@@ -554,8 +559,10 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                 if (mRecords.size() == 0) {
                     mAdapter.setContentEmpty();
                 }
-                if (timeRecordContentBean.getData().getTotal() != mRecords.size() - mCurTopSize) {
-                    timeRecordContentBean.getData().getTotal();
+                // Once every content record is loaded, the first comment page follows, so a record
+                // too short to fill the screen shows its comments without a load-more gesture.
+                if (mRecords.size() - mCurTopSize >= timeRecordContentBean.getData().getTotal() && curCommendNum == 1) {
+                    BaseNetworkApi.getCommendList(recordId, 1, 10, curCommendNum, 1, TimeRecordDetailsActivity.this);
                 }
                 curNum++;
             }
@@ -644,7 +651,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                 } else {
                     tvComment.setText(String.valueOf(commentNum));
                 }
-                if (mRecords.size() >= timeRecordContentBean.getData().getTotal()) {
+                if (mRecords.size() - mCurTopSize >= timeRecordContentBean.getData().getTotal()) {
                     BaseNetworkApi.getCommendList(recordId, 1, 10, curCommendNum, 1, TimeRecordDetailsActivity.this);
                 }
             } else {

@@ -83,8 +83,8 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         if (commentBean != null) {
             if (commentBean.getData() != null) {
                 List<CommentBean.DataBean.RecordsBean> records = commentBean.getData().getRecords();
-                // Setup runs only once. Later binds fall to the else branch and refill the shared
-                // list instead of rebuilding the adapter.
+                // Setup runs only once. Every bind, the first included, refills the shared list
+                // instead of rebuilding the adapter.
                 if (commendRV == null) {
                     commendRV = helper.getView(R.id.rv);
                     commendCountView = helper.getView(R.id.tvCommentCount);
@@ -118,12 +118,11 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     });
 
 
-                } else {
-                    // records must be non-null here, since addAll on null throws.
-                    mCommendList.clear();
-                    mCommendList.addAll(records);
-                    mCommendAdapter.notifyDataSetChanged();
                 }
+                // records must be non-null here, since addAll on null throws.
+                mCommendList.clear();
+                mCommendList.addAll(records);
+                mCommendAdapter.notifyDataSetChanged();
 
                 ViewGroup.LayoutParams layoutParams = commendRV.getLayoutParams();
                 llComment = helper.getView(R.id.ll_comment);
@@ -178,11 +177,10 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                         }
                     });
 
-                } else {
-                    mRecords.clear();
-                    mRecords.addAll(records);
-                    mRecordAdapter.notifyDataSetChanged();
                 }
+                mRecords.clear();
+                mRecords.addAll(records);
+                mRecordAdapter.notifyDataSetChanged();
                 // The count is read once before the loop, because removing decorations changes it.
                 int itemDecorationCount = mRecordRV.getItemDecorationCount();//设置分割线
 
