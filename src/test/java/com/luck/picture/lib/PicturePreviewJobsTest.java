@@ -1,0 +1,85 @@
+package com.luck.picture.lib;
+
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.fromHomePage;
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.png;
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.popup;
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.record;
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.row;
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.section;
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.upload;
+import static net.lanritor.base_module.details.activity.DetailsJobsTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
+import net.lanritor.testing.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+
+/** The photo preview (J21), opened from a record's photos and from the photos of an item being edited. */
+@Config(qualifiers = "w360dp-h640dp")
+public class PicturePreviewJobsTest extends AppTestBase {
+
+    @Test
+    public void swipeThroughARecordsPhotosAndSaveOne() throws IOException {
+        String[] author = user("13830000301");
+        record(author, "花", "{\"contentPhoto\":[{\"photoPath\":\"" + upload(author, "image", png(40, 30)) + "\"}]}",
+                "{\"contentPhoto\":[{\"photoPath\":\"" + upload(author, "image", png(30, 40)) + "\"},{\"photoPath\":\""
+                        + upload(author, "image", png(30, 30)) + "\"}]}");
+        loginAs("13830000302");
+        TimeRecordDetailsActivity details = fromHomePage(author);
+        row(section(details, 1), 0).findViewById(net.lanritor.base_module.R.id.image).performClick();
+        AppTestBase.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Activity preview = Robolectric.buildActivity(RuShiPicturePreviewActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+
+        TextView position = preview.findViewById(R.id.tv_position);
+        assertEquals("1/3", position.getText().toString());
+        ((ViewPager) preview.findViewById(R.id.preview_pager)).setCurrentItem(2);
+        assertEquals("3/3", position.getText().toString());
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        int before = camera.exists() ? camera.list().length : 0;
+        preview.findViewById(R.id.tv_download).performClick();
+        waitUntil(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, camera.list().length);
+    }
+
+    @Test
+    public void deleteAPhotoOfAnItemBeingEdited() throws IOException {
+        String[] owner = user("13830000311");
+        record(owner, "草", "{\"content\":\"两张\",\"contentPhoto\":[{\"photoPath\":\"" + upload(owner, "image", png(40, 30))
+                + "\"},{\"photoPath\":\"" + upload(owner, "image", png(30, 40)) + "\"}]}");
+        TimeRecordDetailsActivity details = fromHomePage(owner);
+        row(section(details, 1), 0).findViewById(net.lanritor.base_module.R.id.ivMore).performClick();
+        popup(net.lanritor.base_module.R.id.llEdit).performClick();
+        CreateDetailsActivity edit = Robolectric.buildActivity(CreateDetailsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        RecyclerView photos = edit.findViewById(net.lanritor.create_module.R.id.recyclerView);
+        waitUntil(() -> photos.getChildCount() == 3);
+        photos.getChildAt(1).findViewById(net.lanritor.create_module.R.id.image).performClick();
+
+        Intent opened = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity preview = Robolectric.buildActivity(RuShiPicturePreviewActivity.class, opened).setup().get();
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());
+        preview.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(edit).receiveResult(opened, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        waitUntil(() -> photos.getChildCount() == 2);
+    }
+}
