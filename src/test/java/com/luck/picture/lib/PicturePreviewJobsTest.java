@@ -9,6 +9,7 @@ import static net.lanritor.base_module.details.activity.DetailsJobsTest.section;
 import static net.lanritor.base_module.details.activity.DetailsJobsTest.upload;
 import static net.lanritor.base_module.details.activity.DetailsJobsTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,9 @@ public class PicturePreviewJobsTest extends AppTestBase {
         Intent opened = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity preview = Robolectric.buildActivity(RuShiPicturePreviewActivity.class, opened).setup().get();
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());
+        preview.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsLeftBtn).performClick();
+        assertFalse(preview.isFinishing());
         preview.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
         assertTrue(preview.isFinishing());

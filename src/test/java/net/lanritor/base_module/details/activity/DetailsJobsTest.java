@@ -251,6 +251,9 @@ public class DetailsJobsTest extends AppTestBase {
         loginAs("13830000152");
         TimeRecordDetailsActivity details = fromHomePage(author);
         click(details, R.id.llShare);
+        popup(R.id.tvCancel).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        click(details, R.id.llShare);
         popup(R.id.llWxRing).performClick();
         waitUntil(() -> text(details, R.id.tvShare).equals("1"));
         assertEquals(1, detail(author, mem).getAsJsonObject("statistics").get("shareNum").getAsInt());
