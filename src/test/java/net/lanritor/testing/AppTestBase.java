@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import net.lanritor.base_module.R;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.stubserver.TimelineServer;
 
@@ -15,6 +16,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,10 +58,16 @@ public abstract class AppTestBase {
         instance.set(null, null);
     }
 
-    /** Runs what is due on the main looper (ButterKnife re-enables clicks there). */
+    /**
+     * Lets every request of the app finish and its answer be handled, so that none lands in the
+     * next test, then runs what is due on the main looper (ButterKnife re-enables clicks there).
+     */
     @After
     public void idleMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle();
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
+        do {
+            waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        } while (client.dispatcher().runningCallsCount() != 0);
     }
 
     /**

@@ -26,7 +26,6 @@ import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
 import net.lanritor.testing.AppTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -39,11 +38,6 @@ import java.io.IOException;
 /** The photo preview (J21), opened from a record's photos and from the photos of an item being edited. */
 @Config(qualifiers = "w360dp-h640dp")
 public class PicturePreviewJobsTest extends AppTestBase {
-
-    @After
-    public void noAnswerLeftInFlight() {
-        DetailsJobsTest.quiet();
-    }
 
     @Test
     public void swipeThroughARecordsPhotosAndSaveOne() throws IOException {

@@ -24,7 +24,6 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import net.lanritor.base_module.R;
 import net.lanritor.base_module.data.URLConstant;
-import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.base_module.view.VideoPlayView;
 import net.lanritor.create_module.time_record.ui.activity.RecordBannerAndTitleActivity;
@@ -32,7 +31,6 @@ import net.lanritor.personal_module.my.ui.activity.HomePageActivity;
 import net.lanritor.personal_module.my.ui.activity.TimeRecoderActivity;
 import net.lanritor.testing.AppTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -54,7 +51,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 import javax.imageio.ImageIO;
 
@@ -416,21 +412,6 @@ public class DetailsJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** No answer of this test may land in the next one, on a screen whose Glide is gone. */
-    @After
-    public void noAnswerLeftInFlight() {
-        quiet();
-    }
-
-    /** Waits until no request of the app is in flight and every answer is handled. */
-    public static void quiet() {
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
-        do {
-            waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
-            idle();
-        } while (client.dispatcher().runningCallsCount() != 0);
-    }
 
     static Intent next(Activity activity) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
