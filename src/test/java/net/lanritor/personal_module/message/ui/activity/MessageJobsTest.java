@@ -60,13 +60,19 @@ public class MessageJobsTest extends PersonalServerTestBase {
         TextView followCount = activity.findViewById(R.id.tv_follow_count);
         TextView systemCount = activity.findViewById(R.id.tv_system_count);
         // the system list shows first; reading it clears its count
-        waitUntil(() -> size(rv) == 2 && "2".equals(likeCount.getText().toString()) && systemCount.getVisibility() == View.GONE);
+        settle();
+        assertEquals(2, size(rv));
+        assertEquals(View.GONE, systemCount.getVisibility());
+        assertEquals("2", likeCount.getText().toString());
+        assertEquals("2", followCount.getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString());
         assertEquals("活动", ((TextView) row(rv, 0).findViewById(R.id.tv_title)).getText().toString());
 
         // new followers: read, then follow one back
         activity.findViewById(R.id.ll_follow).performClick();
-        waitUntil(() -> size(rv) == 2 && followCount.getVisibility() == View.GONE);
+        settle();
+        assertEquals(2, size(rv));
+        assertEquals(View.GONE, followCount.getVisibility());
         assertEquals("用户0103", ((TextView) row(rv, 0).findViewById(R.id.tvPickName)).getText().toString());
         row(rv, 0).findViewById(R.id.llStatus).performClick();
         waitUntil(() -> row(rv, 0).findViewById(R.id.image).getVisibility() == View.VISIBLE);

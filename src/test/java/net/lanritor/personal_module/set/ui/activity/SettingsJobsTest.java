@@ -141,7 +141,8 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         set.findViewById(R.id.rl_accountSet).performClick();
         AccountSetActivity account = next(set, AccountSetActivity.class);
         TextView qq = account.findViewById(R.id.tv_qqBindStatus);
-        waitUntil(() -> "未绑定".equals(qq.getText().toString()));
+        settle();
+        assertEquals("未绑定", qq.getText().toString());
 
         // bind QQ, then unbind it after confirming
         account.findViewById(R.id.rl_bindQQ).performClick();
