@@ -53,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +81,7 @@ public class CreateJobsTest extends AppTestBase {
         main.findViewById(R.id.ll_add).performClick();
         RecordBannerAndTitleActivity screen = launch(shadowOf(main).getNextStartedActivity());
         screen.findViewById(R.id.tvCreate).performClick();
-        assertEquals("请输入标题", toast());
+        assertEquals("请输入标题", latestToastText());
 
         IntentForResult gallery = gallery(screen, R.id.iv_cover);
         answer(screen, gallery, picked(0, image("cover", 0xff3366cc)));
@@ -126,7 +125,7 @@ public class CreateJobsTest extends AppTestBase {
         Thread.sleep(350);
         settings.findViewById(R.id.tvCreate).performClick();
         until(settings::isFinishing);
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", latestToastText());
         Intent list = shadowOf(settings).getNextStartedActivity();
         assertEquals(TimeRecoderActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("showType", 0));
@@ -144,7 +143,7 @@ public class CreateJobsTest extends AppTestBase {
         IntentForResult open = openCreate(details);
         CreateDetailsActivity create = launch(open.intent);
         create.findViewById(R.id.tv_release).performClick();
-        assertEquals("当前未编辑内容", toast());
+        assertEquals("当前未编辑内容", latestToastText());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(create, R.id.editText, "樱花开了");
@@ -174,7 +173,7 @@ public class CreateJobsTest extends AppTestBase {
         EditText text = create.findViewById(R.id.editText);
         text.setText(new String(new char[1001]).replace('\0', '字'));
         assertEquals(1000, text.length());
-        assertEquals("最多编辑1000字", toast());
+        assertEquals("最多编辑1000字", latestToastText());
         assertTrue(shown(create).contains("1000/1000"));
 
         IntentForResult gallery = gallery(create, R.id.btnImage);
@@ -198,7 +197,7 @@ public class CreateJobsTest extends AppTestBase {
         until(() -> keys(create).size() == 9);
         assertEquals(9, grid.getAdapter().getItemCount());
         create.findViewById(R.id.btnImage).performClick();
-        assertEquals("最多能选9张图片", toast());
+        assertEquals("最多能选9张图片", latestToastText());
     }
 
     @Test
@@ -250,7 +249,7 @@ public class CreateJobsTest extends AppTestBase {
         IntentForResult gallery = gallery(create, R.id.btnVideo);
         assertEquals(2, gallery.requestCode);
         answer(create, gallery, picked(61000, video("long")));
-        assertEquals("视频不能超过60秒", toast());
+        assertEquals("视频不能超过60秒", latestToastText());
         View cover = create.findViewById(R.id.fl_video);
         assertEquals(View.GONE, cover.getVisibility());
 
@@ -268,7 +267,7 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals(View.GONE, cover.getVisibility());
         assertEquals(View.VISIBLE, create.findViewById(R.id.btnImage).getVisibility());
         create.findViewById(R.id.tv_release).performClick();
-        assertEquals("当前未编辑内容", toast());
+        assertEquals("当前未编辑内容", latestToastText());
 
         pickVideo(create, video("run"));
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -291,7 +290,7 @@ public class CreateJobsTest extends AppTestBase {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         create.findViewById(R.id.ll_addAddress).performClick();
         Activity first = launch(shadowOf(create).getNextStartedActivityForResult().intent);
-        assertEquals("定位需要打开位置信息", toast());
+        assertEquals("定位需要打开位置信息", latestToastText());
         first.findViewById(R.id.llSearch).performClick();
         Activity search = launch(shadowOf(first).getNextStartedActivity());
         type(search, R.id.etSearch, "星巴克");
@@ -344,11 +343,11 @@ public class CreateJobsTest extends AppTestBase {
         IntentForResult open = shadowOf(create).getNextStartedActivityForResult();
         Activity link = launch(open.intent);
         link.findViewById(R.id.tv_save).performClick();
-        assertEquals("请输入标题", toast());
+        assertEquals("请输入标题", latestToastText());
         type(link, R.id.et_Title, "菜谱");
         type(link, R.id.et_link, "recipes.example/egg");
         link.findViewById(R.id.tv_save).performClick();
-        assertEquals("请输入正确的链接", toast());
+        assertEquals("请输入正确的链接", latestToastText());
         type(link, R.id.et_link, " https://recipes.example/egg?step=2 ");
         link.findViewById(R.id.tv_save).performClick();
         answer(create, open, link);
@@ -592,11 +591,6 @@ public class CreateJobsTest extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(shown(((ViewGroup) view).getChildAt(i)));
         }
         return out;
-    }
-
-    /** The text of the last toast (ToastUtils shows its own view). */
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toastText)).getText().toString();
     }
 
     /** A private field's value, for what only the device or the library would tell. */

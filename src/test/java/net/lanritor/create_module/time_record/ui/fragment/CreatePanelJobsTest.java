@@ -11,7 +11,6 @@ import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.read;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.record;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.shown;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.toast;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.type;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.token;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.until;
@@ -81,7 +80,7 @@ public class CreatePanelJobsTest extends AppTestBase {
         create.findViewById(R.id.btnAudio).performClick();
         String[] asked = shadowOf(create).getLastRequestedPermission().requestedPermissions;
         create.onRequestPermissionsResult(0, asked, new int[]{0, 0, PackageManager.PERMISSION_DENIED});
-        assertEquals("缺少语音/储存权限", toast());
+        assertEquals("缺少语音/储存权限", latestToastText());
 
         create.findViewById(R.id.btnAudio).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
@@ -115,7 +114,7 @@ public class CreatePanelJobsTest extends AppTestBase {
         assertEquals(View.GONE, clip.getVisibility());
         assertEquals("点击录音", meter.getTextStr());
         create.findViewById(R.id.tv_release).performClick();
-        assertEquals("当前未编辑内容", toast());
+        assertEquals("当前未编辑内容", latestToastText());
 
         recordFor(panel, 2300);
         panel.findViewById(R.id.iv_stop_recording).performClick();
@@ -181,7 +180,7 @@ public class CreatePanelJobsTest extends AppTestBase {
             Thread.sleep(200);
             idle();
         }
-        throw new AssertionError("still " + toast());
+        throw new AssertionError("still " + latestToastText());
     }
 
     private static void recordFor(View panel, long millis) throws InterruptedException {
