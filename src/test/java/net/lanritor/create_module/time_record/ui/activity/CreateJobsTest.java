@@ -53,13 +53,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -540,7 +540,7 @@ public class CreateJobsTest extends AppTestBase {
 
     /** Lets the app's requests answer, then ends the screens: no late work finds a window of a gone app. */
     public static void closeAll() {
-        OkHttpClient client = (OkHttpClient) read(OkHttpHelper.getInstance(), OkHttpHelper.class, "client");
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
         until(() -> client.dispatcher().runningCallsCount() == 0);
         idle();
         for (int i = OPENED.size() - 1; i >= 0; i--) {
@@ -591,17 +591,6 @@ public class CreateJobsTest extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(shown(((ViewGroup) view).getChildAt(i)));
         }
         return out;
-    }
-
-    /** A private field's value, for what only the device or the library would tell. */
-    public static Object read(Object target, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs the main looper's due work and the next frames (fragments, layout) with it. */

@@ -8,7 +8,6 @@ import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.keyboard;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.launch;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.openCreate;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.read;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.record;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.shown;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.type;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,7 +62,7 @@ public class CreatePanelJobsTest extends AppTestBase {
                 return size;
             }
         });
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (new File((String) read(source, DataSource.class, "dataSource")).length() * 8 / 32), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (new File((String) ReflectionHelpers.getField(source, "dataSource")).length() * 8 / 32), 0));
     }
 
     @After
@@ -91,11 +90,11 @@ public class CreatePanelJobsTest extends AppTestBase {
         DecibelView meter = panel.findViewById(R.id.decibel);
         assertEquals("点击录音", meter.getTextStr());
         recordFor(panel, 2300);
-        assertEquals(5, read(meter, DecibelView.class, "mProportion"));
+        assertEquals(5, (int) ReflectionHelpers.<Integer>getField(meter, "mProportion"));
         panel.findViewById(R.id.iv_stop_recording).performClick();
         View play = panel.findViewById(R.id.iv_play_audio);
         until(() -> recorded(create, null));
-        String first = (String) read(audio(create), AudioFragment.class, "mAdudioPath");
+        String first = (String) ReflectionHelpers.getField(audio(create), "mAdudioPath");
 
         play.performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.iv_stop_play).getVisibility());
@@ -105,7 +104,7 @@ public class CreatePanelJobsTest extends AppTestBase {
         panel.findViewById(R.id.tv_complete_audio).performClick();
         View clip = create.findViewById(R.id.ll_audio);
         assertEquals(View.VISIBLE, clip.getVisibility());
-        until(() -> (boolean) read(create, CreateDetailsActivity.class, "audioIsUpload"));
+        until(() -> (boolean) ReflectionHelpers.getField(create, "audioIsUpload"));
         clip.performClick();
         idle();
         panel.findViewById(R.id.tv_delete_audio).performClick();
@@ -196,7 +195,7 @@ public class CreatePanelJobsTest extends AppTestBase {
 
     /** A clip other than the one before has come from the recorder and reached the player. */
     private static boolean recorded(CreateDetailsActivity create, String before) {
-        Object clip = read(audio(create), AudioFragment.class, "mAdudioPath");
-        return clip != null && !clip.equals(before) && (boolean) read(audio(create), AudioFragment.class, "isReadyPlay");
+        Object clip = ReflectionHelpers.getField(audio(create), "mAdudioPath");
+        return clip != null && !clip.equals(before) && (boolean) ReflectionHelpers.getField(audio(create), "isReadyPlay");
     }
 }
