@@ -72,8 +72,8 @@ public class DetailsJobsTest extends AppTestBase {
         assertEquals("用户0101", text(details, R.id.tvNickName));
         assertTrue(shown(entry(details, 0)).containsAll(List.of("春游", "1", "0", "12", "刚刚")));
         assertTrue(shown(details).containsAll(List.of("关注", "分享", "12", "收藏")));
+        waitUntil(() -> section(details, 1).getAdapter().getItemCount() == 3); // the pinned item's answer may come last
         RecyclerView rows = section(details, 1);
-        assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(List.of("置顶", "第一天", "杭州西湖"), shown(row(rows, 0)).subList(1, 4));
         assertTrue(shown(row(rows, 2)).containsAll(List.of("看看", "湖边")));
         row(rows, 2).findViewById(R.id.rl_link).performClick();
