@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.luck.picture.lib.app.PictureAppMaster;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -26,6 +27,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 import com.zlw.main.recorderlib.recorder.wav.WavUtils;
 
+import net.lanritor.base_module.utils.GlideEngine;
 import net.lanritor.sql.greendao.gen.DaoMaster;
 import net.lanritor.sql.greendao.gen.DaoSession;
 
@@ -87,6 +89,8 @@ public class App extends Application {
                 new MemorySizeCalculator.Builder(this)
                         .setMemoryCacheScreens(5)
         ));
+        // PictureSelector's galleries draw their thumbnails through this engine
+        PictureAppMaster.getInstance().setApp(new GlideEngine(this));
 
         //集成友盟初始化
         UMShareAPI.get(this);
