@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.service.AutowiredService;
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -40,5 +42,8 @@ public class AppStartTest {
         Object autowired = ARouter.getInstance().build("/arouter/service/autowired").navigation();
         assertNotNull("ARouter's own route index is registered", autowired);
         assertNotNull(ARouter.getInstance().navigation(AutowiredService.class));
+        Postcard main = ARouter.getInstance().build("/app/MainActivity");
+        LogisticsCenter.completion(main);
+        assertEquals("the app's own route index is registered", MainActivity.class, main.getDestination());
     }
 }
