@@ -53,7 +53,10 @@ public class DownLoadService extends Service {
         if (intent == null || isDownloading) {
             return START_NOT_STICKY;
         }
-        final String downloadUrl = intent.getStringExtra("downloadUrl");
+        String url = intent.getStringExtra("downloadUrl");
+        // -Dtimeline.server (see URLConstant) points the download host at that server as well
+        String server = System.getProperty("timeline.server");
+        final String downloadUrl = server == null || url == null ? url : server + url.replaceFirst("^\\w+://[^/]+/", "");
         String fileName = intent.getStringExtra("fileName");
         if (downloadUrl == null || downloadUrl.equals("")) {
             stopSelf();

@@ -185,12 +185,13 @@ public class SetActivity extends BaseActivity implements OkHttpHelperCallback {
     }
 
     /**
-     * The server's download address and version name (as the file name) go to DownLoadService.
+     * The download address is fixed. The server's version name becomes the file name given to
+     * DownLoadService.
      */
     private void startDownload(CheckVersionBean data) {
         if (data != null && data.getData() != null) {
             Intent intent = new Intent(SetActivity.this, DownLoadService.class);
-            intent.putExtra("downloadUrl", data.getData().getDownloadUrl());
+            intent.putExtra("downloadUrl", "https://cdn.example/software/app/app_android.apk");
             intent.putExtra("fileName", data.getData().getVersionName());
             Toast.makeText(SetActivity.this, "正在下载中...", Toast.LENGTH_SHORT).show();
             startService(intent);

@@ -82,20 +82,20 @@ public class SettingsJobsTest extends PersonalServerTestBase {
             SERVER.publishVersion(2, "1.1.0", "修复了一些问题", false, apk);
             tap(set.findViewById(R.id.rl_updata));
             waitUntil(() -> set.getFragmentManager().findFragmentByTag("VersionDialogFragment") != null);
+            DialogFragment dialog = (DialogFragment) set.getFragmentManager().findFragmentByTag("VersionDialogFragment");
+            assertEquals("检测到新版本 V1.1.0", ((TextView) dialog.getDialog().findViewById(R.id.update_title)).getText().toString());
+            dialog.getDialog().findViewById(R.id.to_update).performClick();
+            assertEquals("正在下载中...", ShadowToast.getTextOfLatestToast());
+            Intent download = shadowOf(set).getNextStartedService();
+            Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "1.1.0.apk").toPath()));
         } finally {
             SERVER.publishVersion(1, "1.0.0", "", false, null);
         }
-        DialogFragment dialog = (DialogFragment) set.getFragmentManager().findFragmentByTag("VersionDialogFragment");
-        assertEquals("检测到新版本 V1.1.0", ((TextView) dialog.getDialog().findViewById(R.id.update_title)).getText().toString());
-        dialog.getDialog().findViewById(R.id.to_update).performClick();
-        assertEquals("正在下载中...", ShadowToast.getTextOfLatestToast());
-        Intent download = shadowOf(set).getNextStartedService();
-        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "1.1.0.apk").toPath()));
 
         // about: the agreement page
         tap(set.findViewById(R.id.rl_about));
