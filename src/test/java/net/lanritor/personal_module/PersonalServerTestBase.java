@@ -11,13 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.testing.AppTestBase;
 
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import okhttp3.OkHttpClient;
 
 
 import java.awt.image.BufferedImage;
@@ -105,14 +102,6 @@ public abstract class PersonalServerTestBase extends AppTestBase {
         View view = ShadowToast.getLatestToast().getView();
         return view == null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) view.findViewById(net.lanritor.base_module.R.id.tv_toastText)).getText().toString();
-    }
-
-    /** Waits until every request of the app is answered and its answer handled. */
-    protected static void settle() {
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
-        do {
-            waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
-        } while (client.dispatcher().runningCallsCount() != 0);
     }
 
     /** Clicks once the screens' click debounce (300 ms of real time since the last click) is over. */

@@ -64,9 +64,15 @@ public abstract class AppTestBase {
      */
     @After
     public void idleMainLooper() {
+        waitForRequests();
+    }
+
+    /** Waits until every request of the app is answered and its answer handled on the main looper. */
+    public static void waitForRequests() {
         OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
         do {
             waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
         } while (client.dispatcher().runningCallsCount() != 0);
     }
 

@@ -37,13 +37,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.data.UploadCallbakBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
-import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.create_module.R;
 import net.lanritor.create_module.time_record.ui.adapter.DragImageAdapter;
 import net.lanritor.personal_module.my.ui.activity.TimeRecoderActivity;
 import net.lanritor.testing.AppTestBase;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -540,9 +537,7 @@ public class CreateJobsTest extends AppTestBase {
 
     /** Lets the app's requests answer, then ends the screens: no late work finds a window of a gone app. */
     public static void closeAll() {
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
-        until(() -> client.dispatcher().runningCallsCount() == 0);
-        idle();
+        waitForRequests();
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             OPENED.get(i).pause().stop().destroy();
         }

@@ -60,7 +60,7 @@ public class MessageJobsTest extends PersonalServerTestBase {
         TextView followCount = activity.findViewById(R.id.tv_follow_count);
         TextView systemCount = activity.findViewById(R.id.tv_system_count);
         // the system list shows first; reading it clears its count
-        settle();
+        waitForRequests();
         assertEquals(2, size(rv));
         assertEquals(View.GONE, systemCount.getVisibility());
         assertEquals("2", likeCount.getText().toString());
@@ -70,7 +70,7 @@ public class MessageJobsTest extends PersonalServerTestBase {
 
         // new followers: read, then follow one back
         activity.findViewById(R.id.ll_follow).performClick();
-        settle();
+        waitForRequests();
         assertEquals(2, size(rv));
         assertEquals(View.GONE, followCount.getVisibility());
         assertEquals("用户0103", ((TextView) row(rv, 0).findViewById(R.id.tvPickName)).getText().toString());

@@ -141,7 +141,7 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         set.findViewById(R.id.rl_accountSet).performClick();
         AccountSetActivity account = next(set, AccountSetActivity.class);
         TextView qq = account.findViewById(R.id.tv_qqBindStatus);
-        settle();
+        waitForRequests();
         assertEquals("未绑定", qq.getText().toString());
 
         // bind QQ, then unbind it after confirming
