@@ -75,6 +75,7 @@ public class DetailsJobsTest extends AppTestBase {
         waitUntil(() -> section(details, 1).getAdapter().getItemCount() == 3); // the pinned item's answer may come last
         RecyclerView rows = section(details, 1);
         assertEquals(List.of("置顶", "第一天", "杭州西湖"), shown(row(rows, 0)).subList(1, 4));
+        assertTrue("the pinned tag stands above the text", row(rows, 0).findViewById(R.id.tvTop).getBottom() <= row(rows, 0).findViewById(R.id.tvContent).getTop());
         assertTrue(shown(row(rows, 2)).containsAll(List.of("看看", "湖边")));
         row(rows, 2).findViewById(R.id.rl_link).performClick();
         Intent web = shadowOf(details).getNextStartedActivity();

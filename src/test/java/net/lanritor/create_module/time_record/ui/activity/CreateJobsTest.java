@@ -37,6 +37,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.data.UploadCallbakBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.utils.videocompress.CompressManager;
 import net.lanritor.create_module.R;
 import net.lanritor.create_module.time_record.ui.adapter.DragImageAdapter;
 import net.lanritor.personal_module.my.ui.activity.TimeRecoderActivity;
@@ -266,12 +267,20 @@ public class CreateJobsTest extends AppTestBase {
         create.findViewById(R.id.tv_release).performClick();
         assertEquals("当前未编辑内容", latestToastText());
 
-        pickVideo(create, video("run"));
+        String video = video("run");
+        pickVideo(create, video);
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         create.findViewById(R.id.tv_release).performClick();
         until(create::isFinishing);
         JsonObject item = item(recordId, 0, token);
-        assertTrue(item.getAsJsonObject("contentVideo").get("videoPath").getAsString().startsWith("video/"));
+        String key = item.getAsJsonObject("contentVideo").get("videoPath").getAsString();
+        assertTrue(key.startsWith("video/"));
+        // What the server received is the file that CompressManager wrote (its newest), not the original.
+        File[] written = new File(CompressManager.PATH).listFiles((dir, name) -> name.startsWith("VID_"));
+        Arrays.sort(written);
+        byte[] received = new URL(SERVER.getBaseUrl() + "files/" + key).openStream().readAllBytes();
+        assertTrue(Arrays.equals(Files.readAllBytes(written[written.length - 1].toPath()), received));
+        assertFalse(Arrays.equals(Files.readAllBytes(new File(video).toPath()), received));
     }
 
     @Test
@@ -359,13 +368,13 @@ public class CreateJobsTest extends AppTestBase {
     }
 
     private static void pickVideo(CreateDetailsActivity create, String path) throws InterruptedException {
-        // What the device's media framework reads from the file: 5 s, 640×360, not turned.
+        // What the device's media framework reads from the file: 2 s, 320×180, not turned.
         int[] keys = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION};
-        String[] values = {"5000", "640", "360", "0"};
+        String[] values = {"2000", "320", "180", "0"};
         for (int i = 0; i < keys.length; i++) ShadowMediaMetadataRetriever.addMetadata(path, keys[i], values[i]);
         IntentForResult gallery = gallery(create, R.id.btnVideo);
-        answer(create, gallery, picked(5000, path));
+        answer(create, gallery, picked(2000, path));
     }
 
     /**
@@ -569,10 +578,13 @@ public class CreateJobsTest extends AppTestBase {
         return PictureSelector.putIntentResult(list);
     }
 
-    /** A video in the gallery: an MP4 file's first box. */
-    static String video(String name) throws IOException {
+    /** A video in the gallery: 2 s of picture and sound, made with the machine's ffmpeg. */
+    static String video(String name) throws IOException, InterruptedException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".mp4");
-        Files.write(file.toPath(), new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'm', 'p', '4', '1'});
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x180:rate=10",
+                "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", "-c:v", "libx264", "-c:a", "aac", file.getAbsolutePath())
+                .inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
         return file.getAbsolutePath();
     }
 
