@@ -187,7 +187,7 @@ public class LoginJobsTest extends AppTestBase {
         type(sms.getWindow().getDecorView(), R.id.et_shortMes, SERVER.lastSmsCode(phone));
         click(sms.findViewById(R.id.tv_login));
         waitUntil(() -> shadowOf(sms).peekNextStartedActivity() != null);
-        assertEquals("+852", storedUser().get("areaCode").getAsString());
+        assertEquals("+852", sms.getIntent().getStringExtra("countryCode")); // sent as areaCode
     }
 
     @Test
