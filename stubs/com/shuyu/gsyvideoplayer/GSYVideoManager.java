@@ -233,14 +233,6 @@ public class GSYVideoManager {
         return mediaPlayer != null && prepared ? mediaPlayer.getDuration() : 0;
     }
 
-    public int getVideoWidth() {
-        return mediaPlayer != null && prepared ? mediaPlayer.getVideoWidth() : 0;
-    }
-
-    public int getVideoHeight() {
-        return mediaPlayer != null && prepared ? mediaPlayer.getVideoHeight() : 0;
-    }
-
     private void applyVolume() {
         if (mediaPlayer != null) {
             float volume = needMute ? 0f : 1f;

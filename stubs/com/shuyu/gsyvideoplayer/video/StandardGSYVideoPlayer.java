@@ -639,29 +639,17 @@ public class StandardGSYVideoPlayer extends FrameLayout implements TextureView.S
         }
     }
 
+    /** Shows or hides the activity's action bar (AppCompat's, else the platform's); true if it changed. */
     private static boolean setActionBarShown(Activity activity, boolean shown) {
-        if (activity instanceof AppCompatActivity) {
-            androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
-            if (actionBar != null && actionBar.isShowing() != shown) {
-                if (shown) {
-                    actionBar.show();
-                } else {
-                    actionBar.hide();
-                }
-                return true;
-            }
+        androidx.appcompat.app.ActionBar compat = activity instanceof AppCompatActivity
+                ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+        android.app.ActionBar platform = activity instanceof AppCompatActivity ? null : activity.getActionBar();
+        if (compat == null && platform == null || (compat != null ? compat.isShowing() : platform.isShowing()) == shown) {
             return false;
         }
-        android.app.ActionBar actionBar = activity.getActionBar();
-        if (actionBar != null && actionBar.isShowing() != shown) {
-            if (shown) {
-                actionBar.show();
-            } else {
-                actionBar.hide();
-            }
-            return true;
-        }
-        return false;
+        Runnable change = compat != null ? (shown ? compat::show : compat::hide) : (shown ? platform::show : platform::hide);
+        change.run();
+        return true;
     }
 
     private int dp(int value) {

@@ -1,7 +1,5 @@
 package com.allenliu.versionchecklib.v2.builder;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -14,7 +12,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.widget.ProgressBar;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
@@ -32,8 +29,9 @@ import java.net.URL;
 
 /**
  * Replacement for CheckVersionLib's download mission: downloads the APK at the UIData's URL over
- * HTTP on a worker thread, reports progress to the listener (and, if asked, in a notification
- * and a dialog), then opens the package installer on the file.
+ * HTTP on a worker thread, reports progress to the listener (and, if asked, in a notification),
+ * then opens the package installer on the file. It starts at once and shows no dialog, as the app
+ * always asks.
  */
 public class DownloadBuilder {
 
@@ -44,16 +42,11 @@ public class DownloadBuilder {
     private final UIData uiData;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean showNotification = true;
-    private boolean directDownload;
-    private boolean showDownloadingDialog = true;
-    private boolean showDownloadFailDialog = true;
     private APKDownloadListener apkDownloadListener;
 
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
     private Context appContext;
-    private AlertDialog downloadingDialog;
-    private ProgressBar downloadingBar;
 
     public DownloadBuilder(UIData uiData) {
         this.uiData = uiData;
@@ -65,21 +58,18 @@ public class DownloadBuilder {
         return this;
     }
 
-    /** Start downloading at once, without asking the user first. */
+    /** The app passes true: the download starts at once, without asking the user first. */
     public DownloadBuilder setDirectDownload(boolean directDownload) {
-        this.directDownload = directDownload;
         return this;
     }
 
-    /** Show the progress in a dialog. */
+    /** The app passes false: no progress dialog. */
     public DownloadBuilder setShowDownloadingDialog(boolean showDownloadingDialog) {
-        this.showDownloadingDialog = showDownloadingDialog;
         return this;
     }
 
-    /** Offer a retry in a dialog when the download fails. */
+    /** The app passes false: no retry dialog when the download fails. */
     public DownloadBuilder setShowDownloadFailDialog(boolean showDownloadFailDialog) {
-        this.showDownloadFailDialog = showDownloadFailDialog;
         return this;
     }
 
@@ -88,49 +78,12 @@ public class DownloadBuilder {
         return this;
     }
 
-    /** Download the APK in the background (after asking, unless direct), then open the installer. */
+    /** Download the APK in the background, then open the installer. */
     public void executeMission(Context context) {
-        if (!directDownload && context instanceof Activity) {
-            new AlertDialog.Builder(context)
-                    .setTitle(uiData.getTitle())
-                    .setMessage(uiData.getContent())
-                    .setPositiveButton("立即下载", (dialog, which) -> download(context))
-                    .setNegativeButton("取消", null)
-                    .show();
-        } else {
-            download(context);
-        }
-    }
-
-    /** Stop the download quietly (AllenVersionChecker.cancelAllMission). */
-    public void cancel() {
-        cancelled = true;
-        HttpURLConnection running = connection;
-        if (running != null) {
-            running.disconnect();
-        }
-        mainHandler.post(() -> {
-            dismissDownloadingDialog();
-            if (showNotification && appContext != null) {
-                notificationManager().cancel(NOTIFICATION_ID);
-            }
-        });
-    }
-
-    private void download(Context context) {
         cancelled = false;
         appContext = context.getApplicationContext();
         File dir = appContext.getExternalCacheDir() != null ? appContext.getExternalCacheDir() : appContext.getCacheDir();
         File apk = new File(dir, appContext.getPackageName() + "_update.apk");
-        if (showDownloadingDialog && context instanceof Activity) {
-            downloadingBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-            downloadingBar.setMax(100);
-            downloadingDialog = new AlertDialog.Builder(context)
-                    .setTitle("正在下载")
-                    .setView(downloadingBar)
-                    .setCancelable(false)
-                    .show();
-        }
         showProgress(0);
         AllenVersionChecker.getInstance().setRunning(this, true);
         new Thread(() -> {
@@ -141,14 +94,27 @@ public class DownloadBuilder {
                 return;
             }
             mainHandler.post(() -> {
-                dismissDownloadingDialog();
                 if (ok) {
                     onSuccess(apk);
                 } else {
-                    onFail(context);
+                    onFail();
                 }
             });
         }, "ApkDownload").start();
+    }
+
+    /** Stop the download quietly (AllenVersionChecker.cancelAllMission). */
+    public void cancel() {
+        cancelled = true;
+        HttpURLConnection running = connection;
+        if (running != null) {
+            running.disconnect();
+        }
+        mainHandler.post(() -> {
+            if (showNotification && appContext != null) {
+                notificationManager().cancel(NOTIFICATION_ID);
+            }
+        });
     }
 
     /** Copy url's body into file, reporting the percent as it changes; false on any failure. */
@@ -207,9 +173,6 @@ public class DownloadBuilder {
         if (cancelled) {
             return;
         }
-        if (downloadingBar != null) {
-            downloadingBar.setProgress(percent);
-        }
         if (showNotification) {
             notify(new NotificationCompat.Builder(appContext, CHANNEL_ID)
                     .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -247,19 +210,12 @@ public class DownloadBuilder {
         }
     }
 
-    private void onFail(Context context) {
+    private void onFail() {
         if (showNotification) {
             notificationManager().cancel(NOTIFICATION_ID);
         }
         if (apkDownloadListener != null) {
             apkDownloadListener.onDownloadFail();
-        }
-        if (showDownloadFailDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
-            new AlertDialog.Builder(context)
-                    .setMessage("下载失败，是否重试？")
-                    .setPositiveButton("重试", (dialog, which) -> download(context))
-                    .setNegativeButton("取消", null)
-                    .show();
         }
     }
 
@@ -308,14 +264,6 @@ public class DownloadBuilder {
             Log.e(TAG, "own package not found", e);
         }
         return null;
-    }
-
-    private void dismissDownloadingDialog() {
-        if (downloadingDialog != null && downloadingDialog.isShowing()) {
-            downloadingDialog.dismiss();
-        }
-        downloadingDialog = null;
-        downloadingBar = null;
     }
 
     private void notify(NotificationCompat.Builder builder) {

@@ -1,13 +1,13 @@
 package com.allenliu.versionchecklib.v2.builder;
 
 /**
- * Replacement for CheckVersionLib's update description: the title and text shown to the user and
- * the URL of the APK to download.
+ * Replacement for CheckVersionLib's update description: the title the download notification shows
+ * and the URL of the APK to download. The text is for CheckVersionLib's own dialog, which the app
+ * does not use.
  */
 public class UIData {
 
     private String title;
-    private String content;
     private String downloadUrl;
 
     public static UIData create() {
@@ -20,7 +20,6 @@ public class UIData {
     }
 
     public UIData setContent(String content) {
-        this.content = content;
         return this;
     }
 
@@ -31,10 +30,6 @@ public class UIData {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public String getDownloadUrl() {

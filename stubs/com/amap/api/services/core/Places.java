@@ -94,12 +94,7 @@ public final class Places {
     }
 
     public static PoiItem toPoiItem(Address address) {
-        return new PoiItem(name(address), street(address), city(address), district(address), point(address));
-    }
-
-    public static LatLonPoint point(Address address) {
-        return address.hasLatitude() && address.hasLongitude()
-                ? new LatLonPoint(address.getLatitude(), address.getLongitude()) : null;
+        return new PoiItem(name(address), street(address), city(address), district(address));
     }
 
     public static String nonNull(String s) {

@@ -10,7 +10,6 @@ public class PoiItem {
     private final String snippet;
     private final String cityName;
     private final String adName;
-    private final LatLonPoint latLonPoint;
 
     /**
      * @param title    name of the place
@@ -18,12 +17,11 @@ public class PoiItem {
      * @param cityName city
      * @param adName   district
      */
-    public PoiItem(String title, String snippet, String cityName, String adName, LatLonPoint latLonPoint) {
+    public PoiItem(String title, String snippet, String cityName, String adName) {
         this.title = title;
         this.snippet = snippet;
         this.cityName = cityName;
         this.adName = adName;
-        this.latLonPoint = latLonPoint;
     }
 
     public String getTitle() {
@@ -40,10 +38,6 @@ public class PoiItem {
 
     public String getAdName() {
         return adName;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return latLonPoint;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class Inputtips {
             if (name.isEmpty() || !seen.add(name + "|" + street)) {
                 continue;
             }
-            tips.add(new Tip(name, district, street, Places.point(address)));
+            tips.add(new Tip(name, district, street));
         }
         return tips;
     }

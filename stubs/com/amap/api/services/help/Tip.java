@@ -1,7 +1,5 @@
 package com.amap.api.services.help;
 
-import com.amap.api.services.core.LatLonPoint;
-
 /**
  * Stand-in for AMap search's input tip (AMap's search service is not rebuilt): a place whose
  * name matches the typed text. Parts not known are "".
@@ -11,17 +9,15 @@ public class Tip {
     private final String name;
     private final String district;
     private final String address;
-    private final LatLonPoint point;
 
     /**
      * @param district region, city and district
      * @param address  street address
      */
-    public Tip(String name, String district, String address, LatLonPoint point) {
+    public Tip(String name, String district, String address) {
         this.name = name;
         this.district = district;
         this.address = address;
-        this.point = point;
     }
 
     public String getName() {
@@ -34,9 +30,5 @@ public class Tip {
 
     public String getAddress() {
         return address;
-    }
-
-    public LatLonPoint getPoint() {
-        return point;
     }
 }

@@ -43,15 +43,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         this.onItemDragListener = onItemDragListener;
     }
 
-    public boolean isItemDraggable() {
-        return itemDragEnabled;
-    }
-
-    /** No caller turns swiping on. */
-    public boolean isItemSwipeEnable() {
-        return false;
-    }
-
     @Override
     public void onBindViewHolder(@NonNull final K holder, int position) {
         super.onBindViewHolder(holder, position);

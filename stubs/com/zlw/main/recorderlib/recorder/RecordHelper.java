@@ -49,10 +49,6 @@ public class RecordHelper {
         this.showLog = showLog;
     }
 
-    public RecordState getState() {
-        return state;
-    }
-
     public void setRecordStateListener(RecordStateListener recordStateListener) {
         this.recordStateListener = recordStateListener;
     }
