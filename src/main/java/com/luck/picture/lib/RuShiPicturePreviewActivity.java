@@ -1,5 +1,6 @@
 package com.luck.picture.lib;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,28 +76,15 @@ public class RuShiPicturePreviewActivity extends AppCompatActivity {
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TipsDialog tipsDialog = new TipsDialog(RuShiPicturePreviewActivity.this);
-                tipsDialog.setTipsTitle("提示")
-                        .setTipsContent("确定要删除这张图片吗？")
-                        .setTipsLeftBtn("取消")
-                        .setTipsRightBtn("删除")
-                        .setTipsLeftBtnClick(new TipsDialog.OnClickListener() {
-                            @Override
-                            public void onClick() {
-                                tipsDialog.dismissMe();
-                            }
-                        })
-                        .setTipsRightBtnClick(new TipsDialog.OnClickListener() {
-                            @Override
-                            public void onClick() {
-                                tipsDialog.dismissMe();
-                                Intent data = new Intent();
-                                data.putExtra("deletePosition", previewPager.getCurrentItem());
-                                setResult(DELETE_RESULT, data);
-                                finish();
-                            }
-                        })
-                        .show();
+                confirmDelete(RuShiPicturePreviewActivity.this, "确定要删除这张图片吗？", new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent data = new Intent();
+                        data.putExtra("deletePosition", previewPager.getCurrentItem());
+                        setResult(DELETE_RESULT, data);
+                        finish();
+                    }
+                });
             }
         });
         tvDownload.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +95,31 @@ public class RuShiPicturePreviewActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * 删除前的确认框，点“删除”后执行 onDelete
+     */
+    static void confirmDelete(Activity activity, String content, final Runnable onDelete) {
+        final TipsDialog tipsDialog = new TipsDialog(activity);
+        tipsDialog.setTipsTitle("提示")
+                .setTipsContent(content)
+                .setTipsLeftBtn("取消")
+                .setTipsRightBtn("删除")
+                .setTipsLeftBtnClick(new TipsDialog.OnClickListener() {
+                    @Override
+                    public void onClick() {
+                        tipsDialog.dismissMe();
+                    }
+                })
+                .setTipsRightBtnClick(new TipsDialog.OnClickListener() {
+                    @Override
+                    public void onClick() {
+                        tipsDialog.dismissMe();
+                        onDelete.run();
+                    }
+                })
+                .show();
     }
 
     private void showPosition(int position) {

@@ -8,8 +8,6 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.luck.picture.lib.dialog.TipsDialog;
-
 /**
  * 视频预览
  * video_path 本地路径或网络地址；ACTION 为1时显示删除，删除后以RESULT_OK返回。
@@ -47,26 +45,13 @@ public class RuShiPictureVideoPlayActivity extends AppCompatActivity {
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TipsDialog tipsDialog = new TipsDialog(RuShiPictureVideoPlayActivity.this);
-                tipsDialog.setTipsTitle("提示")
-                        .setTipsContent("确定要删除这个视频吗？")
-                        .setTipsLeftBtn("取消")
-                        .setTipsRightBtn("删除")
-                        .setTipsLeftBtnClick(new TipsDialog.OnClickListener() {
-                            @Override
-                            public void onClick() {
-                                tipsDialog.dismissMe();
-                            }
-                        })
-                        .setTipsRightBtnClick(new TipsDialog.OnClickListener() {
-                            @Override
-                            public void onClick() {
-                                tipsDialog.dismissMe();
-                                setResult(RESULT_OK);
-                                finish();
-                            }
-                        })
-                        .show();
+                RuShiPicturePreviewActivity.confirmDelete(RuShiPictureVideoPlayActivity.this, "确定要删除这个视频吗？", new Runnable() {
+                    @Override
+                    public void run() {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * 视频框容器:按视频比例设置大小,子View未处理的点击在此消耗,不再传给列表条目
+ * 视频框容器:子View未处理的点击在此消耗,不再传给列表条目
  */
 public class InterceptClickView extends FrameLayout {
 

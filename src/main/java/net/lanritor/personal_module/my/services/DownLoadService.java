@@ -41,7 +41,6 @@ public class DownLoadService extends Service {
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    private boolean isDownloading = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -50,23 +49,11 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null || isDownloading) {
-            return START_NOT_STICKY;
-        }
         String url = intent.getStringExtra("downloadUrl");
         // -Dtimeline.server (see URLConstant) points the download host at that server as well
         String server = System.getProperty("timeline.server");
-        final String downloadUrl = server == null || url == null ? url : server + url.replaceFirst("^\\w+://[^/]+/", "");
-        String fileName = intent.getStringExtra("fileName");
-        if (downloadUrl == null || downloadUrl.equals("")) {
-            stopSelf();
-            return START_NOT_STICKY;
-        }
-        if (fileName == null || fileName.equals("")) {
-            fileName = "update";
-        }
-        final File apkFile = new File(getCacheDir(), fileName + ".apk");
-        isDownloading = true;
+        final String downloadUrl = server == null ? url : server + url.replaceFirst("^\\w+://[^/]+/", "");
+        final File apkFile = new File(getCacheDir(), intent.getStringExtra("fileName") + ".apk");
         initNotification();
         new Thread(new Runnable() {
             @Override
@@ -131,7 +118,6 @@ public class DownLoadService extends Service {
                 public void run() {
                     mNotificationManager.cancel(NOTIFICATION_ID);
                     Toast.makeText(DownLoadService.this, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
-                    isDownloading = false;
                     stopSelf();
                 }
             });
@@ -158,7 +144,6 @@ public class DownLoadService extends Service {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
-        isDownloading = false;
         stopSelf();
     }
 }

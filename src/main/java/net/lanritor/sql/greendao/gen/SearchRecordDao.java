@@ -23,10 +23,6 @@ public class SearchRecordDao extends AbstractDao<SearchRecord, Long> {
         public final static Property Item = new Property(1, String.class, "item", false, "ITEM");
     }
 
-    public SearchRecordDao(DaoConfig config) {
-        super(config);
-    }
-
     public SearchRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -23,10 +23,6 @@ public class SearchSelfRecordDao extends AbstractDao<SearchSelfRecord, Long> {
         public final static Property Item = new Property(1, String.class, "item", false, "ITEM");
     }
 
-    public SearchSelfRecordDao(DaoConfig config) {
-        super(config);
-    }
-
     public SearchSelfRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -24,7 +24,7 @@ import com.zyyoona7.popup.EasyPopup;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -186,7 +186,9 @@ public class FeedbackActivity extends BaseActivity implements OkHttpHelperCallba
         }
         ArrayList<Map<String, String>> list = new ArrayList<>();
         for (UploadCallbakBean bean : mlist) {
-            list.add(Collections.singletonMap("photoPath", bean.getData()));
+            Map<String, String> photo = new HashMap<>();
+            photo.put("photoPath", bean.getData());
+            list.add(photo);
         }
         PersonalNetworkApi.feedBack(etContent.getText().toString(), etMobile.getText().toString(), list, getVersionName(), this);
     }
