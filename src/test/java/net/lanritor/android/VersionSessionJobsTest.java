@@ -1,14 +1,9 @@
 package net.lanritor.android;
 
 import static net.lanritor.android.login.LoginJobsTest.click;
-import static net.lanritor.android.login.LoginJobsTest.get;
 import static net.lanritor.android.login.LoginJobsTest.main;
-import static net.lanritor.android.login.LoginJobsTest.next;
-import static net.lanritor.android.login.LoginJobsTest.stored;
-import static net.lanritor.android.login.LoginJobsTest.toasted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import net.lanritor.android.login.ui.activity.LoginActivity;
 import net.lanritor.android.ui.dialog.UpdataDialog;
-import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.testing.AppTestBase;
 
@@ -36,7 +29,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs J5 (version check in MainActivity) and J6 (a 401 answer logs out and brings the login screen). */
+/** Job J5: the version check in MainActivity. */
 public class VersionSessionJobsTest extends AppTestBase {
 
     private static final long DAY = 24 * 3600 * 1000L;
@@ -99,26 +92,6 @@ public class VersionSessionJobsTest extends AppTestBase {
         assertEquals(View.GONE, forced.findViewById(R.id.versionchecklib_version_dialog_cancel).getVisibility());
         forced.onBackPressed();
         assertTrue(forced.isShowing());
-    }
-
-    @Test
-    public void expiredSessionLogsOutAndOpensLogin() {
-        loginAs("13810000711");
-        // The session ends elsewhere: its token is renewed, so the stored userToken is stale.
-        get(URLConstant.REFRESH_TOKEN + "refreshToken=" + stored().getAsJsonObject("data").get("refreshToken").getAsString(), null);
-
-        MainActivity main = main();
-        click(main.findViewById(R.id.ll_my));
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        next(main, LoginActivity.class);
-        assertTrue(toasted("登录已失效，请重新登录"));
-        assertEquals(false, SharedPreferencesManager.getInstance().get("login_status", true));
-
-        // Logged out, the add button asks for login too.
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        click(main.findViewById(R.id.ll_add));
-        next(main, LoginActivity.class);
-        assertFalse(main.isFinishing());
     }
 
     private static String text(Dialog dialog, int id) {

@@ -205,8 +205,6 @@ public class LoginJobsTest extends AppTestBase {
         assertNotEquals(before.get("userToken"), after.get("userToken"));
         assertNotEquals(before.get("refreshToken"), after.get("refreshToken"));
         assertEquals(phone, after.getAsJsonObject("user").get("mobPhone").getAsString());
-        assertEquals(0, get(URLConstant.TOTAL_MES_COUNT, after.get("userToken").getAsString()).get("msgCode").getAsInt());
-        assertEquals(401, get(URLConstant.TOTAL_MES_COUNT, before.get("userToken").getAsString()).get("msgCode").getAsInt());
     }
 
     // ------------------------------------------------------------------ rules

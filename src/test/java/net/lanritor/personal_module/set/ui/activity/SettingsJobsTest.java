@@ -21,9 +21,6 @@ import com.google.gson.JsonParser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.umeng.socialize.UMAuthListener;
-import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
@@ -44,12 +41,9 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SettingsJobsTest extends PersonalServerTestBase {
-
 
     /** The activity the given one started last, created and shown. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -113,29 +107,12 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         assertEquals("登录/注册", ((TextView) main.get().findViewById(R.id.tv_nickname)).getText().toString());
     }
 
-    /** Frees the stand-in account of the platform if another test's user holds it. */
-    static void freePlatform(SHARE_MEDIA platform, int type) {
-        Map<String, String> account = new HashMap<>();
-        UMShareAPI.get(RuntimeEnvironment.getApplication()).getPlatformInfo(null, platform, new UMAuthListener() {
-            public void onStart(SHARE_MEDIA p) { }
-            public void onComplete(SHARE_MEDIA p, int action, Map<String, String> map) { account.putAll(map); }
-            public void onError(SHARE_MEDIA p, int action, Throwable t) { }
-            public void onCancel(SHARE_MEDIA p, int action) { }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        JsonObject holder = api(null, "POST", "user/login/platform", "{\"type\":" + type + ",\"unionid\":\"" + account.get("unionid") + "\"}");
-        if (holder.get("code").getAsInt() == 0) {
-            api(holder.getAsJsonObject("data").get("userToken").getAsString(), "POST", "user/platform/unbind", "{\"type\":" + type + "}");
-        }
-    }
-
     static void type(Activity activity, int parent, int field, String text) {
         ((EditText) activity.findViewById(parent).findViewById(field)).setText(text);
     }
 
     @Test
     public void accountBindsPlatformChangesPhoneAndPassword() {
-        freePlatform(SHARE_MEDIA.QQ, 1);
         String[] me = me("13860000301");
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.rl_accountSet).performClick();
