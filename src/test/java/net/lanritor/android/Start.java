@@ -3,12 +3,9 @@ package net.lanritor.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,9 +47,11 @@ public class Start extends AppTestBase {
         next.performClick();
 
         Activity splash = launch(shadowOf(guide).getNextStartedActivity());
+        settle();
         print(splash);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Activity main = launch(shadowOf(splash).getNextStartedActivity());
+        settle();
         print(main);
 
         View decor = main.getWindow().getDecorView();
@@ -64,48 +63,13 @@ public class Start extends AppTestBase {
         System.out.println("screenshot of " + main.getClass().getSimpleName() + ": target/start-main.png");
     }
 
-    private static Activity launch(Intent intent) {
-        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
+    /** Lets answers and images that change the screen arrive for 600 ms. */
     private static void settle() {
         long end = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < end) {
-            waitUntil(() -> true);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static void print(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("== " + activity.getClass().getName() + texts);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("\n   ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        System.out.println("== " + activity.getClass().getName() + "\n   " + String.join("\n   ", shown(activity)));
     }
 }

@@ -73,17 +73,17 @@ public class StartAndMainJobsTest extends AppTestBase {
         MainActivity main = controller.get();
         assertTrue(shown(main) instanceof HomeFragment);
 
-        click(main, R.id.ll_my);
+        tap(main.findViewById(R.id.ll_my));
         assertStarted(LoginActivity.class, main);
-        click(main, R.id.ll_add);
+        tap(main.findViewById(R.id.ll_add));
         assertStarted(LoginActivity.class, main);
 
         loginAs("13800000041");
-        click(main, R.id.ll_my);
+        tap(main.findViewById(R.id.ll_my));
         assertTrue(shown(main) instanceof PersonalFragment);
-        click(main, R.id.ll_home);
+        tap(main.findViewById(R.id.ll_home));
         assertTrue(shown(main) instanceof HomeFragment);
-        click(main, R.id.ll_add);
+        tap(main.findViewById(R.id.ll_add));
         assertStarted(RecordBannerAndTitleActivity.class, main);
 
         // another screen asks MainActivity to show the "my" tab again
@@ -106,17 +106,6 @@ public class StartAndMainJobsTest extends AppTestBase {
         throw new AssertionError("no page shows the button");
     }
 
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        try {
-            Thread.sleep(310); // the add button drops taps within 300 ms of real time
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Fragment shown(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.getId() == R.id.fl_container && fragment.isVisible()) return fragment;
@@ -125,7 +114,6 @@ public class StartAndMainJobsTest extends AppTestBase {
     }
 
     private static void assertStarted(Class<? extends Activity> expected, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertEquals(expected.getName(), started(from));
     }
 }

@@ -1,6 +1,5 @@
 package net.lanritor.android;
 
-import static net.lanritor.android.login.LoginJobsTest.click;
 import static net.lanritor.android.login.LoginJobsTest.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +55,7 @@ public class VersionSessionJobsTest extends AppTestBase {
         assertEquals("新增搜索历史", text(dialog, R.id.tv_updata_content));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.versionchecklib_version_dialog_cancel).getVisibility());
 
-        click(dialog.findViewById(R.id.versionchecklib_version_dialog_commit));
+        tap(dialog.findViewById(R.id.versionchecklib_version_dialog_commit));
         Application app = RuntimeEnvironment.getApplication();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();

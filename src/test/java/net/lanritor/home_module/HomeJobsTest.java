@@ -17,19 +17,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
 import net.lanritor.android.login.ui.activity.LoginActivity;
 import net.lanritor.base_module.App;
-import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
-import net.lanritor.create_module.time_record.data.CreateNetworkApi;
 import net.lanritor.home_module.data.HomeNetworkApi;
 import net.lanritor.home_module.search.ui.activity.SearchActivity;
 import net.lanritor.personal_module.data.PersonalNetworkApi;
@@ -52,17 +48,17 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void recommendFeedShowsBannerAndRecordsPagesRefreshesAndOpensDetails() {
-        loginAs("13820000001");
+        User me = loginAs("13820000001");
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            ids.add(create("J12推荐" + i));
+            ids.add(record(me, "J12推荐" + i, 0));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.rv);
         List<TimeRecordListBean.DataBean.RecordsBean> shown = data(rv);
         waitUntil(() -> shown.size() == 10);
         assertEquals("J12推荐11", shown.get(0).getTitle());
-        assertTrue(texts(rv).contains("J12推荐11"));
+        assertTrue(shown(rv).contains("J12推荐11"));
 
         ViewPager banner = main.findViewById(R.id.vp_recommendBanner);
         waitUntil(() -> banner.getAdapter().getCount() == 5);
@@ -77,7 +73,7 @@ public class HomeJobsTest extends AppTestBase {
         settle(() -> shown.size() > 10);
         assertEquals("J12推荐1", shown.get(10).getTitle());
 
-        long newest = create("J12推荐新");
+        long newest = record(me, "J12推荐新", 0);
         assertTrue(srf.autoRefresh());
         settle(() -> !shown.isEmpty() && shown.get(0).getId() == newest);
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -88,9 +84,9 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void recommendFeedRetriesAfterNoNetworkAndLoopsTheBanner() {
-        loginAs("13820000002");
+        User me = loginAs("13820000002");
         for (int i = 0; i < 5; i++) {
-            create("J12轮播" + i);
+            record(me, "J12轮播" + i, 0);
         }
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -107,7 +103,7 @@ public class HomeJobsTest extends AppTestBase {
         pass(100);
         ViewPager banner = main.findViewById(R.id.vp_recommendBanner);
         waitUntil(() -> banner.getAdapter().getCount() == 5);
-        assertTrue(texts(pageShowing(banner, "J12轮播4")).contains("J12轮播4"));
+        assertTrue(shown(pageShowing(banner, "J12轮播4")).contains("J12轮播4"));
 
         // Every 3 s the next banner shows; after the last one the loop starts again at the first.
         for (int page = 1; page <= 5; page++) {
@@ -118,16 +114,16 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void followingFeedShowsFollowedUsersRecordsOpensAndUnfollows() {
-        long author = userId(loginAs("13820000011"));
-        long first = create("J13关注0");
-        create("J13关注1");
+        User author = loginAs("13820000011");
+        long first = record(author, "J13关注0", 0);
+        record(author, "J13关注1", 0);
         loginAs("13820000012");
-        await(cb -> HomeNetworkApi.follow(author, cb));
+        await(cb -> HomeNetworkApi.follow(author.id, cb));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = followingTab(main);
-        waitUntil(() -> texts(feed).contains("J13关注1"));
-        assertTrue(texts(feed).containsAll(List.of("用户0011", "J13关注0")));
+        waitUntil(() -> shown(feed).contains("J13关注1"));
+        assertTrue(shown(feed).containsAll(List.of("用户0011", "J13关注0")));
 
         RecyclerView records = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_attentionList);
         View second = records.findViewHolderForAdapterPosition(1).itemView;
@@ -138,47 +134,46 @@ public class HomeJobsTest extends AppTestBase {
 
         second.findViewById(R.id.iv_unsubscribe).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
-        waitUntil(() -> texts(feed).contains("还没有关注任何人"));
+        waitUntil(() -> shown(feed).contains("还没有关注任何人"));
     }
 
     @Test
     public void followingFeedAsksForLoginAndLoadsAfterIt() {
-        long author = userId(loginAs("13820000013"));
-        create("J13登录后");
+        User author = loginAs("13820000013");
+        record(author, "J13登录后", 0);
         loginAs("13820000014");
-        await(cb -> HomeNetworkApi.follow(author, cb));
+        await(cb -> HomeNetworkApi.follow(author.id, cb));
         SharedPreferencesManager.getInstance().put("login_status", false);
         SharedPreferencesManager.getInstance().put("user_token", "");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         RecyclerView feed = followingTab(main);
-        waitUntil(() -> texts(feed).contains("登录后才可看到动态"));
+        waitUntil(() -> shown(feed).contains("登录后才可看到动态"));
         feed.findViewById(R.id.tv_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause().stop();
         loginAs("13820000014");
         controller.restart().start().resume();
-        waitUntil(() -> texts(feed).contains("J13登录后"));
+        waitUntil(() -> shown(feed).contains("J13登录后"));
     }
 
     @Test
     public void searchShowsRecordsAndAuthorsFollowsAndKeepsHistory() {
-        long author = userId(loginAs("13820000021"));
+        User author = loginAs("13820000021");
         await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柠J14乙", null, cb));
-        long first = create("青柠J14游记一");
-        create("青柠J14游记二");
+        long first = record(author, "青柠J14游记一", 0);
+        record(author, "青柠J14游记二", 0);
         loginAs("13820000022");
         await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柠J14甲", null, cb));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_search).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        SearchActivity search = next(main, SearchActivity.class);
         search(search, "青柠J14");
         RecyclerView records = search.findViewById(R.id.rl_timeRecordList);
-        waitUntil(() -> texts(records).contains("青柠J14游记一"));
+        waitUntil(() -> shown(records).contains("青柠J14游记一"));
         assertEquals("（2）", ((TextView) search.findViewById(R.id.tv_test1)).getText().toString());
         assertEquals("（2）", ((TextView) search.findViewById(R.id.tv_test2)).getText().toString());
         records.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -192,7 +187,7 @@ public class HomeJobsTest extends AppTestBase {
         TextView follow = null;
         for (int i = 0; i < 2; i++) {
             View row = authors.findViewHolderForAdapterPosition(i).itemView;
-            boolean mine = texts(row).contains("青柠J14甲");
+            boolean mine = shown(row).contains("青柠J14甲");
             assertEquals(mine, !row.findViewById(R.id.tv_follow).isShown());
             if (!mine) follow = row.findViewById(R.id.tv_follow);
         }
@@ -206,16 +201,16 @@ public class HomeJobsTest extends AppTestBase {
         ((View) button.getParent()).performClick();
         Intent home = shadowOf(search).getNextStartedActivity();
         assertEquals("net.lanritor.personal_module.my.ui.activity.HomePageActivity", home.getComponent().getClassName());
-        assertEquals(author, home.getLongExtra("id", 0));
+        assertEquals(author.id, home.getLongExtra("id", 0));
 
         search.findViewById(R.id.iv_searchClear).performClick();
         pass(100);
         ViewGroup tags = search.findViewById(R.id.flowLayout);
-        assertEquals(List.of("青柠J14"), texts(tags));
+        assertEquals(List.of("青柠J14"), shown(tags));
         tags.getChildAt(0).performClick();
         pass(100);
         assertEquals("青柠J14", ((TextView) search.findViewById(R.id.et_search)).getText().toString());
-        waitUntil(() -> texts(search.findViewById(R.id.rl_timeRecordList)).contains("青柠J14游记二"));
+        waitUntil(() -> shown(search.findViewById(R.id.rl_timeRecordList)).contains("青柠J14游记二"));
 
         search.findViewById(R.id.iv_searchClear).performClick();
         pass(100);
@@ -230,10 +225,10 @@ public class HomeJobsTest extends AppTestBase {
         main.findViewById(R.id.ll_search).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        long me = userId(loginAs("13820000024"));
+        User me = loginAs("13820000024");
         loginAs("13820000023");
         await(cb -> PersonalNetworkApi.udataUserInformation(null, "青梅J14拒", null, cb));
-        await(cb -> PersonalNetworkApi.pullBlack(me, cb));
+        await(cb -> PersonalNetworkApi.pullBlack(me.id, cb));
         loginAs("13820000024");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((TextView) search.findViewById(R.id.et_search)).setText("  ");
@@ -242,9 +237,9 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(0, App.getInstance().getDaoSession().getSearchRecordDao().count());
 
         search(search, "J14无此内容");
-        waitUntil(() -> texts(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
+        waitUntil(() -> shown(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
         search.findViewById(R.id.ll_author).performClick();
-        waitUntil(() -> texts(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
+        waitUntil(() -> shown(search.findViewById(R.id.fl_container)).contains("没有找到相关内容"));
 
         search(search, "青梅J14拒");
         search.findViewById(R.id.ll_author).performClick();
@@ -264,7 +259,7 @@ public class HomeJobsTest extends AppTestBase {
         search(search, "J14词5");
         search.findViewById(R.id.iv_searchClear).performClick();
         pass(100);
-        List<String> tags = texts(search.findViewById(R.id.flowLayout));
+        List<String> tags = shown(search.findViewById(R.id.flowLayout));
         assertEquals(10, tags.size());
         assertEquals("J14词8", tags.get(0));
         assertTrue(!tags.contains("J14无此内容") && tags.contains("青梅J14拒"));
@@ -293,10 +288,6 @@ public class HomeJobsTest extends AppTestBase {
         return main.findViewById(R.id.rv_attentionList);
     }
 
-    private static long userId(String loginJson) {
-        return new Gson().fromJson(loginJson, BaseUserLoginBean.class).getData().getUser().getId();
-    }
-
     /** Waits for an answer while the refresh layout's animations run on the looper's clock. */
     private static void settle(BooleanSupplier condition) {
         pass(1000);
@@ -307,12 +298,6 @@ public class HomeJobsTest extends AppTestBase {
     /** Lets the clock of the main looper run on (animations, delayed posts). */
     private static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Creates a public record with a cover through the create module's API as the stored user. */
-    private static long create(String title) {
-        String json = await(cb -> CreateNetworkApi.createTimeRecord(title, "banner/" + title + ".png", 0, 0, cb));
-        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
     }
 
     /** Sends one request through the app's own API classes and waits for its answer. */
@@ -344,18 +329,8 @@ public class HomeJobsTest extends AppTestBase {
 
     private static View pageShowing(ViewPager pager, String title) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (texts(pager.getChildAt(i)).contains(title)) return pager.getChildAt(i);
+            if (shown(pager.getChildAt(i)).contains(title)) return pager.getChildAt(i);
         }
         throw new AssertionError("no banner page shows " + title);
-    }
-
-    /** The texts of the shown TextViews under a view. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

@@ -17,15 +17,15 @@ public class PersonalJobsTest extends PersonalTestBase {
     /** J29: the "my" tab shows the profile, counts, unread messages and today's visitors; each entry opens its screen. */
     @Test
     public void myTabShowsProfileAndOpensEachEntry() {
-        User fan1 = user("13850000101"), fan2 = user("13850000102");
-        User me = user("13850000100");
+        User fan1 = loginAs("13850000101"), fan2 = loginAs("13850000102");
+        User me = loginAs("13850000100");
         record(me, "春游", 0);
         record(me, "日记", 1);
         follow(fan1, me);
         follow(fan2, me);
         follow(me, fan1);
-        api(fan1, "GET", URLConstant.USER_HONE_PAGE + "userId=" + me.id, null);
-        api(fan2, "GET", URLConstant.USER_HONE_PAGE + "userId=" + me.id, null);
+        data(api(fan1.token, "GET", URLConstant.USER_HONE_PAGE + "userId=" + me.id, null));
+        data(api(fan2.token, "GET", URLConstant.USER_HONE_PAGE + "userId=" + me.id, null));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_my).performClick();
@@ -45,7 +45,7 @@ public class PersonalJobsTest extends PersonalTestBase {
                 "CommentActivity", "TimeRecoderActivity", "HomePageActivity", "FansActivity", "AttentionActivity", "FeedbackActivity", "SetActivity"};
         for (int i = 0; i < entries.length; i++) {
             tap(root.findViewById(entries[i]));
-            String opened = next(main);
+            String opened = started(main);
             assertTrue(opened, opened.endsWith("." + screens[i]));
         }
     }
@@ -53,8 +53,8 @@ public class PersonalJobsTest extends PersonalTestBase {
     /** The header cuts a long nickname to seven characters and shows more than 99 unread messages as 99+. */
     @Test
     public void longNicknameAndManyMessages() {
-        User me = user("13850000110");
-        api(me, "PUT", URLConstant.UPDATA_INFO, "{\"nickname\":\"一二三四五六七八九\"}");
+        User me = loginAs("13850000110");
+        data(api(me.token, "PUT", URLConstant.UPDATA_INFO, "{\"nickname\":\"一二三四五六七八九\"}"));
         for (int i = 0; i < 100; i++) SERVER.sendSystemMessage(me.id, "通知" + i, "内容", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_my).performClick();
@@ -66,7 +66,7 @@ public class PersonalJobsTest extends PersonalTestBase {
     /** An expired session: the header falls back to "登录/注册", the app asks for a login, and entries other than feedback lead there. */
     @Test
     public void expiredSessionFallsBackToLoginEverywhereButFeedback() {
-        User me = user("13850000120");
+        User me = loginAs("13850000120");
         String stored = (String) SharedPreferencesManager.getInstance().get("user_token", "");
         SharedPreferencesManager.getInstance().put("user_token", stored.replace(me.token, "expired"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -76,11 +76,11 @@ public class PersonalJobsTest extends PersonalTestBase {
         waitUntil(() -> "登录已失效，请重新登录".equals(latestToastText()));
         assertEquals("0", text(root, R.id.tvFansCount));
         assertEquals(View.GONE, root.findViewById(R.id.iv_edit).getVisibility());
-        assertTrue(next(main).endsWith(".LoginActivity"));
+        assertTrue(started(main).endsWith(".LoginActivity"));
 
         tap(root.findViewById(R.id.rl_set));
-        assertTrue(next(main).endsWith(".LoginActivity"));
+        assertTrue(started(main).endsWith(".LoginActivity"));
         tap(root.findViewById(R.id.rl_feedback));
-        assertTrue(next(main).endsWith(".FeedbackActivity"));
+        assertTrue(started(main).endsWith(".FeedbackActivity"));
     }
 }

@@ -1,13 +1,8 @@
 package com.luck.picture.lib;
 
 import static net.lanritor.base_module.details.activity.DetailsJobsTest.fromHomePage;
-import static net.lanritor.base_module.details.activity.DetailsJobsTest.png;
 import static net.lanritor.base_module.details.activity.DetailsJobsTest.popup;
-import static net.lanritor.base_module.details.activity.DetailsJobsTest.record;
-import static net.lanritor.base_module.details.activity.DetailsJobsTest.row;
 import static net.lanritor.base_module.details.activity.DetailsJobsTest.section;
-import static net.lanritor.base_module.details.activity.DetailsJobsTest.upload;
-import static net.lanritor.base_module.details.activity.DetailsJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,35 +16,32 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import net.lanritor.base_module.details.activity.DetailsJobsTest;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
 import net.lanritor.testing.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 
 /** The photo preview (J21), opened from a record's photos and from the photos of an item being edited. */
 @Config(qualifiers = "w360dp-h640dp")
 public class PicturePreviewJobsTest extends AppTestBase {
 
     @Test
-    public void swipeThroughARecordsPhotosAndSaveOne() throws IOException {
-        String[] author = user("13830000301");
-        record(author, "花", "{\"contentPhoto\":[{\"photoPath\":\"" + upload(author, "image", png(40, 30)) + "\"}]}",
-                "{\"contentPhoto\":[{\"photoPath\":\"" + upload(author, "image", png(30, 40)) + "\"},{\"photoPath\":\""
-                        + upload(author, "image", png(30, 30)) + "\"}]}");
+    public void swipeThroughARecordsPhotosAndSaveOne() {
+        User author = loginAs("13830000301");
+        record(author, "花", 0, "{\"contentPhoto\":[{\"photoPath\":\"" + upload(author, "image", png(0xcc3333)) + "\"}]}",
+                "{\"contentPhoto\":[{\"photoPath\":\"" + upload(author, "image", png(0x33cc33)) + "\"},{\"photoPath\":\""
+                        + upload(author, "image", png(0x3333cc)) + "\"}]}");
         loginAs("13830000302");
         TimeRecordDetailsActivity details = fromHomePage(author);
         row(section(details, 1), 0).findViewById(net.lanritor.base_module.R.id.image).performClick();
-        AppTestBase.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        Activity preview = Robolectric.buildActivity(RuShiPicturePreviewActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Activity preview = next(details, RuShiPicturePreviewActivity.class);
 
         TextView position = preview.findViewById(R.id.tv_position);
         assertEquals("1/3", position.getText().toString());
@@ -63,20 +55,20 @@ public class PicturePreviewJobsTest extends AppTestBase {
     }
 
     @Test
-    public void deleteAPhotoOfAnItemBeingEdited() throws IOException {
-        String[] owner = user("13830000311");
-        record(owner, "草", "{\"content\":\"两张\",\"contentPhoto\":[{\"photoPath\":\"" + upload(owner, "image", png(40, 30))
-                + "\"},{\"photoPath\":\"" + upload(owner, "image", png(30, 40)) + "\"}]}");
+    public void deleteAPhotoOfAnItemBeingEdited() {
+        User owner = loginAs("13830000311");
+        record(owner, "草", 0, "{\"content\":\"两张\",\"contentPhoto\":[{\"photoPath\":\"" + upload(owner, "image", png(0xcc3333))
+                + "\"},{\"photoPath\":\"" + upload(owner, "image", png(0x33cc33)) + "\"}]}");
         TimeRecordDetailsActivity details = fromHomePage(owner);
         row(section(details, 1), 0).findViewById(net.lanritor.base_module.R.id.ivMore).performClick();
         popup(net.lanritor.base_module.R.id.llEdit).performClick();
-        CreateDetailsActivity edit = Robolectric.buildActivity(CreateDetailsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        CreateDetailsActivity edit = next(details, CreateDetailsActivity.class);
         RecyclerView photos = edit.findViewById(net.lanritor.create_module.R.id.recyclerView);
         waitUntil(() -> photos.getChildCount() == 3);
         photos.getChildAt(1).findViewById(net.lanritor.create_module.R.id.image).performClick();
 
         Intent opened = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity preview = Robolectric.buildActivity(RuShiPicturePreviewActivity.class, opened).setup().get();
+        Activity preview = launch(opened);
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());
         preview.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsLeftBtn).performClick();

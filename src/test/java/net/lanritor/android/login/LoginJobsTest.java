@@ -3,18 +3,15 @@ package net.lanritor.android.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,17 +40,8 @@ import net.lanritor.testing.AppTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 /** Jobs J3, J7–J11: token refresh, password/SMS/third-party login, retrieve password, country code. */
 public class LoginJobsTest extends AppTestBase {
@@ -75,14 +63,14 @@ public class LoginJobsTest extends AppTestBase {
 
         type(psw.getView(), R.id.et_phoneNumber, phone);
         type(psw.getView(), R.id.et_psw, "abc00000");
-        click(psw.getView().findViewById(R.id.tv_login));
-        waitUntil(() -> toasted("手机号或密码错误"));
+        tap(psw.getView().findViewById(R.id.tv_login));
+        waitUntil(() -> "手机号或密码错误".equals(latestToastText()));
         assertFalse(login.isFinishing());
 
         type(psw.getView(), R.id.et_psw, "abc12345");
-        click(psw.getView().findViewById(R.id.tv_login));
+        tap(psw.getView().findViewById(R.id.tv_login));
         waitUntil(login::isFinishing);
-        assertTrue(toasted("登录成功"));
+        assertEquals("登录成功", latestToastText());
         assertLoggedInAs(phone);
         assertMyTabAndAddOpen(next(login, MainActivity.class));
     }
@@ -93,16 +81,16 @@ public class LoginJobsTest extends AppTestBase {
         LoginActivity login = loginFrom(main(), R.id.ll_add);
         CodeLoginFragment code = fragment(login, CodeLoginFragment.class);
         type(code.getView(), R.id.et_phoneNumber, phone);
-        click(code.getView().findViewById(R.id.tv_next));
+        tap(code.getView().findViewById(R.id.tv_next));
 
         SMSAuthenticationActivity sms = next(login, SMSAuthenticationActivity.class);
         waitUntil(() -> SERVER.lastSmsCode(phone) != null);
         type(sms.getWindow().getDecorView(), R.id.et_shortMes, "000000");
-        click(sms.findViewById(R.id.tv_login));
-        waitUntil(() -> toasted("验证码错误"));
+        tap(sms.findViewById(R.id.tv_login));
+        waitUntil(() -> "验证码错误".equals(latestToastText()));
 
         type(sms.getWindow().getDecorView(), R.id.et_shortMes, SERVER.lastSmsCode(phone));
-        click(sms.findViewById(R.id.tv_login));
+        tap(sms.findViewById(R.id.tv_login));
         waitUntil(() -> shadowOf(sms).peekNextStartedActivity() != null);
         assertLoggedInAs(phone);
         assertEquals("用户0702", storedUser().get("nickname").getAsString());
@@ -115,27 +103,27 @@ public class LoginJobsTest extends AppTestBase {
         PlatformConfig.setSinaWeibo("j10-weibo", "j10-secret", "https://api.weibo.com/oauth2/default.html");
         String phone = "13810000703";
         LoginActivity login = loginFrom(main(), R.id.ll_my);
-        click(login.findViewById(R.id.iv_microBlog));
+        tap(login.findViewById(R.id.iv_microBlog));
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
         assertFalse(bind.findViewById(R.id.tv_next).isEnabled());
         type(bind.getWindow().getDecorView(), R.id.et_phoneNumber, phone);
-        click(bind.findViewById(R.id.tv_next));
+        tap(bind.findViewById(R.id.tv_next));
         assertTrue(bind.isFinishing());
 
         SMSAuthenticationActivity sms = next(bind, SMSAuthenticationActivity.class);
         waitUntil(() -> SERVER.lastSmsCode(phone) != null);
         type(sms.getWindow().getDecorView(), R.id.et_shortMes, SERVER.lastSmsCode(phone));
-        click(sms.findViewById(R.id.tv_login));
+        tap(sms.findViewById(R.id.tv_login));
         waitUntil(() -> shadowOf(sms).peekNextStartedActivity() != null);
         assertLoggedInAs(phone);
         assertEquals("微博用户", storedUser().get("nickname").getAsString());
 
         // Logged out again, the same Weibo account now logs in without binding.
         SharedPreferencesManager.getInstance().clear();
-        click(login.findViewById(R.id.iv_microBlog));
+        tap(login.findViewById(R.id.iv_microBlog));
         waitUntil(login::isFinishing);
-        assertTrue(toasted("登录成功"));
+        assertEquals("登录成功", latestToastText());
         assertLoggedInAs(phone);
         next(login, MainActivity.class);
     }
@@ -147,7 +135,7 @@ public class LoginJobsTest extends AppTestBase {
         LoginActivity login = loginFrom(main(), R.id.ll_my);
         PswLoginFragment psw = passwordPage(login);
         type(psw.getView(), R.id.et_phoneNumber, phone);
-        click(psw.getView().findViewById(R.id.tv_retrievePsw));
+        tap(psw.getView().findViewById(R.id.tv_retrievePsw));
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         RetrievePswActivity retrieve = next(login, RetrievePswActivity.class);
@@ -156,17 +144,17 @@ public class LoginJobsTest extends AppTestBase {
         String code = SERVER.lastSmsCode(phone);
         type(retrieve.getWindow().getDecorView(), R.id.et_shortMes, code.equals("111111") ? "222222" : "111111");
         type(retrieve.getWindow().getDecorView(), R.id.et_psw, "new12345");
-        click(retrieve.findViewById(R.id.tv_retrievePsw));
-        waitUntil(() -> toasted("验证码错误"));
+        tap(retrieve.findViewById(R.id.tv_retrievePsw));
+        waitUntil(() -> "验证码错误".equals(latestToastText()));
         assertFalse(retrieve.isFinishing());
 
         type(retrieve.getWindow().getDecorView(), R.id.et_shortMes, code);
-        click(retrieve.findViewById(R.id.tv_retrievePsw));
+        tap(retrieve.findViewById(R.id.tv_retrievePsw));
         waitUntil(retrieve::isFinishing);
-        assertTrue(toasted("密码设置成功"));
+        assertEquals("密码设置成功", latestToastText());
 
         type(psw.getView(), R.id.et_psw, "new12345");
-        click(psw.getView().findViewById(R.id.tv_login));
+        tap(psw.getView().findViewById(R.id.tv_login));
         waitUntil(login::isFinishing);
         assertLoggedInAs(phone);
     }
@@ -176,16 +164,16 @@ public class LoginJobsTest extends AppTestBase {
         String phone = "13810000705";
         LoginActivity login = loginFrom(main(), R.id.ll_my);
         CodeLoginFragment code = fragment(login, CodeLoginFragment.class);
-        click(code.getView().findViewById(R.id.tv_countryCode));
+        tap(code.getView().findViewById(R.id.tv_countryCode));
         chooseCountry(login, 1);
         assertEquals("+852", ((TextView) code.getView().findViewById(R.id.tv_countryCode)).getText().toString());
 
         type(code.getView(), R.id.et_phoneNumber, phone);
-        click(code.getView().findViewById(R.id.tv_next));
+        tap(code.getView().findViewById(R.id.tv_next));
         SMSAuthenticationActivity sms = next(login, SMSAuthenticationActivity.class);
         waitUntil(() -> SERVER.lastSmsCode(phone) != null);
         type(sms.getWindow().getDecorView(), R.id.et_shortMes, SERVER.lastSmsCode(phone));
-        click(sms.findViewById(R.id.tv_login));
+        tap(sms.findViewById(R.id.tv_login));
         waitUntil(() -> shadowOf(sms).peekNextStartedActivity() != null);
         assertEquals("+852", storedUser().get("areaCode").getAsString());
     }
@@ -193,7 +181,8 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void splashServiceRenewsTokenThenStops() {
         String phone = "13810000706";
-        JsonObject before = JsonParser.parseString(loginAs(phone)).getAsJsonObject().getAsJsonObject("data");
+        loginAs(phone);
+        JsonObject before = stored().getAsJsonObject("data");
         StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         Intent started = shadowOf(splash).getNextStartedService();
         assertEquals(RefreshTokenService.class.getName(), started.getComponent().getClassName());
@@ -237,14 +226,14 @@ public class LoginJobsTest extends AppTestBase {
 
         type(psw.getView(), R.id.et_phoneNumber, "23810000708");
         type(psw.getView(), R.id.et_psw, "1234567");
-        click(button);
-        assertTrue(toasted("手机号格式错误"));
+        tap(button);
+        assertEquals("手机号格式错误", latestToastText());
 
         type(psw.getView(), R.id.et_phoneNumber, "13810000708");
-        click(button);
-        waitUntil(() -> toasted("该手机号未注册"));
-        click(psw.getView().findViewById(R.id.tv_retrievePsw));
-        waitUntil(() -> toasted("当前手机号未注册"));
+        tap(button);
+        waitUntil(() -> "该手机号未注册".equals(latestToastText()));
+        tap(psw.getView().findViewById(R.id.tv_retrievePsw));
+        waitUntil(() -> "当前手机号未注册".equals(latestToastText()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(SharedPreferencesManager.getInstance().get("login_status", false).equals(true));
     }
@@ -257,23 +246,23 @@ public class LoginJobsTest extends AppTestBase {
         type(code.getView(), R.id.et_phoneNumber, "1381000070");
         assertFalse(next.isEnabled());
         type(code.getView(), R.id.et_phoneNumber, "23810000709");
-        click(next);
-        assertTrue(toasted("手机号格式错误"));
+        tap(next);
+        assertEquals("手机号格式错误", latestToastText());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         // The password page and the bind screen take a chosen code the same way.
         PswLoginFragment psw = passwordPage(login);
-        click(psw.getView().findViewById(R.id.tv_countryCode));
+        tap(psw.getView().findViewById(R.id.tv_countryCode));
         chooseCountry(login, 6);
         assertEquals("+81", ((TextView) psw.getView().findViewById(R.id.tv_countryCode)).getText().toString());
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
                 new Intent().putExtra("uid", "u").putExtra("type", 0)).setup().get();
-        click(bind.findViewById(R.id.tv_countryCode));
+        tap(bind.findViewById(R.id.tv_countryCode));
         chooseCountry(bind, 2);
         assertEquals("+853", ((TextView) bind.findViewById(R.id.tv_countryCode)).getText().toString());
         type(bind.getWindow().getDecorView(), R.id.et_phoneNumber, "23810000709");
-        click(bind.findViewById(R.id.tv_next));
-        assertTrue(toasted("手机号不符合规范"));
+        tap(bind.findViewById(R.id.tv_next));
+        assertEquals("手机号不符合规范", latestToastText());
         assertFalse(bind.isFinishing());
     }
 
@@ -285,13 +274,13 @@ public class LoginJobsTest extends AppTestBase {
 
     /** Taps a MainActivity button while logged out and opens the login screen it starts. */
     static LoginActivity loginFrom(MainActivity main, int button) {
-        click(main.findViewById(button));
+        tap(main.findViewById(button));
         return next(main, LoginActivity.class);
     }
 
     static PswLoginFragment passwordPage(LoginActivity login) {
         TextView switchType = login.findViewById(R.id.tv_switchLoginType);
-        click(switchType);
+        tap(switchType);
         assertEquals("手机号登录", switchType.getText().toString());
         return fragment(login, PswLoginFragment.class);
     }
@@ -307,19 +296,19 @@ public class LoginJobsTest extends AppTestBase {
     static void chooseCountry(Activity from, int position) {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(ChooseCountryCodeActivity.class.getName(), request.intent.getComponent().getClassName());
-        ChooseCountryCodeActivity chooser = Robolectric.buildActivity(ChooseCountryCodeActivity.class, request.intent).setup().get();
+        ChooseCountryCodeActivity chooser = launch(request.intent);
         RecyclerView rv = chooser.findViewById(R.id.rv);
-        click(rv.findViewHolderForAdapterPosition(position).itemView);
+        tap(rv.findViewHolderForAdapterPosition(position).itemView);
         assertTrue(chooser.isFinishing());
         shadowOf(from).getNextStartedActivity();
         shadowOf(from).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     static void assertMyTabAndAddOpen(MainActivity main) {
-        click(main.findViewById(R.id.ll_my));
+        tap(main.findViewById(R.id.ll_my));
         waitUntil(() -> fragment(main, PersonalFragment.class).isVisible());
         assertNull(shadowOf(main).getNextStartedActivity());
-        click(main.findViewById(R.id.ll_add));
+        tap(main.findViewById(R.id.ll_add));
         assertEquals(RecordBannerAndTitleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -336,72 +325,15 @@ public class LoginJobsTest extends AppTestBase {
         return stored().getAsJsonObject("data").getAsJsonObject("user");
     }
 
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** A user's tap: only on an enabled view; the main looper runs between taps (click debounce). */
-    public static void click(View view) {
-        assertTrue("disabled: " + view, view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether ToastUtils showed this text (UMeng's own start-up toast may come at any time in between). */
-    public static boolean toasted(String text) {
-        for (Toast toast : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())) {
-            TextView view = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toastText);
-            if (view != null && text.equals(view.getText().toString())) return true;
-        }
-        return false;
-    }
-
-    /** A number registered by SMS login straight against the server (not stored in the app). */
-    static JsonObject register(String phone) {
-        post(URLConstant.REGISTER_CODE, "{\"mobPhone\":\"" + phone + "\",\"areaCode\":\"+86\"}");
-        return post(URLConstant.CODE_LOGIN, "{\"mobPhone\":\"" + phone + "\",\"smsCode\":\"" + SERVER.lastSmsCode(phone) + "\"}");
     }
 
     /** Registers the number and gives it a password through the server's reset routes. */
     static void setPassword(String phone, String password) {
         register(phone);
-        post(URLConstant.RESET_PSW_CODE, "{\"mobPhone\":\"" + phone + "\"}");
-        post(URLConstant.RESET_PSW, "{\"mobPhone\":\"" + phone + "\",\"password\":\"" + password
+        api(null, "POST", URLConstant.RESET_PSW_CODE, "{\"mobPhone\":\"" + phone + "\"}");
+        api(null, "POST", URLConstant.RESET_PSW, "{\"mobPhone\":\"" + phone + "\",\"password\":\"" + password
                 + "\",\"confirmPassword\":\"" + password + "\",\"smsCode\":\"" + SERVER.lastSmsCode(phone) + "\"}");
-    }
-
-    static JsonObject post(String url, String json) {
-        return call("POST", url, null, json);
-    }
-
-    public static JsonObject get(String url, String userToken) {
-        return call("GET", url, userToken, null);
-    }
-
-    private static JsonObject call(String method, String url, String userToken, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            if (userToken != null) c.setRequestProperty("userToken", userToken);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,7 +17,6 @@ import android.os.SystemClock;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.Places;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -43,10 +40,7 @@ import net.lanritor.create_module.time_record.ui.adapter.DragImageAdapter;
 import net.lanritor.personal_module.my.ui.activity.TimeRecoderActivity;
 import net.lanritor.testing.AppTestBase;
 
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -54,27 +48,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** Jobs J22, J23, J25, J27, J28: a new record, its content items and what goes into them. */
 public class CreateJobsTest extends AppTestBase {
 
     @Test
     public void newRecordWithCoverTitleAndVisibilityOpensItsDetails() throws Exception {
-        String token = token(loginAs("13840000001"));
+        User me = loginAs("13840000001");
         Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.ll_add).performClick();
         RecordBannerAndTitleActivity screen = launch(shadowOf(main).getNextStartedActivity());
@@ -82,28 +70,27 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals("请输入标题", latestToastText());
 
         IntentForResult gallery = gallery(screen, R.id.iv_cover);
-        answer(screen, gallery, picked(0, image("cover", 0xff3366cc)));
+        answer(screen, gallery, picked(0, image("cover", 0x3366cc)));
         ImageView cover = screen.findViewById(R.id.iv_cover);
-        until(() -> cover.getDrawable() != null);
+        waitUntil(() -> cover.getDrawable() != null);
         type(screen, R.id.etTitle, "周末的海边");
         screen.findViewById(R.id.switchStatus).performClick();
-        Thread.sleep(350);
-        screen.findViewById(R.id.tvCreate).performClick();
-        until(screen::isFinishing);
+        tap(screen.findViewById(R.id.tvCreate));
+        waitUntil(screen::isFinishing);
 
         Intent opened = shadowOf(screen).getNextStartedActivity();
         long id = opened.getLongExtra("id", 0);
         TimeRecordDetailsActivity details = launch(opened);
-        until(() -> shown(details).contains("周末的海边"));
-        JsonObject record = data(call("memories/detail/" + id + "?refresh=1", null, token));
+        waitUntil(() -> shown(details).contains("周末的海边"));
+        JsonObject record = data(api(me.token, "GET", "memories/detail/" + id + "?refresh=1", null));
         assertEquals(0, record.get("openStatus").getAsInt());
         assertTrue(record.get("banner").getAsString().startsWith("image/"));
     }
 
     @Test
     public void ownerEditsCoverTitleAndVisibilityOfARecord() throws Exception {
-        String token = token(loginAs("13840000002"));
-        long recordId = record("旧标题", token);
+        User me = loginAs("13840000002");
+        long recordId = record(me, "旧标题", 0);
         TimeRecordDetailsActivity details = details(recordId);
         details.findViewById(R.id.llMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -111,23 +98,22 @@ public class CreateJobsTest extends AppTestBase {
         RecordBannerAndTitleActivity settings = launch(shadowOf(details).getNextStartedActivity());
         EditText title = settings.findViewById(R.id.etTitle);
         Switch open = settings.findViewById(R.id.switchStatus);
-        until(() -> title.getText().toString().equals("旧标题"));
+        waitUntil(() -> title.getText().toString().equals("旧标题"));
         assertTrue(open.isChecked());
 
         IntentForResult gallery = gallery(settings, R.id.ll_replaceCover);
-        answer(settings, gallery, picked(0, image("new", 0xff669933)));
+        answer(settings, gallery, picked(0, image("new", 0x669933)));
         ImageView cover = settings.findViewById(R.id.iv_cover);
-        until(() -> cover.getDrawable() != null);
+        waitUntil(() -> cover.getDrawable() != null);
         title.setText("新标题");
         open.performClick();
-        Thread.sleep(350);
-        settings.findViewById(R.id.tvCreate).performClick();
-        until(settings::isFinishing);
+        tap(settings.findViewById(R.id.tvCreate));
+        waitUntil(settings::isFinishing);
         assertEquals("修改成功", latestToastText());
         Intent list = shadowOf(settings).getNextStartedActivity();
         assertEquals(TimeRecoderActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, list.getIntExtra("showType", 0));
-        JsonObject record = data(call("memories/detail/" + recordId + "?refresh=1", null, token));
+        JsonObject record = data(api(me.token, "GET", "memories/detail/" + recordId + "?refresh=1", null));
         assertEquals("新标题", record.get("title").getAsString());
         assertEquals(1, record.get("openStatus").getAsInt());
         assertTrue(record.get("banner").getAsString().startsWith("image/"));
@@ -135,8 +121,8 @@ public class CreateJobsTest extends AppTestBase {
 
     @Test
     public void textAndPhotosReorderedByDragAreSavedAndShownInTheDetails() throws Exception {
-        String token = token(loginAs("13840000003"));
-        long recordId = record("春天", token);
+        User me = loginAs("13840000003");
+        long recordId = record(me, "春天", 0);
         TimeRecordDetailsActivity details = details(recordId);
         IntentForResult open = openCreate(details);
         CreateDetailsActivity create = launch(open.intent);
@@ -146,20 +132,20 @@ public class CreateJobsTest extends AppTestBase {
 
         type(create, R.id.editText, "樱花开了");
         IntentForResult gallery = gallery(create, R.id.btnImage);
-        answer(create, gallery, picked(0, image("a", 0xffcc3333), image("b", 0xff33cc33), image("c", 0xff3333cc)));
+        answer(create, gallery, picked(0, image("a", 0xcc3333), image("b", 0x33cc33), image("c", 0x3333cc)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
-        until(() -> grid.getAdapter().getItemCount() == 4);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 4);
         List<String> before = keys(create);
         drag(grid, 0, 1);
         assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), keys(create));
 
         create.findViewById(R.id.tv_release).performClick();
-        until(create::isFinishing);
+        waitUntil(create::isFinishing);
         assertEquals(CreateDetailsActivity.CREATE_CONTENT_RESPONSE_CODE, shadowOf(create).getResultCode());
         answer(details, open, create);
         idle();
         assertTrue(shown(details).contains("樱花开了"));
-        JsonObject item = item(recordId, 0, token);
+        JsonObject item = item(me, recordId, 0);
         List<String> saved = new ArrayList<>();
         item.getAsJsonArray("contentPhoto").forEach(p -> saved.add(p.getAsJsonObject().get("photoPath").getAsString()));
         assertEquals(keys(create), saved);
@@ -167,7 +153,7 @@ public class CreateJobsTest extends AppTestBase {
 
     @Test
     public void ninePhotosAtMostTextUpToItsLimitAndADeleteAfterADragRemovesTheTappedPhoto() throws Exception {
-        CreateDetailsActivity create = launch(openCreate(details(record("夏天", token(loginAs("13840000004"))))).intent);
+        CreateDetailsActivity create = launch(openCreate(details(record(loginAs("13840000004"), "夏天", 0))).intent);
         EditText text = create.findViewById(R.id.editText);
         text.setText(new String(new char[1001]).replace('\0', '字'));
         assertEquals(1000, text.length());
@@ -176,9 +162,9 @@ public class CreateJobsTest extends AppTestBase {
 
         IntentForResult gallery = gallery(create, R.id.btnImage);
         assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
-        answer(create, gallery, picked(0, image("d", 0xff990000), image("e", 0xff009900)));
+        answer(create, gallery, picked(0, image("d", 0x990000), image("e", 0x009900)));
         RecyclerView grid = create.findViewById(R.id.recyclerView);
-        until(() -> grid.getAdapter().getItemCount() == 3);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 3);
         List<String> before = keys(create);
         drag(grid, 0, 1);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete).performClick();
@@ -192,7 +178,7 @@ public class CreateJobsTest extends AppTestBase {
         String[] eight = new String[8];
         for (int i = 0; i < 8; i++) eight[i] = image("p" + i, 0xff000000 + i * 0x1f1f1f);
         answer(create, gallery, picked(0, eight));
-        until(() -> keys(create).size() == 9);
+        waitUntil(() -> keys(create).size() == 9);
         assertEquals(9, grid.getAdapter().getItemCount());
         create.findViewById(R.id.btnImage).performClick();
         assertEquals("最多能选9张图片", latestToastText());
@@ -200,13 +186,13 @@ public class CreateJobsTest extends AppTestBase {
 
     @Test
     public void editingAnItemSavesTheChanges() throws Exception {
-        String token = token(loginAs("13840000005"));
-        long recordId = record("旅行", token);
-        String a = upload("image", image("e1", 0xff112233), token), b = upload("image", image("e2", 0xff445566), token);
-        call("content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"第一天\",\"address\":\"西湖\",\"status\":0,\"stick_sign\":0,"
-                + "\"contentPhoto\":[{\"photoPath\":\"" + a + "\"},{\"photoPath\":\"" + b + "\"}],\"contentUrl\":{\"title\":\"攻略\",\"url\":\"https://trip.example/a\"}}", token);
+        User me = loginAs("13840000005");
+        long recordId = record(me, "旅行", 0);
+        String a = upload(me, "image", png(0x112233)), b = upload(me, "image", png(0x445566));
+        api(me.token, "POST", "content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"第一天\",\"address\":\"西湖\",\"status\":0,\"stick_sign\":0,"
+                + "\"contentPhoto\":[{\"photoPath\":\"" + a + "\"},{\"photoPath\":\"" + b + "\"}],\"contentUrl\":{\"title\":\"攻略\",\"url\":\"https://trip.example/a\"}}");
         TimeRecordDetailsActivity details = details(recordId);
-        until(() -> shown(details).contains("第一天"));
+        waitUntil(() -> shown(details).contains("第一天"));
         RecyclerView rows = details.findViewById(R.id.rv);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View more = rows.getChildAt(i).findViewById(R.id.ivMore);
@@ -217,7 +203,7 @@ public class CreateJobsTest extends AppTestBase {
         IntentForResult open = shadowOf(details).getNextStartedActivityForResult();
         CreateDetailsActivity create = launch(open.intent);
         EditText text = create.findViewById(R.id.editText);
-        until(() -> text.getText().toString().equals("第一天"));
+        waitUntil(() -> text.getText().toString().equals("第一天"));
         assertTrue(shown(create).containsAll(Arrays.asList("攻略", "西湖")));
         assertEquals(Arrays.asList(a, b), keys(create));
 
@@ -226,12 +212,12 @@ public class CreateJobsTest extends AppTestBase {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_delete).performClick();
         confirm();
         create.findViewById(R.id.tv_release).performClick();
-        until(create::isFinishing);
+        waitUntil(create::isFinishing);
         assertEquals(CreateDetailsActivity.UPDATA_CONTENT_RESPONSE_CODE, shadowOf(create).getResultCode());
         answer(details, open, create);
         idle();
         assertTrue(shown(details).contains("第一天：到了"));
-        JsonObject item = item(recordId, 0, token);
+        JsonObject item = item(me, recordId, 0);
         assertEquals("第一天：到了", item.get("content").getAsString());
         assertEquals(1, item.getAsJsonArray("contentPhoto").size());
         assertEquals(b, item.getAsJsonArray("contentPhoto").get(0).getAsJsonObject().get("photoPath").getAsString());
@@ -240,8 +226,8 @@ public class CreateJobsTest extends AppTestBase {
 
     @Test
     public void aVideoIsCheckedUploadedRemovedInThePreviewAndSaved() throws Exception {
-        String token = token(loginAs("13840000006"));
-        long recordId = record("秋天", token);
+        User me = loginAs("13840000006");
+        long recordId = record(me, "秋天", 0);
         CreateDetailsActivity create = launch(openCreate(details(recordId)).intent);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         IntentForResult gallery = gallery(create, R.id.btnVideo);
@@ -252,11 +238,10 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals(View.GONE, cover.getVisibility());
 
         pickVideo(create, video("walk"));
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertEquals(View.GONE, create.findViewById(R.id.btnImage).getVisibility());
-        Thread.sleep(350);
-        cover.performClick();
+        tap(cover);
         IntentForResult preview = shadowOf(create).getNextStartedActivityForResult();
         Activity player = launch(preview.intent);
         player.findViewById(R.id.tv_delete).performClick();
@@ -269,10 +254,10 @@ public class CreateJobsTest extends AppTestBase {
 
         String video = video("run");
         pickVideo(create, video);
-        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         create.findViewById(R.id.tv_release).performClick();
-        until(create::isFinishing);
-        JsonObject item = item(recordId, 0, token);
+        waitUntil(create::isFinishing);
+        JsonObject item = item(me, recordId, 0);
         String key = item.getAsJsonObject("contentVideo").get("videoPath").getAsString();
         assertTrue(key.startsWith("video/"));
         // What the server received is the file that CompressManager wrote (its newest), not the original.
@@ -285,8 +270,8 @@ public class CreateJobsTest extends AppTestBase {
 
     @Test
     public void theSearchedOrChosenNearbyPlaceIsShownAndSavedWithTheItem() throws Exception {
-        String token = token(loginAs("13840000007"));
-        long recordId = record("冬天", token);
+        User me = loginAs("13840000007");
+        long recordId = record(me, "冬天", 0);
         TimeRecordDetailsActivity details = details(recordId);
         ActivityController<CreateDetailsActivity> controller = controller(openCreate(details).intent);
         CreateDetailsActivity create = controller.get();
@@ -301,7 +286,7 @@ public class CreateJobsTest extends AppTestBase {
         Activity search = launch(shadowOf(first).getNextStartedActivity());
         type(search, R.id.etSearch, "星巴克");
         RecyclerView tips = search.findViewById(R.id.rv);
-        until(() -> tips.getAdapter().getItemCount() == 3);
+        waitUntil(() -> tips.getAdapter().getItemCount() == 3);
         idle();
         tips.findViewHolderForAdapterPosition(2).itemView.performClick();
         controller.newIntent(shadowOf(search).getNextStartedActivity());
@@ -311,8 +296,7 @@ public class CreateJobsTest extends AppTestBase {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        Thread.sleep(350);
-        create.findViewById(R.id.ll_addAddress).performClick();
+        tap(create.findViewById(R.id.ll_addAddress));
         IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         Activity nearby = launch(pick.intent);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -320,7 +304,7 @@ public class CreateJobsTest extends AppTestBase {
         here.setLongitude(120.1555);
         shadowOf(locations).simulateLocation(here);
         RecyclerView rows = nearby.findViewById(R.id.rv);
-        until(() -> rows.getAdapter().getItemCount() == 3);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
         idle();
         assertEquals(Arrays.asList("不显示位置", "西湖文化广场", "杭州市西湖区中山北路", "武林广场", "杭州市西湖区体育场路"), shown(rows));
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -330,20 +314,20 @@ public class CreateJobsTest extends AppTestBase {
 
         type(create, R.id.editText, "喝咖啡");
         create.findViewById(R.id.tv_release).performClick();
-        until(create::isFinishing);
+        waitUntil(create::isFinishing);
         CreateDetailsActivity next = launch(openCreate(details).intent);
         assertEquals("武林广场", ((TextView) next.findViewById(R.id.tvAddress)).getText().toString());
         type(next, R.id.editText, "又来了");
         next.findViewById(R.id.tv_release).performClick();
-        until(next::isFinishing);
-        assertEquals("武林广场", item(recordId, 0, token).get("address").getAsString());
-        assertEquals("武林广场", item(recordId, 1, token).get("address").getAsString());
+        waitUntil(next::isFinishing);
+        assertEquals("武林广场", item(me, recordId, 0).get("address").getAsString());
+        assertEquals("武林广场", item(me, recordId, 1).get("address").getAsString());
     }
 
     @Test
     public void aCheckedLinkIsShownAndSavedWithTheItem() throws Exception {
-        String token = token(loginAs("13840000008"));
-        long recordId = record("日常", token);
+        User me = loginAs("13840000008");
+        long recordId = record(me, "日常", 0);
         CreateDetailsActivity create = launch(openCreate(details(recordId)).intent);
         create.findViewById(R.id.btnLink).performClick();
         IntentForResult open = shadowOf(create).getNextStartedActivityForResult();
@@ -361,8 +345,8 @@ public class CreateJobsTest extends AppTestBase {
         assertTrue(shown(create).contains("菜谱"));
 
         create.findViewById(R.id.tv_release).performClick();
-        until(create::isFinishing);
-        JsonObject saved = item(recordId, 0, token).getAsJsonObject("contentUrl");
+        waitUntil(create::isFinishing);
+        JsonObject saved = item(me, recordId, 0).getAsJsonObject("contentUrl");
         assertEquals("菜谱", saved.get("title").getAsString());
         assertEquals("https://recipes.example/egg?step=2", saved.get("url").getAsString());
     }
@@ -442,15 +426,10 @@ public class CreateJobsTest extends AppTestBase {
         return place;
     }
 
-    /** A new record of this user, made on the server. */
-    public static long record(String title, String token) throws IOException {
-        return data(call("memories/save", "{\"title\":\"" + title + "\",\"type\":1,\"openStatus\":0}", token)).get("id").getAsLong();
-    }
-
     /** The record's details screen, loaded, as its owner sees it. */
     public static TimeRecordDetailsActivity details(long recordId) {
         TimeRecordDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), TimeRecordDetailsActivity.class).putExtra("id", recordId));
-        until(() -> shown(details).contains("写时记"));
+        waitUntil(() -> shown(details).contains("写时记"));
         return details;
     }
 
@@ -461,8 +440,8 @@ public class CreateJobsTest extends AppTestBase {
     }
 
     /** One of the record's content items as the server holds them, oldest first. */
-    public static JsonObject item(long recordId, int index, String token) throws IOException {
-        return data(call("v2/content/list/" + recordId + "?pageSize=10&pageNum=1&orderBy=0", null, token))
+    public static JsonObject item(User owner, long recordId, int index) {
+        return data(api(owner.token, "GET", SERVER.getBaseUrl() + "api/v2/content/list/" + recordId + "?pageSize=10&pageNum=1&orderBy=0", null))
                 .getAsJsonArray("records").get(index).getAsJsonObject();
     }
 
@@ -482,86 +461,6 @@ public class CreateJobsTest extends AppTestBase {
     /** The right-hand ("删除") button of the dialog shown last. */
     public static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
-    }
-
-    public static String upload(String kind, String path, String token) throws IOException {
-        String pass = data(call("upload/token?uploadType=" + kind, null, token)).get("token").getAsString();
-        String answer = http(SERVER.getBaseUrl() + "v1/upload/file/" + (kind.equals("tape") ? "audio" : kind),
-                Files.readAllBytes(new File(path).toPath()), "token", pass);
-        return JsonParser.parseString(answer).getAsJsonObject().get("data").getAsString();
-    }
-
-    /** One request to the server's API as the given user: a POST when there is a body. */
-    public static String call(String path, String json, String token) throws IOException {
-        return http(SERVER.getBaseUrl() + "api/" + (path.startsWith("v2/") ? "" : "v1/") + path,
-                json == null ? null : json.getBytes(StandardCharsets.UTF_8), "userToken", token);
-    }
-
-    private static String http(String url, byte[] body, String header, String value) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty(header, value);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    public static String token(String login) {
-        return data(login).get("userToken").getAsString();
-    }
-
-    public static JsonObject data(String answer) {
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    public static <T extends Activity> T launch(Intent intent) {
-        return CreateJobsTest.<T>controller(intent).get();
-    }
-
-    /** Opens the screen an intent names; closeAll ends it with the test. */
-    public static <T extends Activity> ActivityController<T> controller(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            OPENED.add(controller);
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    @After
-    public void close() {
-        closeAll();
-    }
-
-    /** Lets the app's requests answer, then ends the screens: no late work finds a window of a gone app. */
-    public static void closeAll() {
-        waitForRequests();
-        for (int i = OPENED.size() - 1; i >= 0; i--) {
-            OPENED.get(i).pause().stop().destroy();
-        }
-        OPENED.clear();
-    }
-
-    /** A photo in the gallery: a small PNG file. */
-    static String image(String name, int color) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
     }
 
     /** What the gallery answers for the files picked (a photo's compressed copy is the file itself). */
@@ -588,34 +487,8 @@ public class CreateJobsTest extends AppTestBase {
         return file.getAbsolutePath();
     }
 
-    /** The texts the user sees in a view tree. */
-    public static List<String> shown(Object where) {
-        View view = where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(shown(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     /** Runs the main looper's due work and the next frames (fragments, layout) with it. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Like waitUntil, with time for a first run's class loading. */
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 30 s");
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

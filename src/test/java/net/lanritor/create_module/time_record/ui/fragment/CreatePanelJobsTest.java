@@ -1,19 +1,12 @@
 package net.lanritor.create_module.time_record.ui.fragment;
 
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.call;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.confirm;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.details;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.idle;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.item;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.keyboard;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.launch;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.openCreate;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.record;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.shown;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.type;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.token;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.until;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.create_module.R;
 import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
-import net.lanritor.create_module.time_record.ui.activity.CreateJobsTest;
 import net.lanritor.create_module.time_record.ui.view.DecibelView;
 import net.lanritor.testing.AppTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Jobs J24 and J26: the audio and emoji panels of the create screen. */
 public class CreatePanelJobsTest extends AppTestBase {
@@ -65,15 +55,10 @@ public class CreatePanelJobsTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (new File((String) ReflectionHelpers.getField(source, "dataSource")).length() * 8 / 32), 0));
     }
 
-    @After
-    public void close() {
-        CreateJobsTest.closeAll();
-    }
-
     @Test
     public void aRecordedClipIsPlayedBackUploadedDeletedRecordedAgainAndSaved() throws Exception {
-        String token = token(loginAs("13840000011"));
-        long recordId = record("歌声", token);
+        User me = loginAs("13840000011");
+        long recordId = record(me, "歌声", 0);
         CreateDetailsActivity create = launch(openCreate(details(recordId)).intent);
         keyboard(create);
         create.findViewById(R.id.btnAudio).performClick();
@@ -86,25 +71,25 @@ public class CreatePanelJobsTest extends AppTestBase {
         create.onRequestPermissionsResult(0, asked, new int[]{0, 0, 0});
         idle();
         View panel = create.findViewById(R.id.frameLayout);
-        until(() -> panel.getHeight() > 0);
+        waitUntil(() -> panel.getHeight() > 0);
         DecibelView meter = panel.findViewById(R.id.decibel);
         assertEquals("点击录音", meter.getTextStr());
         recordFor(panel, 2300);
         assertEquals(5, (int) ReflectionHelpers.<Integer>getField(meter, "mProportion"));
         panel.findViewById(R.id.iv_stop_recording).performClick();
         View play = panel.findViewById(R.id.iv_play_audio);
-        until(() -> recorded(create, null));
+        waitUntil(() -> recorded(create, null));
         String first = (String) ReflectionHelpers.getField(audio(create), "mAdudioPath");
 
         play.performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.iv_stop_play).getVisibility());
-        until(() -> play.getVisibility() == View.VISIBLE);
+        waitUntil(() -> play.getVisibility() == View.VISIBLE);
         assertTrue(meter.getTextStr().matches("00:0[23]"));
 
         panel.findViewById(R.id.tv_complete_audio).performClick();
         View clip = create.findViewById(R.id.ll_audio);
         assertEquals(View.VISIBLE, clip.getVisibility());
-        until(() -> (boolean) ReflectionHelpers.getField(create, "audioIsUpload"));
+        waitUntil(() -> (boolean) ReflectionHelpers.getField(create, "audioIsUpload"));
         clip.performClick();
         idle();
         panel.findViewById(R.id.tv_delete_audio).performClick();
@@ -117,42 +102,40 @@ public class CreatePanelJobsTest extends AppTestBase {
 
         recordFor(panel, 2300);
         panel.findViewById(R.id.iv_stop_recording).performClick();
-        until(() -> recorded(create, first));
+        waitUntil(() -> recorded(create, first));
         panel.findViewById(R.id.tv_complete_audio).performClick();
         assertTrue(((TextView) create.findViewById(R.id.tv_audio_time)).getText().toString().matches("[23]\""));
         release(create);
-        int seconds = item(recordId, 0, token).getAsJsonObject("contentTape").get("duration").getAsInt();
+        int seconds = item(me, recordId, 0).getAsJsonObject("contentTape").get("duration").getAsInt();
         assertTrue(seconds == 2 || seconds == 3);
     }
 
     @Test
     public void anItemKeepsItsClipWhenTheAudioPanelIsClosedWithDone() throws Exception {
-        String token = token(loginAs("13840000012"));
-        long recordId = record("鸟鸣", token);
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp3");
-        Files.write(clip.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
-        String tape = upload("tape", clip.getPath(), token);
-        call("content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"清晨\",\"address\":\"\",\"status\":0,\"stick_sign\":0,"
-                + "\"contentPhoto\":[],\"contentTape\":{\"tapePath\":\"" + tape + "\"}}", token);
+        User me = loginAs("13840000012");
+        long recordId = record(me, "鸟鸣", 0);
+        String tape = upload(me, "tape", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        api(me.token, "POST", "content/save/" + recordId, "{\"memId\":" + recordId + ",\"content\":\"清晨\",\"address\":\"\",\"status\":0,\"stick_sign\":0,"
+                + "\"contentPhoto\":[],\"contentTape\":{\"tapePath\":\"" + tape + "\"}}");
         TimeRecordDetailsActivity details = details(recordId);
-        until(() -> shown(details).contains("清晨"));
-        long contentId = item(recordId, 0, token).get("id").getAsLong();
+        waitUntil(() -> shown(details).contains("清晨"));
+        long contentId = item(me, recordId, 0).get("id").getAsLong();
         details.startEditActivity(contentId);
         CreateDetailsActivity create = launch(shadowOf(details).getNextStartedActivityForResult().intent);
-        until(() -> ((EditText) create.findViewById(R.id.editText)).getText().toString().equals("清晨"));
+        waitUntil(() -> ((EditText) create.findViewById(R.id.editText)).getText().toString().equals("清晨"));
         idle();
         create.findViewById(R.id.ll_audio).performClick();
         idle();
         create.findViewById(R.id.frameLayout).findViewById(R.id.tv_complete_audio).performClick();
         type(create, R.id.editText, "清晨的鸟");
         release(create);
-        assertEquals(tape, item(recordId, 0, token).getAsJsonObject("contentTape").get("tapePath").getAsString());
+        assertEquals(tape, item(me, recordId, 0).getAsJsonObject("contentTape").get("tapePath").getAsString());
     }
 
     @Test
     public void emojiTappedInThePanelGoIntoTheText() throws Exception {
-        String token = token(loginAs("13840000013"));
-        CreateDetailsActivity create = launch(openCreate(details(record("早餐", token))).intent);
+        User me = loginAs("13840000013");
+        CreateDetailsActivity create = launch(openCreate(details(record(me, "早餐", 0))).intent);
         keyboard(create);
         EditText text = create.findViewById(R.id.editText);
         text.setText("早餐");
@@ -173,7 +156,7 @@ public class CreatePanelJobsTest extends AppTestBase {
             ShadowToast.reset();
             create.findViewById(R.id.tv_release).performClick();
             if (ShadowToast.getLatestToast() == null) {
-                until(create::isFinishing);
+                waitUntil(create::isFinishing);
                 return;
             }
             Thread.sleep(200);

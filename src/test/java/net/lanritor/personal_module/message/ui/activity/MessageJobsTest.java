@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
-import net.lanritor.personal_module.PersonalServerTestBase;
+import net.lanritor.personal_module.PersonalTestBase;
 import net.lanritor.personal_module.R;
 import net.lanritor.personal_module.my.ui.activity.HomePageActivity;
 import net.lanritor.personal_module.my.ui.activity.WebActivity;
@@ -25,18 +25,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class MessageJobsTest extends PersonalServerTestBase {
+public class MessageJobsTest extends PersonalTestBase {
 
-    /** Creates a public record of the user and returns its id. */
-    static String record(String token, String title) {
-        return api(token, "POST", "memories/save", "{\"title\":\"" + title + "\",\"type\":0,\"openStatus\":0}")
-                .getAsJsonObject("data").get("id").getAsString();
-    }
-
-    static void likeCommentFollow(String[] from, String[] to, String memId, String comment) {
-        api(from[0], "POST", "like/mem/" + memId, null);
-        api(from[0], "POST", "comment/save", "{\"memId\":" + memId + ",\"content\":\"" + comment + "\"}");
-        api(from[0], "POST", "follow/" + to[1], null);
+    static void likeCommentFollow(User from, User to, long memId, String comment) {
+        like(from, memId);
+        comment(from, memId, comment);
+        follow(from, to);
     }
 
     static int size(RecyclerView rv) {
@@ -45,13 +39,13 @@ public class MessageJobsTest extends PersonalServerTestBase {
 
     @Test
     public void messagesShowUnreadCountsListsAndReplies() {
-        String[] b = other("13860000102"), c = other("13860000103");
-        String[] me = me("13860000101");
-        String memId = record(me[0], "春天");
+        User b = register("13860000102"), c = register("13860000103");
+        User me = loginAs("13860000101");
+        long memId = record(me, "春天", 0);
         likeCommentFollow(b, me, memId, "真好看");
         likeCommentFollow(c, me, memId, "想去");
-        SERVER.sendSystemMessage(Long.parseLong(me[1]), "欢迎", "欢迎使用", null);
-        SERVER.sendSystemMessage(Long.parseLong(me[1]), "活动", "春季活动", null);
+        SERVER.sendSystemMessage(me.id, "欢迎", "欢迎使用", null);
+        SERVER.sendSystemMessage(me.id, "活动", "春季活动", null);
 
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         MessageActivity activity = controller.get();
@@ -76,35 +70,33 @@ public class MessageJobsTest extends PersonalServerTestBase {
         assertEquals("用户0103", ((TextView) row(rv, 0).findViewById(R.id.tvPickName)).getText().toString());
         row(rv, 0).findViewById(R.id.llStatus).performClick();
         waitUntil(() -> row(rv, 0).findViewById(R.id.image).getVisibility() == View.VISIBLE);
-        assertEquals(c[1], api(me[0], "GET", "follow/list", null).getAsJsonObject("data")
-                .getAsJsonArray("records").get(0).getAsJsonObject().get("followedUserId").getAsString());
+        assertEquals(c.id, data(api(me.token, "GET", "follow/list", null))
+                .getAsJsonArray("records").get(0).getAsJsonObject().get("followedUserId").getAsLong());
 
         // likes: a row opens the record
         tap(activity.findViewById(R.id.ll_like));
-        Intent likes = shadowOf(activity).getNextStartedActivity();
-        AwesomeMessageActivity awesome = Robolectric.buildActivity(AwesomeMessageActivity.class, likes).setup().get();
+        AwesomeMessageActivity awesome = next(activity, AwesomeMessageActivity.class);
         RecyclerView likeRows = awesome.findViewById(R.id.recyclerView);
         waitUntil(() -> size(likeRows) == 2);
         row(likeRows, 1).performClick();
         Intent details = shadowOf(awesome).getNextStartedActivity();
         assertEquals(TimeRecordDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(Long.parseLong(memId), details.getLongExtra("id", 0));
+        assertEquals(memId, details.getLongExtra("id", 0));
 
         // comments: reply to one, open the commenter
         tap(activity.findViewById(R.id.ll_comment));
-        Intent comments = shadowOf(activity).getNextStartedActivity();
-        CommentMessageActivity commentActivity = Robolectric.buildActivity(CommentMessageActivity.class, comments).setup().get();
+        CommentMessageActivity commentActivity = next(activity, CommentMessageActivity.class);
         RecyclerView commentRows = commentActivity.findViewById(R.id.recyclerView);
         waitUntil(() -> size(commentRows) == 2);
         row(commentRows, 1).performClick();
         ((EditText) commentActivity.findViewById(R.id.etInPutCommend)).setText("谢谢");
         commentActivity.findViewById(R.id.tvSendCommend).performClick();
-        waitUntil(() -> "评论成功".equals(lastToast()));
-        assertEquals(1, api(b[0], "GET", "commentMsg/notReadCount", null).get("notReadCount").getAsInt());
+        waitUntil(() -> "评论成功".equals(latestToastText()));
+        assertEquals(1, api(b.token, "GET", "commentMsg/notReadCount", null).get("notReadCount").getAsInt());
         row(commentRows, 0).findViewById(R.id.ivAvatar).performClick();
         Intent home = shadowOf(commentActivity).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Long.parseLong(c[1]), home.getLongExtra("id", 0));
+        assertEquals(c.id, home.getLongExtra("id", 0));
 
         // back on the hub, the counts of what was read are gone
         controller.pause().resume();
@@ -114,20 +106,20 @@ public class MessageJobsTest extends PersonalServerTestBase {
 
     @Test
     public void deletedRecordsAndEmptyRepliesAreAnsweredInPlace() {
-        String[] b = other("13860000112");
-        String[] me = me("13860000111");
-        String gone = record(me[0], "旧时记"), kept = record(me[0], "新时记");
-        api(b[0], "POST", "like/mem/" + gone, null);
-        api(b[0], "POST", "comment/save", "{\"memId\":" + gone + ",\"content\":\"第一条\"}");
-        api(b[0], "POST", "comment/save", "{\"memId\":" + kept + ",\"content\":\"第二条\"}");
-        api(me[0], "POST", "memories/remove/" + gone, null);
+        User b = register("13860000112");
+        User me = loginAs("13860000111");
+        long gone = record(me, "旧时记", 0), kept = record(me, "新时记", 0);
+        like(b, gone);
+        comment(b, gone, "第一条");
+        comment(b, kept, "第二条");
+        data(api(me.token, "POST", "memories/remove/" + gone, null));
 
         // a like on a deleted record opens nothing
         AwesomeMessageActivity awesome = Robolectric.buildActivity(AwesomeMessageActivity.class).setup().get();
         RecyclerView likeRows = awesome.findViewById(R.id.recyclerView);
         waitUntil(() -> size(likeRows) == 1);
         row(likeRows, 0).performClick();
-        assertEquals("时记已删除", lastToast());
+        assertEquals("时记已删除", latestToastText());
         assertNull(shadowOf(awesome).getNextStartedActivity());
 
         // a comment on it: the cover says so, the commenter still opens; the reply box is hidden
@@ -137,22 +129,22 @@ public class MessageJobsTest extends PersonalServerTestBase {
         View deleted = row(rows, 1);
         assertEquals(View.GONE, deleted.findViewById(R.id.tvComment).getVisibility());
         deleted.findViewById(R.id.image).performClick();
-        assertEquals("时记已删除", lastToast());
+        assertEquals("时记已删除", latestToastText());
         tap(deleted.findViewById(R.id.ivAvatar));
-        assertEquals(Long.parseLong(b[1]), shadowOf(activity).getNextStartedActivity().getLongExtra("id", 0));
+        assertEquals(b.id, shadowOf(activity).getNextStartedActivity().getLongExtra("id", 0));
 
         // an empty reply is refused by the server, and its message is shown
         row(rows, 0).performClick();
         activity.findViewById(R.id.tvSendCommend).performClick();
-        waitUntil(() -> "请输入评论内容".equals(lastToast()));
+        waitUntil(() -> "请输入评论内容".equals(latestToastText()));
     }
 
     @Test
     public void systemMessageLinkOpensItsPageInTheWebScreen() {
-        String[] me = me("13860000701");
-        String page = SERVER.getBaseUrl() + "share/info/" + record(me[0], "夏天") + ".html";
-        SERVER.sendSystemMessage(Long.parseLong(me[1]), "夏季活动", "点击查看详情", page);
-        SERVER.sendSystemMessage(Long.parseLong(me[1]), "公告", "没有链接", null);
+        User me = loginAs("13860000701");
+        String page = SERVER.getBaseUrl() + "share/info/" + record(me, "夏天", 0) + ".html";
+        SERVER.sendSystemMessage(me.id, "夏季活动", "点击查看详情", page);
+        SERVER.sendSystemMessage(me.id, "公告", "没有链接", null);
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv);
         waitUntil(() -> size(rv) == 2);
@@ -161,8 +153,7 @@ public class MessageJobsTest extends PersonalServerTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.ll_more).getVisibility());
         tap(row(rv, 1));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity web = next(activity, WebActivity.class);
         WebView view = web.findViewById(R.id.web);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());

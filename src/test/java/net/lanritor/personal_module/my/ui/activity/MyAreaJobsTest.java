@@ -34,7 +34,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** J30: my records in public and private tabs; a long press deletes one; the empty list leads to creating one. */
     @Test
     public void myRecordsTabsDeleteAndCreate() {
-        User me = user("13850000200");
+        User me = loginAs("13850000200");
         record(me, "公开一", 0);
         record(me, "公开二", 0);
         record(me, "私密一", 1);
@@ -57,13 +57,13 @@ public class MyAreaJobsTest extends PersonalTestBase {
         waitUntil(() -> privateList.getAdapter().getItemCount() == 1);
         assertEquals("私密一", text(row(privateList, 0), R.id.tv_newsTitle));
         assertEquals("（1）", text(screen.getWindow().getDecorView(), R.id.tvPrivateCount));
-        assertEquals(-2, api(me, "GET", URLConstant.CONTENT_DETAILS + secret, null).get("status").getAsInt());
+        assertEquals(-2, data(api(me.token, "GET", URLConstant.CONTENT_DETAILS + secret, null)).get("status").getAsInt());
     }
 
     /** J31: searching my records from the records screen: an empty key is refused, results per tab, history kept and cleared. */
     @Test
     public void searchMyRecordsKeepsHistory() {
-        User me = user("13850000300");
+        User me = loginAs("13850000300");
         record(me, "海边旅行", 0);
         record(me, "山里旅行", 0);
         record(me, "旅行计划", 1);
@@ -104,11 +104,11 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** J32: another user's home page, opened from my fans: profile and records, follow, block and report. */
     @Test
     public void homePageOfAnotherUser() {
-        User other = user("13850000401");
+        User other = loginAs("13850000401");
         record(other, "雪山", 0);
         record(other, "草原", 0);
         record(other, "心事", 1);
-        User me = user("13850000400");
+        User me = loginAs("13850000400");
         follow(other, me);
         FansActivity fans = openFromMyTab(R.id.llFans);
         RecyclerView fanList = fans.findViewById(R.id.rv);
@@ -135,7 +135,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         more.getContentView().findViewById(R.id.ll_pull_black).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
         waitUntil(() -> "拉黑成功".equals(latestToastText()));
-        assertEquals(other.id, api(me, "GET", URLConstant.BLACK_LIST, null).getAsJsonArray("records")
+        assertEquals(other.id, data(api(me.token, "GET", URLConstant.BLACK_LIST, null)).getAsJsonArray("records")
                 .get(0).getAsJsonObject().get("blackUserId").getAsLong());
 
         page.findViewById(R.id.iv_rightImage).performClick();
@@ -153,8 +153,8 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** J33: my fans (follow one back) and whom I follow (unfollow one). */
     @Test
     public void fansAndFollowing() {
-        User a = user("13850000501"), b = user("13850000502"), c = user("13850000503");
-        User me = user("13850000500");
+        User a = loginAs("13850000501"), b = loginAs("13850000502"), c = loginAs("13850000503");
+        User me = loginAs("13850000500");
         follow(a, me);
         follow(b, me);
         follow(me, a);
@@ -175,19 +175,19 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("已关注", text(row(list, 1), R.id.text));
         tap(row(list, 1).findViewById(R.id.llStatus));
         waitUntil(() -> text(row(list, 1), R.id.text).equals("关注"));
-        assertEquals(2, api(me, "GET", URLConstant.FOLLOW_LIST + "pageNum=1", null).get("total").getAsInt());
+        assertEquals(2, data(api(me.token, "GET", URLConstant.FOLLOW_LIST + "pageNum=1", null)).get("total").getAsInt());
     }
 
     /** J34: my comments, sent (delete one) and received (reply to one). */
     @Test
     public void myCommentsSentAndReceived() {
-        User other = user("13850000601");
+        User other = loginAs("13850000601");
         long theirs = record(other, "他的时记", 0);
-        User me = user("13850000600");
+        User me = loginAs("13850000600");
         long mine = record(me, "我的时记", 0);
-        comment(me, theirs, "好看", 0);
-        comment(me, theirs, "真棒", 0);
-        comment(other, mine, "你好", 0);
+        comment(me, theirs, "好看");
+        comment(me, theirs, "真棒");
+        comment(other, mine, "你好");
         CommentActivity screen = openFromMyTab(R.id.rl_myComment);
         ViewGroup tabs = screen.findViewById(R.id.fl);
         RecyclerView sent = tabs.getChildAt(0).findViewById(R.id.rv);
@@ -216,9 +216,9 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** J35: my likes: edit, select two, remove them. */
     @Test
     public void myLikesSelectAndRemove() {
-        User other = user("13850000701");
+        User other = loginAs("13850000701");
         long first = record(other, "一", 0), second = record(other, "二", 0), third = record(other, "三", 0);
-        User me = user("13850000700");
+        User me = loginAs("13850000700");
         like(me, first);
         like(me, second);
         like(me, third);
@@ -238,15 +238,15 @@ public class MyAreaJobsTest extends PersonalTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("二", text(row(list, 0), R.id.tv_newsTitle));
         assertEquals("编辑", text(screen.getWindow().getDecorView(), R.id.title_right));
-        assertEquals(1, api(me, "GET", URLConstant.LIKED_LIST + "pageNum=1", null).get("total").getAsInt());
+        assertEquals(1, data(api(me.token, "GET", URLConstant.LIKED_LIST + "pageNum=1", null)).get("total").getAsInt());
     }
 
     /** J36: watch history: delete one, then select all and clear the rest. */
     @Test
     public void watchHistoryDeleteAndClear() {
-        User other = user("13850000801");
+        User other = loginAs("13850000801");
         long first = record(other, "甲", 0), second = record(other, "乙", 0), third = record(other, "丙", 0);
-        User me = user("13850000800");
+        User me = loginAs("13850000800");
         view(me, first);
         view(me, second);
         view(me, third);
@@ -268,20 +268,20 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("取消全选", text(screen.getWindow().getDecorView(), R.id.tvSelectAll));
         screen.findViewById(R.id.tvDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
-        waitUntil(() -> api(me, "GET", URLConstant.HISTORY_LIST + "pageNum=1", null).get("total").getAsInt() == 0);
+        waitUntil(() -> data(api(me.token, "GET", URLConstant.HISTORY_LIST + "pageNum=1", null)).get("total").getAsInt() == 0);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && screen.findViewById(R.id.title_right).getVisibility() == View.GONE);
     }
 
     /** No records yet: the empty view, "新建时记" opens the create screen, its broadcast refreshes the tab, Back returns to the "my" tab. */
     @Test
     public void emptyRecordsCreateRefreshAndBack() {
-        User me = user("13850000210");
+        User me = loginAs("13850000210");
         TimeRecoderActivity screen = openFromMyTab(R.id.myTimeRecoder);
         RecyclerView list = screen.findViewById(R.id.rv);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("您还没发表时记", text(row(list, 0), R.id.tvContent));
         screen.findViewById(R.id.ll_create).performClick();
-        assertTrue(next(screen).endsWith(".RecordBannerAndTitleActivity"));
+        assertTrue(started(screen).endsWith(".RecordBannerAndTitleActivity"));
 
         record(me, "新的一天", 0);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("TimeRecoderActivity").putExtra("NOTIFY_LIST", 0));
@@ -297,7 +297,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** The search history keeps ten keys, newest first, without repeats. */
     @Test
     public void searchHistoryKeepsTenWithoutRepeats() {
-        user("13850000310");
+        loginAs("13850000310");
         SearchSelfRecordDao dao = App.getInstance().getDaoSession().getSearchSelfRecordDao();
         dao.deleteAll();
         for (int i = 0; i < 10; i++) dao.insert(new SearchSelfRecord("key" + i));
@@ -319,7 +319,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** My own home page offers editing instead of follow and the menu, and its counts open my lists. */
     @Test
     public void ownHomePage() {
-        User me = user("13850000410");
+        User me = loginAs("13850000410");
         record(me, "自己的", 1);
         HomePageActivity page = openFromMyTab(R.id.tvHomePage);
         RecyclerView records = page.findViewById(R.id.rv);
@@ -328,7 +328,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.llAttention).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.iv_rightImage).getVisibility());
         tap(page.findViewById(R.id.tv_edit));
-        assertTrue(next(page).endsWith(".EditDataActivity"));
+        assertTrue(started(page).endsWith(".EditDataActivity"));
         tap(page.findViewById(R.id.llFansCount));
         Intent fans = shadowOf(page).getNextStartedActivity();
         assertEquals(me.id, fans.getLongExtra("uId", 0));
@@ -337,10 +337,10 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** A user who blocked me refuses my follow; unblocking from the menu needs no confirmation. */
     @Test
     public void blockedFollowIsRefusedAndUnblockIsImmediate() {
-        User other = user("13850000421");
-        User me = user("13850000420");
-        api(other, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + me.id + "}");
-        api(me, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + other.id + "}");
+        User other = loginAs("13850000421");
+        User me = loginAs("13850000420");
+        data(api(other.token, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + me.id + "}"));
+        data(api(me.token, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + other.id + "}"));
         HomePageActivity page = launch(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("id", other.id));
         View root = page.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.tv_name).equals("用户0421"));
@@ -353,17 +353,17 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("取消拉黑", text(more.getContentView(), R.id.tv_pull_black_status));
         more.getContentView().findViewById(R.id.ll_pull_black).performClick();
         waitUntil(() -> "取消拉黑".equals(latestToastText()));
-        assertEquals(0, api(me, "GET", URLConstant.BLACK_LIST, null).get("total").getAsInt());
+        assertEquals(0, data(api(me.token, "GET", URLConstant.BLACK_LIST, null)).get("total").getAsInt());
     }
 
     /** Another user's lists: my own row has no follow button, a refused follow shows why, no fans shows the empty text. */
     @Test
     public void anotherUsersListsAndRefusedFollow() {
-        User other = user("13850000511"), blocker = user("13850000512");
-        User me = user("13850000510");
+        User other = loginAs("13850000511"), blocker = loginAs("13850000512");
+        User me = loginAs("13850000510");
         follow(other, me);
         follow(other, blocker);
-        api(blocker, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + me.id + "}");
+        data(api(blocker.token, "POST", URLConstant.PULL_BLACK, "{\"blackUserId\":" + me.id + "}"));
         AttentionActivity following = launch(new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class).putExtra("uId", other.id));
         RecyclerView list = following.findViewById(R.id.rv);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -380,13 +380,13 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** A comment on a deleted record says so; the avatar opens the commenter; an empty reply is refused with the server's reason. */
     @Test
     public void commentsOnDeletedRecordsAvatarsAndEmptyReply() {
-        User other = user("13850000611");
+        User other = loginAs("13850000611");
         long gone = record(other, "将删除", 0);
-        User me = user("13850000610");
+        User me = loginAs("13850000610");
         long mine = record(me, "我的", 0);
-        comment(me, gone, "留言", 0);
-        comment(other, mine, "来看看", 0);
-        api(other, "POST", URLConstant.DELETE_TIME_RECORD + gone, "{}");
+        comment(me, gone, "留言");
+        comment(other, mine, "来看看");
+        data(api(other.token, "POST", URLConstant.DELETE_TIME_RECORD + gone, "{}"));
         CommentActivity screen = openFromMyTab(R.id.rl_myComment);
         ViewGroup tabs = screen.findViewById(R.id.fl);
         RecyclerView sent = tabs.getChildAt(0).findViewById(R.id.rv);
@@ -408,12 +408,12 @@ public class MyAreaJobsTest extends PersonalTestBase {
     /** Likes: selecting every row by hand lets "取消全选" clear them; delete with nothing selected asks nothing; a deleted record says so. */
     @Test
     public void likesSelectAllDeleteNothingAndDeletedRecord() {
-        User other = user("13850000711");
+        User other = loginAs("13850000711");
         long kept = record(other, "留着", 0), gone = record(other, "没了", 0);
-        User me = user("13850000710");
+        User me = loginAs("13850000710");
         like(me, kept);
         like(me, gone);
-        api(other, "POST", URLConstant.DELETE_TIME_RECORD + gone, "{}");
+        data(api(other.token, "POST", URLConstant.DELETE_TIME_RECORD + gone, "{}"));
         MyLikedActivity screen = openFromMyTab(R.id.rl_myLike);
         RecyclerView list = screen.findViewById(R.id.rv);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);

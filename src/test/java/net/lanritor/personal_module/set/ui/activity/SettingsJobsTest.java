@@ -24,7 +24,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
-import net.lanritor.personal_module.PersonalServerTestBase;
+import net.lanritor.personal_module.PersonalTestBase;
 import net.lanritor.personal_module.R;
 import net.lanritor.personal_module.my.services.DownLoadService;
 import net.lanritor.personal_module.my.ui.activity.WebActivity;
@@ -43,18 +43,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingsJobsTest extends PersonalServerTestBase {
-
-    /** The activity the given one started last, created and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+public class SettingsJobsTest extends PersonalTestBase {
 
     @Test
     public void settingsClearCacheUpdateAboutAndLogOut() throws IOException {
-        me("13860000201");
+        loginAs("13860000201");
         Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin").toPath(), new byte[3 * 1024 * 1024]);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(net.lanritor.android.R.id.ll_my).performClick();
@@ -72,7 +65,7 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         try {
             SERVER.publishVersion(1, "1.0.0", "", false, null);
             tap(set.findViewById(R.id.rl_updata));
-            waitUntil(() -> "已经是最新版本".equals(lastToast()));
+            waitUntil(() -> "已经是最新版本".equals(latestToastText()));
             SERVER.publishVersion(2, "1.1.0", "修复了一些问题", false, apk);
             tap(set.findViewById(R.id.rl_updata));
             waitUntil(() -> set.getFragmentManager().findFragmentByTag("VersionDialogFragment") != null);
@@ -113,7 +106,7 @@ public class SettingsJobsTest extends PersonalServerTestBase {
 
     @Test
     public void accountBindsPlatformChangesPhoneAndPassword() {
-        String[] me = me("13860000301");
+        User me = loginAs("13860000301");
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.rl_accountSet).performClick();
         AccountSetActivity account = next(set, AccountSetActivity.class);
@@ -128,59 +121,59 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         tap(account.findViewById(R.id.rl_bindQQ));
         ShadowDialog.getLatestDialog().findViewById(net.lanritor.base_module.R.id.tv_tipsRightBtn).performClick();
         waitUntil(() -> "未绑定".equals(qq.getText().toString()));
-        assertEquals(0, api(me[0], "GET", "user/bind", null).getAsJsonArray("data").size());
+        assertEquals(0, api(me.token, "GET", "user/bind", null).getAsJsonArray("data").size());
 
         // change phone: the old number's code (a short one is refused), then the new number's
         tap(account.findViewById(R.id.rl_bindMobile));
         CheckMobileActivity check = next(account, CheckMobileActivity.class);
         type(check, R.id.ippn, net.lanritor.base_module.R.id.et_phoneNumber, "13860000301");
         check.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
-        waitUntil(() -> "验证码发送成功".equals(lastToast()));
+        waitUntil(() -> "验证码发送成功".equals(latestToastText()));
         type(check, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, "123");
         check.findViewById(R.id.tv_verificationMobile).performClick();
-        assertEquals("请输入正确的验证码", lastToast());
+        assertEquals("请输入正确的验证码", latestToastText());
         type(check, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000301"));
         check.findViewById(R.id.tv_verificationMobile).performClick();
         waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
         UpdataMobileActivity update = next(check, UpdataMobileActivity.class);
         type(update, R.id.ippn, net.lanritor.base_module.R.id.et_phoneNumber, "13860000302");
         update.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
-        waitUntil(() -> "验证码发送成功".equals(lastToast()));
+        waitUntil(() -> "验证码发送成功".equals(latestToastText()));
         type(update, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
         update.findViewById(R.id.tv_verificationMobile).performClick();
-        waitUntil(() -> "绑定成功".equals(lastToast()));
+        waitUntil(() -> "绑定成功".equals(latestToastText()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent back = shadowOf(update).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        assertEquals(me[1], other("13860000302")[1]);
+        assertEquals(me.id, register("13860000302").id);
 
         // change password: rule, repeat, then log in with it
         tap(account.findViewById(R.id.rl_updataPsw));
         UpdataPswActivity psw = next(account, UpdataPswActivity.class);
         assertTrue(((TextView) psw.findViewById(R.id.tvTips)).getText().toString().contains("1386***0302"));
         psw.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
-        waitUntil(() -> "验证码已发送".equals(lastToast()));
+        waitUntil(() -> "验证码已发送".equals(latestToastText()));
         type(psw, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
         ((EditText) psw.findViewById(R.id.etPsw)).setText("123456");
         psw.findViewById(R.id.tv_updataPsw).performClick();
-        assertEquals("密码不符合规范", lastToast());
+        assertEquals("密码不符合规范", latestToastText());
         ((EditText) psw.findViewById(R.id.etPsw)).setText("abc123");
         ((EditText) psw.findViewById(R.id.etRepeatPsw)).setText("abc124");
         psw.findViewById(R.id.tv_updataPsw).performClick();
-        assertEquals("两次输入的密码不一致", lastToast());
+        assertEquals("两次输入的密码不一致", latestToastText());
         ((EditText) psw.findViewById(R.id.etRepeatPsw)).setText("abc123");
         psw.findViewById(R.id.tv_updataPsw).performClick();
-        waitUntil(() -> "密码修改成功".equals(lastToast()) && psw.isFinishing());
+        waitUntil(() -> "密码修改成功".equals(latestToastText()) && psw.isFinishing());
         assertEquals(0, api(null, "POST", "user/loginByPwd", "{\"mobPhone\":\"13860000302\",\"password\":\"abc123\"}").get("code").getAsInt());
     }
 
     @Test
     public void blackListRemovesUsersUntilEmpty() {
-        String[] b = other("13860000402"), c = other("13860000403");
-        String[] me = me("13860000401");
-        api(me[0], "POST", "userBlacklist", "{\"blackUserId\":" + b[1] + "}");
-        api(me[0], "POST", "userBlacklist", "{\"blackUserId\":" + c[1] + "}");
+        User b = register("13860000402"), c = register("13860000403");
+        User me = loginAs("13860000401");
+        data(api(me.token, "POST", "userBlacklist", "{\"blackUserId\":" + b.id + "}"));
+        data(api(me.token, "POST", "userBlacklist", "{\"blackUserId\":" + c.id + "}"));
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.rl_black_list).performClick();
         BlackListActivity black = next(set, BlackListActivity.class);
@@ -189,21 +182,21 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         assertEquals("用户0403", ((TextView) row(rv, 0).findViewById(R.id.tv_nickName)).getText().toString());
         row(rv, 0).findViewById(R.id.tv_remove_black_list).performClick();
         waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 1);
-        assertEquals("移出成功", lastToast());
+        assertEquals("移出成功", latestToastText());
         row(rv, 0).findViewById(R.id.tv_remove_black_list).performClick();
         waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().isEmpty());
         assertEquals("暂无黑名单", ((TextView) row(rv, 0).findViewById(R.id.tvContent)).getText().toString());
-        assertEquals(0, api(me[0], "GET", "userBlacklist/list", null).getAsJsonObject("data").get("total").getAsInt());
+        assertEquals(0, data(api(me.token, "GET", "userBlacklist/list", null)).get("total").getAsInt());
     }
 
     /** Answers the gallery the activity opened with these images, the way PictureSelector does. */
-    static void pick(Activity activity, File... files) {
+    static void pick(Activity activity, String... paths) {
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         List<LocalMedia> list = new ArrayList<>();
-        for (File f : files) {
+        for (String path : paths) {
             LocalMedia media = new LocalMedia();
-            media.setPath(f.getPath());
-            media.setCompressPath(f.getPath());
+            media.setPath(path);
+            media.setCompressPath(path);
             media.setCompressed(true);
             media.setMimeType("image/png");
             list.add(media);
@@ -211,38 +204,32 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
     }
 
-    static File image(String name, int rgb) throws IOException {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(f.toPath(), png(rgb));
-        return f;
-    }
-
-    static JsonObject profile(String token) {
-        return api(token, "GET", "userHome/personal", null).getAsJsonObject("data");
+    static JsonObject profile(User user) {
+        return data(api(user.token, "GET", "userHome/personal", null));
     }
 
     @Test
     public void editProfileAvatarNicknameAndIntroduction() throws IOException {
-        String[] me = me("13860000501");
-        String first = upload(me[0], png(0x0000ff));
-        api(me[0], "PUT", "user/baseInfo", "{\"avatar\":\"" + first + "\"}");
-        me("13860000501"); // logged in again: the stored login holds the first avatar
+        User me = loginAs("13860000501");
+        String first = upload(me, "image", png(0x0000ff));
+        data(api(me.token, "PUT", "user/baseInfo", "{\"avatar\":\"" + first + "\"}"));
+        loginAs("13860000501"); // logged in again: the stored login holds the first avatar
         ActivityController<EditDataActivity> controller = Robolectric.buildActivity(EditDataActivity.class).setup();
         EditDataActivity edit = controller.get();
 
         // avatar from the gallery, uploaded
         edit.findViewById(R.id.rl_avatar).performClick();
-        pick(edit, image("avatar.png", 0xff0000));
-        waitUntil(() -> !first.equals(profile(me[0]).get("avatar").getAsString()));
-        String avatar = profile(me[0]).get("avatar").getAsString();
+        pick(edit, image("avatar", 0xff0000));
+        waitUntil(() -> !first.equals(profile(me).get("avatar").getAsString()));
+        String avatar = profile(me).get("avatar").getAsString();
         waitUntil(() -> ((String) SharedPreferencesManager.getInstance().get("user_token", "")).contains("\"avatar\":\"" + avatar + "\""));
-        assertArrayEquals(png(0xff0000), new URL(profile(me[0]).get("avatarUrl").getAsString()).openStream().readAllBytes());
+        assertArrayEquals(png(0xff0000), new URL(profile(me).get("avatarUrl").getAsString()).openStream().readAllBytes());
 
         // nickname: an empty one is refused, then saved and shown again
         tap(edit.findViewById(R.id.rl_nickName));
         UpdataNicknameActivity nickname = next(edit, UpdataNicknameActivity.class);
         nickname.findViewById(R.id.tv_updata).performClick();
-        assertEquals("昵称不能为空", lastToast());
+        assertEquals("昵称不能为空", latestToastText());
         ((EditText) nickname.findViewById(R.id.et_nickName)).setText("小明");
         nickname.findViewById(R.id.tv_updata).performClick();
         waitUntil(nickname::isFinishing);
@@ -255,9 +242,9 @@ public class SettingsJobsTest extends PersonalServerTestBase {
         ((EditText) introduction.findViewById(R.id.et_editIntroduction)).setText("今天也要开心");
         introduction.findViewById(R.id.tv_introduction).performClick();
         waitUntil(introduction::isFinishing);
-        assertEquals("今天也要开心", profile(me[0]).get("introduce").getAsString());
-        assertEquals(avatar, profile(me[0]).get("avatar").getAsString());
-        assertEquals("小明", profile(me[0]).get("nickname").getAsString());
+        assertEquals("今天也要开心", profile(me).get("introduce").getAsString());
+        assertEquals(avatar, profile(me).get("avatar").getAsString());
+        assertEquals("小明", profile(me).get("nickname").getAsString());
         tap(edit.findViewById(R.id.rl_profile));
         introduction = next(edit, UpdataIntroductionActivity.class);
         assertEquals("今天也要开心", ((TextView) introduction.findViewById(R.id.et_editIntroduction)).getText().toString());
@@ -266,20 +253,20 @@ public class SettingsJobsTest extends PersonalServerTestBase {
 
     @Test
     public void feedbackSendsTextAndUploadedPhotos() throws IOException {
-        me("13860000601");
+        loginAs("13860000601");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         View send = feedback.findViewById(net.lanritor.base_module.R.id.title_right);
         send.performClick();
-        assertEquals("请输入反馈内容", lastToast());
+        assertEquals("请输入反馈内容", latestToastText());
         RecyclerView rv = feedback.findViewById(R.id.rv);
         row(rv, 0).findViewById(R.id.iv_upload).performClick();
-        pick(feedback, image("a.png", 0x00ff00), image("b.png", 0xffff00));
+        pick(feedback, image("a", 0x00ff00), image("b", 0xffff00));
         waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2);
         assertEquals(View.VISIBLE, row(rv, 2).findViewById(R.id.iv_upload).getVisibility());
         ((EditText) feedback.findViewById(R.id.etContent)).setText("希望增加夜间模式");
         ((EditText) feedback.findViewById(R.id.etMobile)).setText("13860000601");
         send.performClick();
-        waitUntil(() -> "发送成功".equals(lastToast()) && feedback.isFinishing());
+        waitUntil(() -> "发送成功".equals(latestToastText()) && feedback.isFinishing());
         JsonObject sent = JsonParser.parseString(SERVER.lastFeedback()).getAsJsonObject();
         assertEquals("希望增加夜间模式", sent.get("ticklingInfo").getAsString());
         JsonArray photos = JsonParser.parseString(sent.get("contectBackPhotos").getAsString()).getAsJsonArray();
