@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -18,6 +16,8 @@ import com.luck.picture.lib.download.ImgDownloads;
 import com.luck.picture.lib.photoview.OnViewTapListener;
 import com.luck.picture.lib.photoview.PhotoView;
 import com.luck.picture.lib.widget.TopImagesPreViewIndicatorView;
+
+import net.lanritor.base_module.base.BasePageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,21 +130,14 @@ public class RuShiPicturePreviewActivity extends AppCompatActivity {
         }
     }
 
-    private class PreviewAdapter extends PagerAdapter {
+    private class PreviewAdapter extends BasePageAdapter<String> {
 
-        @Override
-        public int getCount() {
-            return images.size();
+        PreviewAdapter() {
+            super(RuShiPicturePreviewActivity.this, images);
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return view == object;
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        public Object convert(ViewGroup container, String url, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
             // 单击图片关闭预览
             photoView.setOnViewTapListener(new OnViewTapListener() {
@@ -154,13 +147,8 @@ public class RuShiPicturePreviewActivity extends AppCompatActivity {
                 }
             });
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            Glide.with(RuShiPicturePreviewActivity.this).load(images.get(position)).into(photoView);
+            Glide.with(RuShiPicturePreviewActivity.this).load(url).into(photoView);
             return photoView;
-        }
-
-        @Override
-        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView((View) object);
         }
     }
 }
