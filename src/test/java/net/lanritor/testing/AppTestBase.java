@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -276,9 +277,14 @@ public abstract class AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Types the text into the field with this id in a view (or an activity's window). */
+    public static void type(Object where, int id, String text) {
+        ((EditText) root(where).findViewById(id)).setText(text);
+    }
+
     /** The texts a user sees in a view (or an activity's window), in order. */
     public static List<String> shown(Object where) {
-        View view = where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
+        View view = root(where);
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
@@ -286,6 +292,10 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shown(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    private static View root(Object where) {
+        return where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
     }
 
     /** Lets real background work (OkHttp, Glide) and the main looper, its clock keeping pace, run until the condition holds. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -323,10 +322,6 @@ public class LoginJobsTest extends AppTestBase {
 
     static JsonObject storedUser() {
         return stored().getAsJsonObject("data").getAsJsonObject("user");
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** Registers the number and gives it a password through the server's reset routes. */

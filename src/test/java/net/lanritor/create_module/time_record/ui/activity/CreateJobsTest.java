@@ -454,10 +454,6 @@ public class CreateJobsTest extends AppTestBase {
         shadowOf(caller).receiveResult(opened.intent, Activity.RESULT_OK, picked);
     }
 
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The right-hand ("删除") button of the dialog shown last. */
     public static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();

@@ -6,7 +6,6 @@ import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.item;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.keyboard;
 import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.openCreate;
-import static net.lanritor.create_module.time_record.ui.activity.CreateJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -100,10 +100,6 @@ public class SettingsJobsTest extends PersonalTestBase {
         assertEquals("登录/注册", ((TextView) main.get().findViewById(R.id.tv_nickname)).getText().toString());
     }
 
-    static void type(Activity activity, int parent, int field, String text) {
-        ((EditText) activity.findViewById(parent).findViewById(field)).setText(text);
-    }
-
     @Test
     public void accountBindsPlatformChangesPhoneAndPassword() {
         User me = loginAs("13860000301");
@@ -126,20 +122,20 @@ public class SettingsJobsTest extends PersonalTestBase {
         // change phone: the old number's code (a short one is refused), then the new number's
         tap(account.findViewById(R.id.rl_bindMobile));
         CheckMobileActivity check = next(account, CheckMobileActivity.class);
-        type(check, R.id.ippn, net.lanritor.base_module.R.id.et_phoneNumber, "13860000301");
+        type(check.findViewById(R.id.ippn), net.lanritor.base_module.R.id.et_phoneNumber, "13860000301");
         check.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
         waitUntil(() -> "验证码发送成功".equals(latestToastText()));
-        type(check, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, "123");
+        type(check.findViewById(R.id.sm), net.lanritor.base_module.R.id.et_shortMes, "123");
         check.findViewById(R.id.tv_verificationMobile).performClick();
         assertEquals("请输入正确的验证码", latestToastText());
-        type(check, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000301"));
+        type(check.findViewById(R.id.sm), net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000301"));
         check.findViewById(R.id.tv_verificationMobile).performClick();
         waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
         UpdataMobileActivity update = next(check, UpdataMobileActivity.class);
-        type(update, R.id.ippn, net.lanritor.base_module.R.id.et_phoneNumber, "13860000302");
+        type(update.findViewById(R.id.ippn), net.lanritor.base_module.R.id.et_phoneNumber, "13860000302");
         update.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
         waitUntil(() -> "验证码发送成功".equals(latestToastText()));
-        type(update, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
+        type(update.findViewById(R.id.sm), net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
         update.findViewById(R.id.tv_verificationMobile).performClick();
         waitUntil(() -> "绑定成功".equals(latestToastText()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -154,7 +150,7 @@ public class SettingsJobsTest extends PersonalTestBase {
         assertTrue(((TextView) psw.findViewById(R.id.tvTips)).getText().toString().contains("1386***0302"));
         psw.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
         waitUntil(() -> "验证码已发送".equals(latestToastText()));
-        type(psw, R.id.sm, net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
+        type(psw.findViewById(R.id.sm), net.lanritor.base_module.R.id.et_shortMes, SERVER.lastSmsCode("13860000302"));
         ((EditText) psw.findViewById(R.id.etPsw)).setText("123456");
         psw.findViewById(R.id.tv_updataPsw).performClick();
         assertEquals("密码不符合规范", latestToastText());
