@@ -85,6 +85,7 @@ public abstract class AppTestBase {
     }
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    private static OkHttpClient online;
 
     /**
      * Each test is a fresh install: SharedPreferencesManager is a process-wide singleton, and
@@ -108,6 +109,18 @@ public abstract class AppTestBase {
             OPENED.get(i).pause().stop().destroy();
         }
         OPENED.clear();
+        if (online != null) {
+            ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", online);
+            online = null;
+        }
+    }
+
+    /** Cuts the app off the network until the test ends: each request of the app fails as with no connection. */
+    public static void offline() {
+        online = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
+        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
     }
 
     /** Waits until every request of the app is answered and its answer handled on the main looper. */
