@@ -72,10 +72,12 @@ public class RefreshTokenService extends Service implements OkHttpHelperCallback
              BaseUserLoginBean baseUserLoginBean = gson.fromJson((String) SharedPreferencesManager.getInstance().get("user_token", ""), BaseUserLoginBean.class);
 
              // 重新设置userToken 和 refreshToken
-             baseUserLoginBean.getData().setUserToken(refreshBean.getData().getUserToken());
-             baseUserLoginBean.getData().setRefreshToken(refreshBean.getData().getRefreshToken());
-             String bean = gson.toJson(baseUserLoginBean);
-             SharedPreferencesManager.getInstance().put("user_token",bean);
+             if (baseUserLoginBean != null && baseUserLoginBean.getData() != null) {
+                 baseUserLoginBean.getData().setUserToken(refreshBean.getData().getUserToken());
+                 baseUserLoginBean.getData().setRefreshToken(refreshBean.getData().getRefreshToken());
+                 String bean = gson.toJson(baseUserLoginBean);
+                 SharedPreferencesManager.getInstance().put("user_token",bean);
+             }
          }
         
          stopSelf();

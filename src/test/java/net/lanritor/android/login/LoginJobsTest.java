@@ -213,6 +213,15 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void logoutWhileRefreshingLeavesTheRecordCleared() {
+        loginAs("13810000719");
+        ServiceController<RefreshTokenService> service = Robolectric.buildService(RefreshTokenService.class).create().startCommand(0, 1);
+        SharedPreferencesManager.getInstance().clear(); // logged out (SetActivity) before the answer arrives
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals("", SharedPreferencesManager.getInstance().get("user_token", ""));
+    }
+
+    @Test
     public void passwordPageChecksPhoneAndPasswordBeforeAsking() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         PswLoginFragment psw = passwordPage(login);
