@@ -10,22 +10,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
+import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.luck.picture.lib.widget.TopImagesPreViewIndicatorView;
 
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
 import net.lanritor.testing.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The photo preview (J21), opened from a record's photos and from the photos of an item being edited. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -52,6 +63,28 @@ public class PicturePreviewJobsTest extends AppTestBase {
         preview.findViewById(R.id.tv_download).performClick();
         waitUntil(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, camera.list().length);
+    }
+
+    /** The dots of a pinned item's photos: the layout's colours and radius, centred in a taller view. */
+    @Test
+    public void indicatorDrawsItsLayoutAttributesCentred() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.defaultCircleColor, "#ff0000")
+                .addAttribute(R.attr.selectorCircleColor, "#00ff00")
+                .addAttribute(R.attr.circleRadius, "8px").build();
+        TopImagesPreViewIndicatorView indicator = new TopImagesPreViewIndicatorView(RuntimeEnvironment.getApplication(), attrs);
+        indicator.setTotal(2);
+        indicator.setCurrentIndicationPosition(1);
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        List<String> circles = new ArrayList<>();
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(cy + " " + radius + " " + Integer.toHexString(paint.getColor()));
+            }
+        });
+        assertEquals(Arrays.asList("50.0 8.0 ffff0000", "50.0 8.0 ff00ff00"), circles);
     }
 
     @Test

@@ -39,11 +39,11 @@ public class TopImagesPreViewIndicatorView extends View {
         super(context, attrs, defStyleAttr);
         // 获得自定义样式属性
         TypedArray array =
-                context.obtainStyledAttributes(R.styleable.TopImagesPreViewIndicatorView);
+                context.obtainStyledAttributes(attrs, R.styleable.TopImagesPreViewIndicatorView);
         mDefaultColor =
                 array.getColor(R.styleable.TopImagesPreViewIndicatorView_defaultCircleColor, Color.GRAY);
         mSeletorColor =
-                array.getColor(R.styleable.TopImagesPreViewIndicatorView_defaultCircleColor, Color.WHITE);
+                array.getColor(R.styleable.TopImagesPreViewIndicatorView_selectorCircleColor, Color.WHITE);
         mCircleRadius = array.getDimension(
                 R.styleable.TopImagesPreViewIndicatorView_circleRadius,
                 getResources().getDimension(R.dimen.dp_5));
@@ -122,8 +122,7 @@ public class TopImagesPreViewIndicatorView extends View {
             } else {
                 mCirclePaint.setColor(mDefaultColor);
             }
-            // heightStart is used directly as the centre y.
-            canvas.drawCircle(circleX, heightStart, mCircleRadius, mCirclePaint);
+            canvas.drawCircle(circleX, heightStart + mCircleRadius, mCircleRadius, mCirclePaint);
         }
 
     }
@@ -140,8 +139,7 @@ public class TopImagesPreViewIndicatorView extends View {
     }
 
     private int getHeightStart() {
-        // For height 40 and diameter 20 this returns 10; at or below the diameter it returns half
-        // the height.
-        return mRealHeight <= mMinHeight ? mRealHeight / 2 : (mRealHeight - mMinHeight) / 2;
+        // Centres the row when there is spare height; otherwise it starts at the top edge.
+        return mRealHeight <= mMinHeight ? 0 : (mRealHeight - mMinHeight) / 2;
     }
 }
