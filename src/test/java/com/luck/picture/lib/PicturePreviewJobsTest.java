@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.luck.picture.lib.widget.TopImagesPreViewIndicatorView;
 
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
 import net.lanritor.testing.AppTestBase;
 
@@ -63,6 +64,25 @@ public class PicturePreviewJobsTest extends AppTestBase {
         preview.findViewById(R.id.tv_download).performClick();
         waitUntil(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before + 1, camera.list().length);
+    }
+
+    /** Two saves in a row, the first of a photo the server no longer has: each reports its own result. */
+    @Test
+    public void twoSavesInARowEachReportTheirOwn() throws InterruptedException {
+        String photo = URLConstant.BASE_URL + "files/" + upload(register("13830000321"), "image", png(0x3333cc));
+        Activity preview = launch(new Intent(RuntimeEnvironment.getApplication(), RuShiPicturePreviewActivity.class)
+                .putExtra("imagesList", new ArrayList<>(Arrays.asList(URLConstant.BASE_URL + "files/gone.png", photo)))
+                .putExtra("open_download", true));
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        int before = camera.exists() ? camera.list().length : 0;
+        preview.findViewById(R.id.tv_download).performClick();
+        Thread.sleep(1000); // its result waits on the main looper, which runs only below
+        ((ViewPager) preview.findViewById(R.id.preview_pager)).setCurrentItem(1);
+        preview.findViewById(R.id.tv_download).performClick();
+        for (int i = 0; i < 500 && (!camera.exists() || camera.list().length == before); i++) Thread.sleep(20);
+        Thread.sleep(200);
+        waitUntil(() -> ShadowToast.showedToast("图片保存成功！"));
+        assertTrue(ShadowToast.showedToast("图片保存失败！"));
     }
 
     /** The dots of a pinned item's photos: the layout's colours and radius, centred in a taller view. */

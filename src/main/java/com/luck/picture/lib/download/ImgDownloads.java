@@ -21,57 +21,58 @@ import java.net.URL;
 import java.util.UUID;
 
 /**
- * All state sits in static fields shared by every call, so a second call before the first finishes
- * replaces context and filePath for both.
+ * Each call downloads its own path on its own thread; the result is shown with the context of the
+ * latest call.
  */
 public class ImgDownloads {
     private static Context context;
-    private static Bitmap mBitmap;
-    private static String filePath;
-    private static String mSaveMessage = "失败";
     private static final String TAG = "PictureActivity";
 
 
     // 在后台线程中下载并保存图片，完成后通知主线程提示结果
-    private static Runnable saveFileRunnable = new Runnable(){
-        @Override
-        public void run() {
-            try
-            {
-                //真正执行保存图片
-                if (!TextUtils.isEmpty(filePath))
+    private static Runnable saveFileRunnable(final String filePath) {
+        return new Runnable(){
+            @Override
+            public void run() {
+                Bitmap mBitmap = null;
+                String mSaveMessage;
+                try
                 {
-                    URL url = new URL(filePath);
-                    InputStream inputStream = url.openStream();
-                    mBitmap = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
-                }
-                saveFile(mBitmap);
-                mSaveMessage = "图片保存成功！";
+                    //真正执行保存图片
+                    if (!TextUtils.isEmpty(filePath))
+                    {
+                        URL url = new URL(filePath);
+                        InputStream inputStream = url.openStream();
+                        mBitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
+                    }
+                    saveFile(mBitmap);
+                    mSaveMessage = "图片保存成功！";
 
+                }
+                catch (IOException e)
+                {
+                    mSaveMessage = "图片保存失败！";
+                    e.printStackTrace();
+                }
+                catch (Exception e)
+                {
+                    mSaveMessage = "图片保存失败！";
+                    e.printStackTrace();
+                }
+                // The result goes through the handler because the Toast must be shown on the handler's
+                // looper thread, not this worker thread.
+                messageHandler.sendMessage(messageHandler.obtainMessage(0, mSaveMessage));
             }
-            catch (IOException e)
-            {
-                mSaveMessage = "图片保存失败！";
-                e.printStackTrace();
-            }
-            catch (Exception e)
-            {
-                mSaveMessage = "图片保存失败！";
-                e.printStackTrace();
-            }
-            // The result goes through the handler because the Toast must be shown on the handler's
-            // looper thread, not this worker thread.
-            messageHandler.sendMessage(messageHandler.obtainMessage());
-        }
-    };
+        };
+    }
 
     private static Handler messageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            Log.d(TAG, mSaveMessage);
-            Toast.makeText(context, mSaveMessage, Toast.LENGTH_SHORT).show();
+            Log.d(TAG, (String) msg.obj);
+            Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
         }
 
     };
@@ -81,9 +82,8 @@ public class ImgDownloads {
      */
     public static void ImgDownloads(Context con, String path){
         context = con;
-        filePath = path;
         //启动线程执行任务
-        new Thread(saveFileRunnable).start();
+        new Thread(saveFileRunnable(path)).start();
     }
 
     /**
