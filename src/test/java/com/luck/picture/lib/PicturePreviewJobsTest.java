@@ -22,8 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.luck.picture.lib.widget.TopImagesPreViewIndicatorView;
 
-import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.create_module.time_record.ui.activity.CreateDetailsActivity;
 import net.lanritor.testing.AppTestBase;
 
@@ -76,7 +76,7 @@ public class PicturePreviewJobsTest extends AppTestBase {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         int before = camera.exists() ? camera.list().length : 0;
         preview.findViewById(R.id.tv_download).performClick();
-        Thread.sleep(1000); // its result waits on the main looper, which runs only below
+        Thread.sleep(1000); // that save fails; its toast waits for the main looper, run by waitUntil below
         ((ViewPager) preview.findViewById(R.id.preview_pager)).setCurrentItem(1);
         preview.findViewById(R.id.tv_download).performClick();
         for (int i = 0; i < 500 && (!camera.exists() || camera.list().length == before); i++) Thread.sleep(20);
