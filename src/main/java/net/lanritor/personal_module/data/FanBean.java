@@ -9,6 +9,7 @@ public class FanBean {
 
         public static class RecordsBean {
             private String followAvatarUrl;
+            private String followNickname;
             private long followTime;
             /**
              * 是否互相关注
@@ -17,6 +18,10 @@ public class FanBean {
 
             public String getFollowAvatarUrl() {
                 return followAvatarUrl;
+            }
+
+            public String getFollowNickname() {
+                return followNickname;
             }
 
             public long getFollowTime() {

@@ -200,7 +200,8 @@ public class AwesomeMessageActivity extends BaseActivity implements OkHttpHelper
 
     @Override
     public void onFail(IOException e, String url) {
-
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
     }
 
     AdapterItemDelayedCall call = new AdapterItemDelayedCall() {

@@ -249,7 +249,11 @@ public class CommentMessageActivity extends BaseActivity implements OkHttpHelper
 
     @Override
     public void onFail(IOException e, String url) {
-
+        srf.finishLoadMore(false);
+        srf.finishRefresh(false);
+        if (url.equals(URLConstant.COMMEND)) {
+            ToastUtils.showToast(this, "网络异常，请稍后重试");
+        }
     }
 
     /**

@@ -52,13 +52,15 @@ public class CommentAdapter extends BaseQuickAdapter<CommentMessageBean.DataBean
         // or unparsable, Gson yields null, hence the check below.
         String userStr = (String) SharedPreferencesManager.getInstance().get("user_token", "");
         BaseUserLoginBean userBean = new Gson().fromJson(userStr, BaseUserLoginBean.class);
-        if (userBean != null) {
+        if (userBean != null && userBean.getData() != null && userBean.getData().getUser() != null) {
             // The quoted nickname is the logged-in user's, not a field of this item.
             tvCommendNickName.setText(userBean.getData().getUser().getNickname());
         }
-        // pcontent is set only when non-null.
+        // A null pcontent clears the text, so a reused row does not keep the previous quote.
         if (item.getPcontent() != null) {
             tvCommendContent.setText(item.getPcontent());
+        } else {
+            tvCommendContent.setText("");
         }
         // The quote block hides only when both prNickname and pcontent are null. Either one alone
         // keeps it visible.

@@ -38,6 +38,7 @@ public class FanAdapter extends BaseQuickAdapter<FanBean.DataBean.RecordsBean, B
         ImageView ivImage = helper.getView(R.id.image);
         // Loads the follower's avatar from followAvatarUrl and circle-crops it.
         Glide.with(mContext).load(item.getFollowAvatarUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivAvatar);
+        tvPickName.setText(item.getFollowNickname());
         tvAttentionTime.setText(DateUtil.getTimeAgo(item.getFollowTime()));
         // Mutual follow uses the shape_bg background, shows the icon and hides the text. Otherwise
         // it uses shape_attention with the text. Each branch sets all three views so a recycled

@@ -5,25 +5,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.personal_module.PersonalTestBase;
 import net.lanritor.personal_module.R;
+import net.lanritor.personal_module.data.CommentMessageBean;
+import net.lanritor.personal_module.data.FanBean;
+import net.lanritor.personal_module.message.ui.adapter.CommentAdapter;
+import net.lanritor.personal_module.message.ui.adapter.FanAdapter;
 import net.lanritor.personal_module.my.ui.activity.HomePageActivity;
 import net.lanritor.personal_module.my.ui.activity.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 public class MessageJobsTest extends PersonalTestBase {
 
@@ -102,6 +116,51 @@ public class MessageJobsTest extends PersonalTestBase {
         controller.pause().resume();
         waitUntil(() -> likeCount.getVisibility() == View.GONE
                 && activity.findViewById(R.id.tv_comment_count).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void reusedFollowerAndCommentRowsShowTheirOwnRecord() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        Gson gson = new Gson();
+        FanAdapter fans = new FanAdapter(Collections.singletonList(
+                gson.fromJson("{\"followNickname\":\"小红\",\"followTime\":1}", FanBean.DataBean.RecordsBean.class)));
+        BaseViewHolder fan = fans.createViewHolder(parent, 0);
+        fans.bindViewHolder(fan, 0);
+        assertEquals("小红", text(fan.itemView, R.id.tvPickName));
+        // one row view bound to a reply with a quote, then reused for one whose quote is gone
+        CommentAdapter comments = new CommentAdapter(Arrays.asList(
+                gson.fromJson("{\"content\":\"谢谢\",\"pcontent\":\"真好看\",\"prNickname\":\"我\"}", CommentMessageBean.DataBean.RecordsBean.class),
+                gson.fromJson("{\"content\":\"想去\",\"prNickname\":\"我\"}", CommentMessageBean.DataBean.RecordsBean.class)));
+        BaseViewHolder row = comments.createViewHolder(parent, 0);
+        comments.bindViewHolder(row, 0);
+        assertEquals("真好看", text(row.itemView, R.id.tvCommendContent));
+        comments.bindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.tvCommendContent));
+    }
+
+    @Test
+    public void failedLikeAndCommentRequestsStopTheSpinnersAndSaySo() {
+        User b = register("13860000122");
+        User me = loginAs("13860000121");
+        long memId = record(me, "秋天", 0);
+        like(b, memId);
+        comment(b, memId, "好看");
+        AwesomeMessageActivity awesome = launch(new Intent(RuntimeEnvironment.getApplication(), AwesomeMessageActivity.class));
+        CommentMessageActivity commentActivity = launch(new Intent(RuntimeEnvironment.getApplication(), CommentMessageActivity.class));
+        RecyclerView commentRows = commentActivity.findViewById(R.id.recyclerView);
+        waitUntil(() -> size(commentRows) == 1);
+        offline();
+        tap(row(commentRows, 0));
+        ((EditText) commentActivity.findViewById(R.id.etInPutCommend)).setText("谢谢");
+        commentActivity.findViewById(R.id.tvSendCommend).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        for (Activity activity : new Activity[]{awesome, commentActivity}) {
+            RecyclerView rows = activity.findViewById(R.id.recyclerView);
+            SmartRefreshLayout srf = activity.findViewById(R.id.srf);
+            assertTrue(srf.autoRefresh());
+            waitUntil(() -> size(rows) == 0);
+            waitUntil(() -> srf.getState() == RefreshState.None);
+        }
     }
 
     @Test
