@@ -135,8 +135,9 @@ public class AccountSetActivity extends BaseActivity implements OkHttpHelperCall
         tvMobile = (TextView) findViewById(R.id.tv_mobile);
         String userLoginModelStr = (String) SharedPreferencesManager.getInstance().get("user_token", "");
         BaseUserLoginBean userLoginModel = new Gson().fromJson(userLoginModelStr, BaseUserLoginBean.class);
-        String mobile = userLoginModel.getData().getUser().getMobPhoneStr();
-        tvMobile.setText(mobile);
+        if (userLoginModel != null && userLoginModel.getData() != null && userLoginModel.getData().getUser() != null) {
+            tvMobile.setText(userLoginModel.getData().getUser().getMobPhoneStr());
+        }
         tvUpdataBind = (TextView) findViewById(R.id.tv_updataBind);
         iamge = (ImageView) findViewById(R.id.iamge);
         tvWxBindStatus = (TextView) findViewById(R.id.tv_wxBindStatus);
@@ -451,5 +452,6 @@ public class AccountSetActivity extends BaseActivity implements OkHttpHelperCall
     @Override
     public void onFail(IOException e, String url) {
         dismissLoadingDialog();
+        ToastUtils.showToast(this, "网络异常，请稍后重试");
     }
 }

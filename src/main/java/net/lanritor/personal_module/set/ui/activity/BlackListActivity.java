@@ -93,9 +93,10 @@ public class BlackListActivity extends BaseActivity implements OkHttpHelperCallb
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.tv_remove_black_list) {
-                    // The position is captured at click time, and the row at that position is
-                    // removed once the server confirms.
-                    PersonalNetworkApi.removePullBlack(mList.get(position).getBlackUserId(), new OkHttpHelperCallback() {
+                    // The row is captured at click time and removed once the server confirms, so
+                    // another removal or a refresh in between cannot remove the wrong row.
+                    final BlackListBean.DataBean.RecordsBean record = mList.get(position);
+                    PersonalNetworkApi.removePullBlack(record.getBlackUserId(), new OkHttpHelperCallback() {
                         @Override
                         public void onRequestBefore(int requestId) {
                         }
@@ -108,7 +109,7 @@ public class BlackListActivity extends BaseActivity implements OkHttpHelperCallb
                                 ToastUtils.showToast(BlackListActivity.this, "移出成功");
                                 // Remove, then notify, then check for empty, so removing the last
                                 // entry shows the empty view.
-                                mList.remove(position);
+                                mList.remove(record);
                                 mAdapter.notifyDataSetChanged();
                                 setRvEmpty();
                             }
@@ -116,7 +117,7 @@ public class BlackListActivity extends BaseActivity implements OkHttpHelperCallb
 
                         @Override
                         public void onFail(IOException e, String url) {
-
+                            ToastUtils.showToast(BlackListActivity.this, "网络异常，请稍后重试");
                         }
                     });
                 }
@@ -195,6 +196,7 @@ public class BlackListActivity extends BaseActivity implements OkHttpHelperCallb
 
     @Override
     public void onFail(IOException e, String url) {
-
+        srf.finishLoadMore(false);
+        srf.finishRefresh(false);
     }
 }

@@ -246,7 +246,7 @@ public class FeedbackActivity extends BaseActivity implements OkHttpHelperCallba
 
     @Override
     public void onFail(IOException e, String requestUrl) {
-
+        ToastUtils.showToast(this, "网络异常，请稍后重试");
     }
 
     /**

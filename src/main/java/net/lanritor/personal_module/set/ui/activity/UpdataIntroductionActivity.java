@@ -129,15 +129,16 @@ public class UpdataIntroductionActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onFail(IOException e, String url) {
-
+        ToastUtils.showToast(this, "网络异常，请稍后重试");
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_introduction){
            newIntro = etEditIntroduction.getText().toString();
-            // The cached avatar and nickname are sent unchanged alongside the new introduction.
-            PersonalNetworkApi.udataUserInformation(loginBean.getData().getUser().getAvatar(), loginBean.getData().getUser().getNickname(), newIntro,UpdataIntroductionActivity.this);
+            // The cached avatar and nickname are sent unchanged alongside the new introduction;
+            // without a cached login they are left out.
+            PersonalNetworkApi.udataUserInformation(loginBean == null ? null : loginBean.getData().getUser().getAvatar(), loginBean == null ? null : loginBean.getData().getUser().getNickname(), newIntro,UpdataIntroductionActivity.this);
         }
     }
 }

@@ -138,11 +138,13 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
             BaseResponseBean baseResponseBean = gson.fromJson(resultjson, BaseResponseBean.class);
             if (baseResponseBean.getCode() == 0) {
                 ToastUtils.showToast(this, "绑定成功");
-                // The cached user keeps both the raw number and a masked copy, then is saved back
-                // to user_token.
-                loginBean.getData().getUser().setMobPhone(ippn.getPhoneNumber());
-                loginBean.getData().getUser().setMobPhoneStr(setSafetyPsw(ippn.getPhoneNumber()));
-                SharedPreferencesManager.getInstance().put("user_token", gson.toJson(loginBean));
+                // The cached user, when there is one, keeps both the raw number and a masked copy,
+                // then is saved back to user_token.
+                if (loginBean != null && loginBean.getData() != null && loginBean.getData().getUser() != null) {
+                    loginBean.getData().getUser().setMobPhone(ippn.getPhoneNumber());
+                    loginBean.getData().getUser().setMobPhoneStr(setSafetyPsw(ippn.getPhoneNumber()));
+                    SharedPreferencesManager.getInstance().put("user_token", gson.toJson(loginBean));
+                }
                 // The one-second delay gives the toast time to show before the user is taken back
                 // to SetActivity; the screens above it are closed.
                 mHandler.postDelayed(new Runnable() {
@@ -184,7 +186,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFail(IOException e, String url) {
-
+        ToastUtils.showToast(this, "网络异常，请稍后重试");
     }
 
     @Override

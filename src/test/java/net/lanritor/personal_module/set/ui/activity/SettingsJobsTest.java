@@ -3,6 +3,7 @@ package net.lanritor.personal_module.set.ui.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,11 @@ import com.google.gson.JsonParser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.personal_module.PersonalTestBase;
 import net.lanritor.personal_module.R;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +47,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 public class SettingsJobsTest extends PersonalTestBase {
 
@@ -165,6 +172,22 @@ public class SettingsJobsTest extends PersonalTestBase {
     }
 
     @Test
+    public void accountScreensOpenWithoutAStoredLoginAndSayWhenARequestFails() {
+        // nothing stored: the screen opens, and the server's answer asks for a login
+        ActivityController<AccountSetActivity> account = controller(new Intent(RuntimeEnvironment.getApplication(), AccountSetActivity.class));
+        waitUntil(() -> "登录已失效，请重新登录".equals(latestToastText()));
+        loginAs("13860000311");
+        offline();
+        account.pause().resume();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        ShadowToast.reset();
+        UpdataMobileActivity update = launch(new Intent(RuntimeEnvironment.getApplication(), UpdataMobileActivity.class));
+        type(update.findViewById(R.id.ippn), net.lanritor.base_module.R.id.et_phoneNumber, "13860000312");
+        update.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+    }
+
+    @Test
     public void blackListRemovesUsersUntilEmpty() {
         User b = register("13860000402"), c = register("13860000403");
         User me = loginAs("13860000401");
@@ -183,6 +206,33 @@ public class SettingsJobsTest extends PersonalTestBase {
         waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().isEmpty());
         assertEquals("暂无黑名单", ((TextView) row(rv, 0).findViewById(R.id.tvContent)).getText().toString());
         assertEquals(0, data(api(me.token, "GET", "userBlacklist/list", null)).get("total").getAsInt());
+    }
+
+    @Test
+    public void blackListRemovesTheTappedRowsAndStopsAFailedRefresh() throws InterruptedException {
+        User me = loginAs("13860000411");
+        for (String phone : new String[]{"13860000412", "13860000413", "13860000414"}) {
+            data(api(me.token, "POST", "userBlacklist", "{\"blackUserId\":" + register(phone).id + "}"));
+        }
+        BlackListActivity black = launch(new Intent(RuntimeEnvironment.getApplication(), BlackListActivity.class));
+        RecyclerView rv = black.findViewById(R.id.rv);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 3);
+        // the second row is tapped while the first one's answer waits to be handled
+        row(rv, 0).findViewById(R.id.tv_remove_black_list).performClick();
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
+        while (client.dispatcher().runningCallsCount() > 0) Thread.sleep(20);
+        row(rv, 1).findViewById(R.id.tv_remove_black_list).performClick();
+        waitForRequests();
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size());
+        assertEquals("用户0412", ((TextView) row(rv, 0).findViewById(R.id.tv_nickName)).getText().toString());
+
+        offline();
+        row(rv, 0).findViewById(R.id.tv_remove_black_list).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        SmartRefreshLayout srf = black.findViewById(R.id.srf);
+        assertTrue(srf.autoRefresh());
+        assertNotEquals(RefreshState.None, srf.getState());
+        waitUntil(() -> srf.getState() == RefreshState.None);
     }
 
     /** Answers the gallery the activity opened with these images, the way PictureSelector does. */
@@ -248,6 +298,17 @@ public class SettingsJobsTest extends PersonalTestBase {
     }
 
     @Test
+    public void introductionSavedWithoutAStoredLoginAsksForOne() {
+        UpdataIntroductionActivity introduction = launch(new Intent(RuntimeEnvironment.getApplication(), UpdataIntroductionActivity.class));
+        ((EditText) introduction.findViewById(R.id.et_editIntroduction)).setText("今天也要开心");
+        introduction.findViewById(R.id.tv_introduction).performClick();
+        waitUntil(() -> "登录已失效，请重新登录".equals(latestToastText()));
+        offline();
+        introduction.findViewById(R.id.tv_introduction).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+    }
+
+    @Test
     public void feedbackSendsTextAndUploadedPhotos() throws IOException {
         loginAs("13860000601");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -268,5 +329,15 @@ public class SettingsJobsTest extends PersonalTestBase {
         JsonArray photos = JsonParser.parseString(sent.get("contectBackPhotos").getAsString()).getAsJsonArray();
         assertEquals(2, photos.size());
         assertTrue(photos.get(0).getAsJsonObject().get("photoPath").getAsString().startsWith("image/"));
+    }
+
+    @Test
+    public void feedbackThatCannotBeSentSaysSo() {
+        loginAs("13860000611");
+        offline();
+        FeedbackActivity feedback = launch(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        type(feedback, R.id.etContent, "希望增加夜间模式");
+        feedback.findViewById(net.lanritor.base_module.R.id.title_right).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
     }
 }
