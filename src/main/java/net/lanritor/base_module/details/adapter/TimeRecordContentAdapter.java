@@ -121,8 +121,8 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 // bitmap that matches the view.
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 List<TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean> contentPhoto = item.getContentPhoto();
-                TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean local = contentPhoto.get(0);
-                if (contentPhoto.size() > 0) {
+                if (contentPhoto != null && contentPhoto.size() > 0) {
+                    TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean local = contentPhoto.get(0);
                     //应该是要获取到每一个对象的正确的图片宽高
                     int imageWidth = local.getPhotoWidth();
                     int imageHeight = local.getPhotoHeight();
@@ -246,6 +246,9 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 InterceptClickView interceptClickView = helper.getView(R.id.intercept_view);
                 VideoPlayView standardGSYVideoPlayer = helper.getView(R.id.video);
                 standardGSYVideoPlayer.setActivity((Activity) mContext);
+                if (videoContent == null) {
+                    return;
+                }
 
                 // Lazy setup defers preparing the player until playback starts, so binding a row
                 // does not load the video.
@@ -267,10 +270,6 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 standardGSYVideoPlayer.setReleaseWhenLossAudio(false);
 
                 standardGSYVideoPlayer.setShowFullAnimation(false);
-
-                if (videoContent == null) {
-                    return;
-                }
 
                 int imageWidth = 0;
                 int imageHeight = 0;
