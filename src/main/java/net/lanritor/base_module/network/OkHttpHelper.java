@@ -308,13 +308,15 @@ public class OkHttpHelper {
                                 /*判断返回字符串格式是否正确*/
                                 BaseResponseBean obj = null;
                                 // A body Gson cannot read as BaseResponseBean, or one that yields
-                                // null, ends here with no callback.
+                                // null, ends here as a failed request.
                                 try {
                                     obj = gson.fromJson(message, BaseResponseBean.class);
                                 } catch (JsonSyntaxException jsonException) {
+                                    callback.onFail(new IOException(jsonException), url);
                                     return;
                                 }
                                 if (obj == null) {
+                                    callback.onFail(new IOException("empty response"), url);
                                     return;
                                 }
                                 /*违规处理*/

@@ -1576,11 +1576,13 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
     }
 
     /**
-     * Failures are ignored, and the refresh indicators are only stopped in onSuccess.
+     * A failed request stops the refresh indicators with a failure state and tells the user.
      */
     @Override
     public void onFail(IOException e, String uri) {
-
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
+        ToastUtils.showToast(this, "网络异常，请稍后重试");
     }
 
     @Override

@@ -702,7 +702,7 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
 
     @Override
     public void onFail(IOException e, String url) {
-
+        ToastUtils.showToast(mContext, "网络异常，请稍后重试");
     }
 
     @Override
@@ -740,7 +740,7 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
 
             @Override
             public void onFail(IOException e, String url) {
-
+                ToastUtils.showToast(mContext, "网络异常，请稍后重试");
             }
 
             @Override
@@ -780,7 +780,7 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
 
             @Override
             public void onFail(IOException e, String url) {
-
+                ToastUtils.showToast(mContext, "网络异常，请稍后重试");
             }
 
             @Override
@@ -828,7 +828,7 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
 
             @Override
             public void onFail(IOException e, String url) {
-
+                ToastUtils.showToast(mContext, "网络异常，请稍后重试");
             }
 
             @Override

@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.RuShiPicturePreviewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import net.lanritor.base_module.R;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.base_module.view.VideoPlayView;
 import net.lanritor.create_module.time_record.ui.activity.RecordBannerAndTitleActivity;
@@ -34,8 +36,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Record details (J15–J19): a reader opens a record from its author's home page. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -73,6 +82,27 @@ public class DetailsJobsTest extends AppTestBase {
         waitUntil(() -> section(details, 2).getAdapter().getItemCount() == 12);
         assertTrue(shown(section(details, 2)).containsAll(List.of("评论1", "评论11", "真美")));
         assertFalse("every comment is shown: no more pages", srf.autoLoadMore());
+    }
+
+    @Test
+    public void aFailedOrUnreadableRefreshEndsItsSpinner() {
+        User author = loginAs("13830002601");
+        record(author, "雨天", 0, text("打伞"));
+        loginAs("13830002602");
+        TimeRecordDetailsActivity details = fromHomePage(author);
+        waitForRequests();
+        SmartRefreshLayout srf = details.findViewById(R.id.srf);
+        offline();
+        assertTrue(srf.autoRefresh());
+        waitUntil(() -> srf.getState() == RefreshState.None);
+        assertEquals("网络异常，请稍后重试", latestToastText());
+
+        // a gateway's error page in place of the server's answer
+        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", new OkHttpClient.Builder().addInterceptor(chain ->
+                new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                        .body(ResponseBody.create("<html><body>502 Bad Gateway</body></html>", MediaType.get("text/html"))).build()).build());
+        assertTrue(srf.autoRefresh());
+        waitUntil(() -> srf.getState() == RefreshState.None);
     }
 
     @Test
