@@ -37,12 +37,12 @@ public class DataParserManager<T> implements OkHttpHelperCallback {
         if (dataResult != null) {
             if (!validate(dataResult)){
                 callBack.onAnalysisErr(dataResult);
+                return;
             }
             Gson gson = new Gson();
-            // The bean type is read from the first interface the runtime class declares. That
-            // interface must be parameterized, with the target bean as its first argument, or the
-            // cast below throws.
-            Type genType =  getClass().getGenericInterfaces()[0];
+            // The bean type is the type argument of the subclass, so the manager is made as one,
+            // e.g. new DataParserManager<Bean>(callBack) {}.
+            Type genType =  getClass().getGenericSuperclass();
             Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
             callBack.onSpecialBean(gson.fromJson(dataResult,params[0]));
         }else{
