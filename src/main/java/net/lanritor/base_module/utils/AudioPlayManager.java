@@ -62,7 +62,10 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
             return;
         }
         // A new path, or the same path after completion, is reset and prepared synchronously, and
-        // playback starts from onPrepared.
+        // playback starts from onPrepared. A released player plays nothing.
+        if (mMediaPlayer == null) {
+            return;
+        }
         try {
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(dataSourcePath);
@@ -70,6 +73,8 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast(App.mContext, "音频播放失败");
+            return;
         }
         mCurPlayingPath = dataSourcePath;
     }
@@ -79,7 +84,8 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
             mMediaPlayer.start();
         CUR_STATUS = PLYAYING;
         // Counts down once a second while playing. The first tick runs at once, so a 5 s clip
-        // reports 4, then 3, 2 and so on.
+        // reports 4, then 3, 2 and so on. A tick still pending from before a pause is dropped.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -96,6 +102,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
         if (mMediaPlayer != null) {
             if (CUR_STATUS == PLYAYING) {
                 mMediaPlayer.stop();
+                CUR_STATUS = COMPLETION;
             }
         }
     }
@@ -117,8 +124,11 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
 
     public void release() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            if (CUR_STATUS == PLYAYING) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
+            mMediaPlayer = null;
             mAudioPlayListener.onCompletion();
         }
     }
@@ -156,8 +166,8 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
             if (mMediaPlayer != null) {
                 mMediaPlayer.reset();
             }
-            // COMPLETION makes the next setDataSource with the same path reload instead of
-            // toggling.
+            // COMPLETION (also set by stop) makes the next setDataSource with the same path reload
+            // instead of toggling.
             CUR_STATUS = COMPLETION;
         }
     };
@@ -201,8 +211,8 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
 
         @Override
         public void onDestroy(Activity mActivity) {
-            // After this mMediaPlayer is null, and the null checks in start, stop, pause and
-            // release then skip the player.
+            // After this mMediaPlayer is null, and the null checks in setDataSource, start, stop,
+            // pause and release then skip the player.
             if (mActivity.getClass() == AudioPlayManager.this.mActivity.getClass()) {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.release();

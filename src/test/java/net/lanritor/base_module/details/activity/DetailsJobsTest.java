@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.List;
 
 /** Record details (J15–J19): a reader opens a record from its author's home page. */
@@ -111,6 +115,36 @@ public class DetailsJobsTest extends AppTestBase {
         row(rows, 3).findViewById(R.id.ll_audio).performClick();
         assertEquals("a second tap pauses", View.GONE, hertz.getVisibility());
         GSYVideoManager.releaseAllVideos();
+    }
+
+    @Test
+    public void anAudioThatFailsOrPlaysToItsEndLetsTheNextOnePlay() {
+        User author = loginAs("13830002701");
+        String gone = upload(author, "tape", new byte[64]);
+        record(author, "雨声", 0, "{\"contentTape\":{\"tapePath\":\"" + gone + "\"}}",
+                "{\"contentTape\":{\"tapePath\":\"" + upload(author, "tape", new byte[64]) + "\"}}");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SERVER.getBaseUrl() + "files/" + gone), new IOException("not found"));
+        loginAs("13830002702");
+        RecyclerView rows = section(fromHomePage(author), 1);
+        View failing = row(rows, 0).findViewById(R.id.ll_audio), playing = row(rows, 1).findViewById(R.id.ll_audio);
+
+        tap(failing);
+        assertEquals("音频播放失败", latestToastText());
+        strictPlayer(rows);
+        tap(playing);
+        View hertz = row(rows, 1).findViewById(R.id.audio_hertz);
+        waitUntil(() -> hertz.getVisibility() == View.VISIBLE);
+        strictPlayer(rows);
+        waitUntil(() -> hertz.getVisibility() == View.GONE);
+        tap(failing); // the player that played to its end is let go without a call in a wrong state
+    }
+
+    /** The player the content list plays audio with refuses calls in a wrong state, as a device's does. */
+    static void strictPlayer(RecyclerView rows) {
+        Object manager = ReflectionHelpers.getField(rows.getAdapter(), "mAudioPlayManager");
+        MediaPlayer player = ReflectionHelpers.getField(manager, "mMediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
     }
 
     @Test
