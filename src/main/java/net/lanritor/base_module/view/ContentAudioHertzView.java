@@ -36,7 +36,7 @@ public class ContentAudioHertzView extends View {
 
     public ContentAudioHertzView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(R.styleable.ContentAudioHertzView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ContentAudioHertzView, defStyleAttr, 0);
 
         mDefaultColor = typedArray.getColor(R.styleable.ContentAudioHertzView_defaultColor, Color.GRAY);
         mShowColor = typedArray.getColor(R.styleable.ContentAudioHertzView_showColor, Color.WHITE);
@@ -109,5 +109,11 @@ public class ContentAudioHertzView extends View {
     public void stopHertzAnim() {
         isPlaying = false;
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopHertzAnim();
     }
 }

@@ -32,6 +32,9 @@ public class CustomRadioButton extends RadioButton {
         super.onDraw(canvas);
         // 获取左侧图片
         Drawable drawable = getCompoundDrawables()[0];
+        if (drawable == null) {
+            return;
+        }
         int gravity = getGravity();
         int mImageWidth = 0;
         if (gravity == Gravity.CENTER) {

@@ -39,9 +39,12 @@ public class TabBar extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int mChildCounts = getChildCount();
+        int left = 0;
         for (int i = 0; i < mChildCounts; i++) {
-            // Each child is fetched here, but no child is positioned by this loop.
-            View child = getChildAt(l);
+            // Children sit in a row from the left, mDistance apart, as onMeasure counts them.
+            View child = getChildAt(i);
+            child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
+            left += child.getMeasuredWidth() + mDistance;
         }
     }
 
@@ -55,6 +58,7 @@ public class TabBar extends ViewGroup {
         int mHeight = MeasureSpec.getMode(heightMeasureSpec);
         int childCount = getChildCount();
         int maxChildHeight = 0;
+        minWidth = 0;
 
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
@@ -67,7 +71,7 @@ public class TabBar extends ViewGroup {
             childView.setTag(i);
 
             minWidth += mWidth;
-            maxChildHeight = Math.max(mRealHeight, mChildHeight);
+            maxChildHeight = Math.max(maxChildHeight, mChildHeight);
         }
 
         if (childCount != 0) {
@@ -82,17 +86,17 @@ public class TabBar extends ViewGroup {
                 break;
             case MeasureSpec.EXACTLY:
             case MeasureSpec.UNSPECIFIED:
-                mRealWidth = maxChildHeight;
+                mRealWidth = resolveSize(minWidth, widthMeasureSpec);
                 break;
         }
 
         switch (mHeight) {
             case MeasureSpec.AT_MOST:
-                mRealHeight = heightSpecMode;
+                mRealHeight = maxChildHeight;
                 break;
             case MeasureSpec.EXACTLY:
             case MeasureSpec.UNSPECIFIED:
-                mRealWidth = minWidth;
+                mRealHeight = resolveSize(maxChildHeight, heightMeasureSpec);
                 break;
         }
 
