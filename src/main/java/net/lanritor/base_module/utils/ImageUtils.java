@@ -31,7 +31,9 @@ public class ImageUtils {
         Cursor mCursor = mContentResolver.query(mImageUri, null, null, null, null);
 
         if (null == mCursor || mCursor.getCount() <= 0) {
-
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return null;
         }
         while (mCursor.moveToNext()) {
@@ -44,6 +46,7 @@ public class ImageUtils {
                 Log.e("TAG", path);
             }
         }
+        mCursor.close();
 
         return photoList;
     }
@@ -104,6 +107,9 @@ public class ImageUtils {
         Cursor mCursor = mContentResolver.query(mImageUri, null, null, null, null);
         if (null == mCursor || mCursor.getCount() <= 0) {
             // Like getSystemPhotoList, this returns null when there are no results.
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return null;
         }
         while (mCursor.moveToNext()) {
@@ -127,6 +133,7 @@ public class ImageUtils {
             // list.
             photoMap.put(url, photoList);
         }
+        mCursor.close();
 
         return photoMap;
     }

@@ -35,6 +35,7 @@ public class PopupWindowUtils {
      */
     public PopupWindowUtils initPop(View context, int w, int h, boolean isFocus) {
         mPop = new PopupWindow(context, w, h, isFocus);
+        inflate = context;
         mPop.setBackgroundDrawable(new ColorDrawable());
         return this;
     }
@@ -77,7 +78,7 @@ public class PopupWindowUtils {
      */
     public PopupWindow showAtLocation(View patent, int gravity, int x, int y) {
         lightoff(mActivity);
-        mPop.showAtLocation(patent, gravity, 0, 0);
+        mPop.showAtLocation(patent, gravity, x, y);
         return mPop;
     }
 

@@ -114,6 +114,8 @@ public class VideoPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                     mMediaPlayer.setDataSource(mVideoPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(App.mContext, "视频播放失败");
+                    return mInstance;
                 }
                 mMediaPlayer.setVideoScalingMode(1);
                 // Prepares in the background. Playback starts in onPrepared, with no separate
@@ -165,11 +167,13 @@ public class VideoPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
     public void onDestroy(Activity activity) {
 
         // Classes are compared, not instances, so destroying any activity of mActivity's class
-        // releases the player.
-        if (activity.getClass() == mActivity.getClass()){
-            mMediaPlayer.stop();
+        // releases the player. The next getInstance then builds a new manager and player.
+        if (mMediaPlayer != null && activity.getClass() == mActivity.getClass()){
+            stop();
             mMediaPlayer.reset();
             mMediaPlayer.release();
+            mMediaPlayer = null;
+            mInstance = null;
         }
     }
 

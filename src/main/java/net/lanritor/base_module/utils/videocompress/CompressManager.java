@@ -73,7 +73,7 @@ public class CompressManager {
                        + mwidth + "x" + mheight + " -aspect 16:9 " + mCompressPath;
             } else {
                 cmd = "-y -i " + mVideoPath + " -strict -2 -vcodec libx264 -preset ultrafast -crf 24 -acodec aac -ar 44100 -ac 2 -b:a 96k -s "
-                       + mheight + "x" + mwidth + " -aspect 9:16 " + mCompressPath;
+                       + mwidth + "x" + mheight + " -aspect 9:16 " + mCompressPath;
             }
         }
         if (compressListener != null) {
