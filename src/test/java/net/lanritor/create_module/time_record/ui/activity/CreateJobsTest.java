@@ -269,6 +269,28 @@ public class CreateJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPortraitVideoIsCompressedUpright() throws Exception {
+        CreateDetailsActivity create = launch(openCreate(details(record(loginAs("13840002701"), "竖屏", 0))).intent);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        String portrait = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.mp4").getPath();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", video("side"), "-vf", "transpose=1", portrait)
+                .inheritIO().start().waitFor());
+        // What the device reads from it: 180×320, not turned.
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION};
+        String[] values = {"2000", "180", "320", "0"};
+        for (int i = 0; i < keys.length; i++) ShadowMediaMetadataRetriever.addMetadata(portrait, keys[i], values[i]);
+        answer(create, gallery(create, R.id.btnVideo), picked(2000, portrait));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        File[] written = new File(CompressManager.PATH).listFiles((dir, name) -> name.startsWith("VID_"));
+        Arrays.sort(written);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height,sample_aspect_ratio", "-of", "csv=p=0", written[written.length - 1].getPath()).start();
+        assertEquals("180,320,1:1", new String(probe.getInputStream().readAllBytes()).trim());
+    }
+
+    @Test
     public void theSearchedOrChosenNearbyPlaceIsShownAndSavedWithTheItem() throws Exception {
         User me = loginAs("13840000007");
         long recordId = record(me, "冬天", 0);
