@@ -741,7 +741,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             recyclerView.setVisibility(View.GONE);
             llAudio.setVisibility(View.GONE);
             // This is set before compression starts, so release is refused during both compression
-            // and upload. It is cleared only by a video upload reply with code 0.
+            // and upload. It is cleared by a video upload reply with code 0 or by a failed request.
             isVideoUploading = true;
             CompressManager compressManager = new CompressManager(this, videoMedia.getPath());
             // Every branch ends in onChooseVideo. On success it uses the compressed file. If
@@ -1042,6 +1042,12 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                 isCreatedShell = true;
                 mRecordId = createBean.getData().getId();
                 createContent();
+            } else {
+                dismissLoadingDialog();
+                String msg = gson.fromJson(json, BaseResponseBean.class).getMsg();
+                if (msg != null) {
+                    ToastUtils.showToast(this, msg);
+                }
             }
         }
     }
@@ -1053,9 +1059,18 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFail(IOException e, String url) {
-        // A failed request only logs and closes the loading dialog.
+        // A failed request logs and closes the loading dialog. A failed video or audio upload (or
+        // its token) also ends its uploading state, so release is no longer refused.
         Logger.e(TAG, e.getMessage());
         dismissLoadingDialog();
+        if (url.equals(URLConstant.GET_PASS_TOKEN + "video") || url.contains(URLConstant.PASS_FILE("video"))) {
+            isVideoUploading = false;
+            ToastUtils.showToast(this, "视频上传失败");
+        }
+        if (url.equals(URLConstant.GET_PASS_TOKEN + "tape") || url.contains(URLConstant.PASS_FILE("audio"))) {
+            isAudioUploading = false;
+            ToastUtils.showToast(this, "音频上传失败");
+        }
     }
 
     private void showKey() {
