@@ -187,7 +187,10 @@ public class AddressActivity extends BaseActivity implements
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
         // Results are appended after the placeholder row at index 0, up to 20 per page as set on
-        // the query.
+        // the query. A failed search (code other than 1000) brings no result and adds nothing.
+        if (rcode != 1000 || result == null) {
+            return;
+        }
         ArrayList<PoiItem> pois = result.getPois();
         Logger.e(TAG, pois.toString());
         for (int i = 0; i < pois.size(); i++) {

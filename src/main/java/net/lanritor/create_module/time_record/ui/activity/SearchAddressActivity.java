@@ -121,7 +121,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         // query that produced this list.
         mAdapter.setSearchContent(etSearch.getText().toString());
         mlist.clear();
-        mlist.addAll(list);
+        // A failed lookup (code other than 1000) brings no list and leaves the list empty.
+        if (i == 1000 && list != null) {
+            mlist.addAll(list);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
