@@ -347,6 +347,8 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                 if (!isCreate) {
                     mRecordId = createBean.getData().getId();
                     isCreate = true;
+                    tvRelease.setVisibility(View.VISIBLE);
+                    ivMore.setVisibility(View.VISIBLE);
                 }
                 Intent intent1 = new Intent(this, CreateDetailsActivity.class);
                 intent1.putExtra("recordId", mRecordId);
@@ -436,8 +438,10 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                 //如果已经提交过创建数据 只需要保存
                 if (isCreate) {
                     // The title sent here comes from the loaded details, not the text field, so
-                    // unsaved title edits are not included.
-                    CreateNetworkApi.modifyRecord(mRecordId, mTimeRcordDetailsBean.getData().getTitle(), mBannerData, 1, 1, new OkHttpHelperCallback() {
+                    // unsaved title edits are not included. Before the details load (a record
+                    // created on this screen) the text field's title is sent.
+                    String title = mTimeRcordDetailsBean != null ? mTimeRcordDetailsBean.getData().getTitle() : etTitle.getText().toString();
+                    CreateNetworkApi.modifyRecord(mRecordId, title, mBannerData, 1, 1, new OkHttpHelperCallback() {
                         @Override
                         public void onRequestBefore(int requestCode) {
 
