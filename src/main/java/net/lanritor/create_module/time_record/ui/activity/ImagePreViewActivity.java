@@ -170,15 +170,23 @@ public class ImagePreViewActivity extends BaseActivity implements ViewPager.OnPa
 
         }
 
-        if (v.getId() == R.id.tvCount) {
+        // With no images there is nothing to select.
+        if (v.getId() == R.id.tvCount && !miamgs.isEmpty()) {
             if (miamgs.get(curPosition).isChoose()) {
                 miamgs.get(curPosition).setChoose(false);
                 tvCount.setBackgroundResource(R.drawable.ic_weixuanzhong);
+                tvCount.setText("");
+                // The images selected after it move up one number, so the numbers stay 1..n in
+                // selection order.
+                for (int i = 0; i < miamgs.size(); i++) {
+                    if (miamgs.get(i).isChoose() && miamgs.get(i).getSelectId() > miamgs.get(curPosition).getSelectId()) {
+                        miamgs.get(i).setSelectId(miamgs.get(i).getSelectId() - 1);
+                    }
+                }
             } else {
 
                 // The new image's number is the count of selected images plus one. With maxImage 3
-                // and two selected it gets 3; with three selected, 4 > 3 is refused. Deselecting
-                // leaves the other numbers unchanged.
+                // and two selected it gets 3; with three selected, 4 > 3 is refused.
                 int size = 0;
                 for (int i = 0; i < miamgs.size(); i++) {
                     if (miamgs.get(i).isChoose()) {
