@@ -46,6 +46,7 @@ import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
 import net.lanritor.base_module.utils.ImageUtils;
 import net.lanritor.base_module.utils.Logger;
+import net.lanritor.base_module.utils.ToastUtils;
 import net.lanritor.create_module.R;
 import net.lanritor.create_module.time_record.data.CreateNetworkApi;
 import net.lanritor.create_module.time_record.data.ImageDataBean;
@@ -196,6 +197,11 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
     private void setImageSelectStatus(int position) {
         //当position = 0 调用系统相机，否则选择照片；
         if (position == 0) {
+            // A photo taken at the limit would go past it.
+            if (mSaveList.size() >= maxCount) {
+                ToastUtils.showToast(this, "已达到图片最多数量");
+                return;
+            }
             openCamera();
         } else {
             // At the limit, only enabled items get through. Chosen items are never disabled by the
@@ -386,7 +392,9 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
                 if (uploadImageType == 0) {
                     for (int i = 0; i < mSaveList.size(); i++) {
                         tvAddCount.setEnabled(false);
+                        // This batch counts only its own replies, not an earlier camera upload's.
                         mUploadImageList.clear();
+                        count = 0;
                         CreateNetworkApi.uploadMedia("image", new File(mSaveList.get(i)), passTokenBean.getData().getToken(), this);
                     }
                 } else {
@@ -420,7 +428,9 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFail(IOException ex, String flag) {
-
+        // The add button comes back, so the user can send the selection again.
+        tvAddCount.setEnabled(true);
+        ToastUtils.showToast(this, "网络异常，请稍后重试");
     }
 
 
