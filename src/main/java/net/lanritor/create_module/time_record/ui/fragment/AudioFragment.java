@@ -487,10 +487,11 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
                             @Override
                             public void onClick() {
                                 // The player is stopped and released only if it is playing at the
-                                // moment of confirmation.
+                                // moment of confirmation; a released player is dropped.
                                 if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                                     mMediaPlayer.stop();
                                     mMediaPlayer.release();
+                                    mMediaPlayer = null;
                                 }
                                 setCurStatus(READY);
                                 mDeleteAudioTipsDialog.dismissMe();
@@ -637,6 +638,13 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The ticking thread lives as long as the fragment.
+        scheduledThreadPool.shutdownNow();
     }
 
     /**
