@@ -40,6 +40,9 @@ public class IntercepterView extends ViewGroup {
         heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Uses the parent's sizes as given, whatever the measure mode.
         setMeasuredDimension(widthSize, heightSize);
+        // The child fills the whole view (see onLayout), so it is measured at exactly that size.
+        getChildAt(0).measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -51,14 +54,15 @@ public class IntercepterView extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 if (!isTrigger) {
                     // Fires on the first move after the press, with no distance threshold.
-                    // isTrigger blocks repeats until ACTION_UP. A listener must be set before any
-                    // touch reaches this view.
+                    // isTrigger blocks repeats until the gesture ends (up or cancel). A listener
+                    // must be set before any touch reaches this view.
                     mlistener.onListener();
                     isTrigger=true;
                     Logger.e("TAG", "条件符合" );
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTrigger=false;
                 break;
 
