@@ -24,6 +24,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.services.core.Places;
 import com.google.gson.JsonObject;
@@ -36,6 +37,7 @@ import net.lanritor.base_module.data.UploadCallbakBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.utils.videocompress.CompressManager;
 import net.lanritor.create_module.R;
+import net.lanritor.create_module.time_record.data.ImageDataBean;
 import net.lanritor.create_module.time_record.ui.adapter.DragImageAdapter;
 import net.lanritor.personal_module.my.ui.activity.TimeRecoderActivity;
 import net.lanritor.testing.AppTestBase;
@@ -84,6 +86,25 @@ public class CreateJobsTest extends AppTestBase {
         waitUntil(() -> shown(details).contains("周末的海边"));
         JsonObject record = data(api(me.token, "GET", "memories/detail/" + id + "?refresh=1", null));
         assertEquals(0, record.get("openStatus").getAsInt());
+        assertTrue(record.get("banner").getAsString().startsWith("image/"));
+    }
+
+    @Test
+    public void theOlderCreateScreenOffersReleaseOnceItsRecordExistsAndTakesANewCover() throws Exception {
+        User me = loginAs("13840002801");
+        CreateTimeRecordActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), CreateTimeRecordActivity.class));
+        type(screen, R.id.etTitle, "山里");
+        tap(screen.findViewById(R.id.ll_create));
+        waitForRequests();
+        IntentForResult editor = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_release).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivMore).getVisibility());
+
+        answer(screen, gallery(screen, R.id.iv_cover), picked(0, image("peak", 0x336699)));
+        waitUntil(() -> "已重新上传背景图".equals(latestToastText()));
+        JsonObject record = data(api(me.token, "GET", "memories/detail/" + editor.intent.getLongExtra("recordId", 0) + "?refresh=1", null));
+        assertEquals("山里", record.get("title").getAsString());
         assertTrue(record.get("banner").getAsString().startsWith("image/"));
     }
 
@@ -185,6 +206,32 @@ public class CreateJobsTest extends AppTestBase {
     }
 
     @Test
+    public void thePhotoPreviewNumbersTheChosenPhotosInOrder() throws Exception {
+        ImagePreViewActivity empty = launch(new Intent(RuntimeEnvironment.getApplication(), ImagePreViewActivity.class).putExtra("maxImage", 3));
+        empty.findViewById(R.id.tvCount).performClick();
+
+        ArrayList<ImageDataBean> photos = new ArrayList<>();
+        for (String name : new String[]{"x", "y", "z"}) {
+            ImageDataBean photo = new ImageDataBean();
+            photo.setUrl(image(name, 0x808080));
+            photos.add(photo);
+        }
+        ImagePreViewActivity preview = launch(new Intent(RuntimeEnvironment.getApplication(), ImagePreViewActivity.class)
+                .putExtra("images", photos).putExtra("maxImage", 3));
+        ViewPager pager = preview.findViewById(R.id.vp);
+        TextView count = preview.findViewById(R.id.tvCount);
+        for (int page : new int[]{0, 1, 0, 2}) {
+            pager.setCurrentItem(page);
+            count.performClick();
+        }
+        assertEquals("2", count.getText().toString());
+        pager.setCurrentItem(1);
+        assertEquals("1", count.getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("", count.getText().toString());
+    }
+
+    @Test
     public void editingAnItemSavesTheChanges() throws Exception {
         User me = loginAs("13840000005");
         long recordId = record(me, "旅行", 0);
@@ -222,6 +269,7 @@ public class CreateJobsTest extends AppTestBase {
         assertEquals(1, item.getAsJsonArray("contentPhoto").size());
         assertEquals(b, item.getAsJsonArray("contentPhoto").get(0).getAsJsonObject().get("photoPath").getAsString());
         assertEquals("攻略", item.getAsJsonObject("contentUrl").get("title").getAsString());
+        assertEquals("西湖", item.get("address").getAsString());
     }
 
     @Test
@@ -266,6 +314,20 @@ public class CreateJobsTest extends AppTestBase {
         byte[] received = new URL(SERVER.getBaseUrl() + "files/" + key).openStream().readAllBytes();
         assertTrue(Arrays.equals(Files.readAllBytes(written[written.length - 1].toPath()), received));
         assertFalse(Arrays.equals(Files.readAllBytes(new File(video).toPath()), received));
+    }
+
+    @Test
+    public void aVideoWhoseUploadFailsNoLongerHoldsBackRelease() throws Exception {
+        CreateDetailsActivity create = launch(openCreate(details(record(loginAs("13840002802"), "雨天", 0))).intent);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        offline();
+        pickVideo(create, video("rain"));
+        waitUntil(() -> "视频上传失败".equals(latestToastText()));
+        type(create, R.id.editText, "下雨了");
+        create.findViewById(R.id.tv_release).performClick();
+        waitForRequests();
+        assertEquals("视频上传失败", latestToastText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 
 /** Jobs J24 and J26: the audio and emoji panels of the create screen. */
 public class CreatePanelJobsTest extends AppTestBase {
@@ -107,6 +109,28 @@ public class CreatePanelJobsTest extends AppTestBase {
         release(create);
         int seconds = item(me, recordId, 0).getAsJsonObject("contentTape").get("duration").getAsInt();
         assertTrue(seconds == 2 || seconds == 3);
+    }
+
+    @Test
+    public void aClipDeletedWhilePlayingLetsThePanelCloseCleanly() throws Exception {
+        CreateDetailsActivity create = launch(openCreate(details(record(loginAs("13840002803"), "雷声", 0))).intent);
+        keyboard(create);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        create.findViewById(R.id.btnAudio).performClick();
+        idle();
+        View panel = create.findViewById(R.id.frameLayout);
+        recordFor(panel, 1300);
+        panel.findViewById(R.id.iv_stop_recording).performClick();
+        waitUntil(() -> recorded(create, null));
+        AudioFragment audio = audio(create);
+        // As on a device, a released player throws when asked anything.
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(audio, "mMediaPlayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        panel.findViewById(R.id.iv_play_audio).performClick();
+        panel.findViewById(R.id.tv_delete_audio).performClick();
+        confirm();
+        create.getSupportFragmentManager().beginTransaction().remove(audio).commitNow();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(audio, "scheduledThreadPool")).isShutdown());
     }
 
     @Test
