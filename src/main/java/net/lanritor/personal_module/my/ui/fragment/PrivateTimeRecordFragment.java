@@ -36,6 +36,7 @@ import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
 import net.lanritor.base_module.utils.Logger;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
+import net.lanritor.base_module.utils.ToastUtils;
 import net.lanritor.personal_module.R;
 import net.lanritor.personal_module.data.PersonalNetworkApi;
 import net.lanritor.personal_module.my.ui.adapter.TimeRecordAdapter;
@@ -137,7 +138,7 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
                 curLongClickId = position;
 
                 mCirclePop.showAtAnchorView(view, 0, 0, 0, 0);
-                return false;
+                return true;
             }
         });
 
@@ -306,7 +307,11 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
 
     @Override
     public void onFail(IOException e, String url) {
-
+        if (url.contains(URLConstant.DELETE_TIME_RECORD)) {
+            ToastUtils.showToast(getContext(), "网络异常，请稍后重试");
+        }
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
     }
 
     @Override

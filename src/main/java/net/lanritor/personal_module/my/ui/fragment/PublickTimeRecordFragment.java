@@ -36,6 +36,7 @@ import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
 import net.lanritor.base_module.utils.Logger;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
+import net.lanritor.base_module.utils.ToastUtils;
 import net.lanritor.personal_module.R;
 import net.lanritor.personal_module.data.PersonalNetworkApi;
 import net.lanritor.personal_module.my.ui.adapter.PublicTimeRecordAdapter;
@@ -127,7 +128,7 @@ public class PublickTimeRecordFragment extends BaseFragment implements OkHttpHel
 
                 showPop(view);
 
-                return false;
+                return true;
             }
         });
 
@@ -256,7 +257,11 @@ public class PublickTimeRecordFragment extends BaseFragment implements OkHttpHel
 
     @Override
     public void onFail(IOException e, String url) {
-
+        if (url.contains(URLConstant.DELETE_TIME_RECORD)) {
+            ToastUtils.showToast(getContext(), "网络异常，请稍后重试");
+        }
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
     }
 
     @Override
