@@ -111,7 +111,8 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
     }
 
     private void initData() {
-        curNum = 1;
+        // Once a page has loaded, resumes reload only the header, so the page counter stays.
+        if (!isLoaded) curNum = 1;
 
         int type = 1;
         // The first profile request after the activity opens sends type 0. Every later resume
@@ -246,8 +247,8 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
             }
             //关注
             if (view.getId() == R.id.llAttention) {
-                // Follow, fans, following and visitor taps are ignored until a profile response
-                // has been parsed.
+                // Follow, fans, following and visitor taps are ignored until a profile has
+                // loaded.
                 if (userHomePageBean == null) return;
                 // The choice between follow and unfollow uses the last loaded profile. After
                 // either succeeds, onSuccess reloads the profile so the button state catches up.
@@ -312,12 +313,12 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
             }
         }
         if (url.contains(URLConstant.USER_HONE_PAGE)) {
-            // The parsed bean replaces the previous one even when its code is not 0.
-            userHomePageBean = gson.fromJson(result, UserHomePageBean.class);
-            if (userHomePageBean.getCode() == 0) {
-                dataInfo = userHomePageBean.getData();
+            // Only a response that carries a profile replaces the previous one.
+            UserHomePageBean pageBean = gson.fromJson(result, UserHomePageBean.class);
+            if (pageBean.getCode() == 0) {
+                dataInfo = pageBean.getData();
                 if (dataInfo == null) return;
-                if (dataInfo == null) return;
+                userHomePageBean = pageBean;
                 //是编辑还是关注
                 if (UserUtils.isLocalUser(userHomePageBean.getData().getId())) {
                     tvEdit.setVisibility(View.VISIBLE);
@@ -468,6 +469,8 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
 
     @Override
     public void onFail(IOException e, String message) {
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
         ToastUtils.showToast(this, message);
     }
 
