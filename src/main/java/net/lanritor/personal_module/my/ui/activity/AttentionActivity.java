@@ -249,6 +249,7 @@ public class AttentionActivity extends BaseActivity implements OkHttpHelperCallb
                 if (bean.getCode() == 0) {
                     curNum = 1;
                     mlist.clear();
+                    mAdapter.notifyDataSetChanged();
                     PersonalNetworkApi.getAttentionList(uId, 1, 10, curNum, this);
                 }
             }
@@ -257,6 +258,7 @@ public class AttentionActivity extends BaseActivity implements OkHttpHelperCallb
 
     @Override
     public void onFail(IOException e, String message) {
-
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
     }
 }

@@ -183,9 +183,8 @@ public class FansActivity extends BaseActivity implements OkHttpHelperCallback {
             BaseResponseBean baseResponseBean = new Gson().fromJson(response, BaseResponseBean.class);
             if(baseResponseBean.getCode()==0){
                 curNum = 1;
-                // The adapter is not notified here; stale rows stay visible until the reload's
-                // response calls notifyDataSetChanged.
                 mlist.clear();
+                mAdapter.notifyDataSetChanged();
                 PersonalNetworkApi.getFanList(uId,1,10, curNum,FansActivity.this);
 
             }
@@ -195,7 +194,10 @@ public class FansActivity extends BaseActivity implements OkHttpHelperCallback {
 
     @Override
     public void onFail(IOException e, String url) {
-
+        if (url.equals(URLConstant.FAN_LITS)) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override
