@@ -111,7 +111,7 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
                 curNum = 1;
                 mList.clear();
                 mAdapter.notifyDataSetChanged();
-                PersonalNetworkApi.getLikedList(loginBean.getData().getUser().getId(), 1, 10, curNum, MyLikedActivity.this);
+                initData();
             }
         });
         srf.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -119,7 +119,7 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // curNum already points at the next page here, because onSuccess increments it
                 // after each loaded page.
-                PersonalNetworkApi.getLikedList(loginBean.getData().getUser().getId(), 1, 10, curNum, MyLikedActivity.this);
+                initData();
             }
         });
         title.setRightTextViewListener(new TitleBar.OnTitleViewListener() {
@@ -159,11 +159,14 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
 
     private void initData() {
         String user_token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
-        // With no stored login, or a login without a user, no request is made and the list stays
-        // empty.
+        // With no stored login, or a login without a user, no request is made, the list stays
+        // empty and a pull ends at once.
         loginBean = new Gson().fromJson(user_token, BaseUserLoginBean.class);
         if (loginBean != null && loginBean.getData() != null && loginBean.getData().getUser() != null) {
             PersonalNetworkApi.getLikedList(loginBean.getData().getUser().getId(), 1, 10, curNum, this);
+        } else {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
         }
 
     }
@@ -227,19 +230,18 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
         if (url.equals(URLConstant.REMOVE_LIKED)) {
             BaseResponseBean baseResponseBean = gson.fromJson(response, BaseResponseBean.class);
             if (baseResponseBean.getCode() == 0) {
-                // The row count is taken before clearing. Page 1 is then requested with that count
-                // as its size, so for example 30 rows shown means one request for 30.
-                int size = mList.size();
+                // Page 1 is requested again with the usual size, so load-more goes on from page 2.
                 mList.clear();
                 mAdapter.notifyDataSetChanged();
                 srf.setEnableRefresh(true);
                 srf.setEnableLoadMore(true);
+                srf.setNoMoreData(false);
                 llAction.setVisibility(View.GONE);
                 title.setRightText("编辑");
                 isEditStatus = false;
                 if (mList.size() == 0) {
                     curNum = 1;
-                    PersonalNetworkApi.getLikedList(loginBean.getData().getUser().getId(), 1, size, curNum, this);
+                    PersonalNetworkApi.getLikedList(loginBean.getData().getUser().getId(), 1, 10, curNum, this);
                 }
             }
         }
@@ -275,7 +277,7 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
                     }
                 }
             } else {
-                if (mList.get(position) == null) {
+                if (mList.get(position) == null || mList.get(position).getMemories() == null) {
                     return;
                 }
                 // status -2: the record has been deleted
@@ -302,7 +304,11 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
 
     @Override
     public void onFail(IOException e, String url) {
-
+        if (url.equals(URLConstant.REMOVE_LIKED)) {
+            ToastUtils.showToast(this, "网络异常，请稍后重试");
+        }
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
     }
 
     @Override
