@@ -230,8 +230,8 @@ public class ViewHistoryActivity extends BaseActivity implements OkHttpHelperCal
             srf.finishRefresh();
             curNum++;
             ViewHistoryBean viewHistoryBean = gson.fromJson(response, ViewHistoryBean.class);
-            List<ViewHistoryBean.DataBean.RecordsBean> records = viewHistoryBean.getData().getRecords();
             if (viewHistoryBean.getCode()==0){
+                List<ViewHistoryBean.DataBean.RecordsBean> records = viewHistoryBean.getData().getRecords();
                 mlist.addAll(records);
                 mAdapter.notifyDataSetChanged();
                 // The empty view and hiding Edit happen only when nothing has loaded at all after
@@ -370,7 +370,10 @@ public class ViewHistoryActivity extends BaseActivity implements OkHttpHelperCal
 
     @Override
     public void onFail(IOException e, String apiUrl) {
-
+        if (apiUrl.equals(URLConstant.HISTORY_LIST)){
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
 }
