@@ -90,10 +90,13 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean.DataBean.Record
         //时记信息
         CommentBean.DataBean.RecordsBean.MemoriesBean memoriesBean = bean.getMemories();
         // The banner, 75dp high in pixels, and the title are bound only when the comment carries
-        // its record.
+        // its record; otherwise a recycled row's earlier record is cleared.
         if (memoriesBean != null) {
             ImageLodeUtils.GlideLoadCornersImage(mContext, memoriesBean.getBannerUrl(), ivDetailsBanner, 0, (int) mContext.getResources().getDimension(R.dimen.dp_75));
             tvDetailsTitle.setText(memoriesBean.getTitle());
+        } else {
+            Glide.with(mContext).clear(ivDetailsBanner);
+            tvDetailsTitle.setText("");
         }
 
         if (isCanComment) {

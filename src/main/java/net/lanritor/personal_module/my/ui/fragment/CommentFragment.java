@@ -170,7 +170,7 @@ public class CommentFragment extends BaseFragment implements OkHttpHelperCallbac
                 curPosition = position;
                 showPop(view);
             }
-            if (view.getId() == R.id.llRecordContent) {
+            if (view.getId() == R.id.llRecordContent && mlist.get(position).getMemories() != null) {
                 // status -2: the record has been deleted
                 if (mlist.get(position).getMemories().getStatus() == -2) {
                     ToastUtils.showToast(App.mContext, "时记已删除");
@@ -387,7 +387,10 @@ public class CommentFragment extends BaseFragment implements OkHttpHelperCallbac
 
     @Override
     public void onFail(IOException e, String url) {
-
+        if (url.equals(URLConstant.SEND_COMMENT_LIST) || url.equals(URLConstant.RECEIVE_COMMENT_LIST)) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override
