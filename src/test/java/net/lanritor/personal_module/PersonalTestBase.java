@@ -1,16 +1,26 @@
 package net.lanritor.personal_module;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.testing.AppTestBase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 /** What the "my" area tests share: what other users do over the server's HTTP API, and the "my" tab. */
 public abstract class PersonalTestBase extends AppTestBase {
@@ -35,6 +45,22 @@ public abstract class PersonalTestBase extends AppTestBase {
         waitUntil(() -> true);
         tap(main.findViewById(entryId));
         return launch(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Until the test ends, the app's requests whose URL contains this part fail as with no connection. */
+    protected static void failRequestsTo(String part) {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
+        offline();
+        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().toString().contains(part)) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Pulls the list down and waits until its spinner has stopped. */
+    protected static void pullEnds(SmartRefreshLayout srf) {
+        assertTrue(srf.autoRefresh());
+        waitUntil(() -> srf.getState() == RefreshState.None);
     }
 
     protected static String text(View root, int id) {

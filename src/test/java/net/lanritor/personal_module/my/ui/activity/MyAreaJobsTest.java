@@ -1,12 +1,15 @@
 package net.lanritor.personal_module.my.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,19 +18,29 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import net.lanritor.base_module.App;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.table.SearchSelfRecord;
 import net.lanritor.base_module.details.activity.ReportActivity;
+import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.base_module.view.FlowLayout;
 import net.lanritor.personal_module.PersonalTestBase;
 import net.lanritor.personal_module.R;
+import net.lanritor.personal_module.data.ViewHistoryBean;
+import net.lanritor.personal_module.my.ui.adapter.ViewHistroyAdapter;
 
 import net.lanritor.sql.greendao.gen.SearchSelfRecordDao;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 public class MyAreaJobsTest extends PersonalTestBase {
 
@@ -58,6 +71,42 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("私密一", text(row(privateList, 0), R.id.tv_newsTitle));
         assertEquals("（1）", text(screen.getWindow().getDecorView(), R.id.tvPrivateCount));
         assertEquals(-2, data(api(me.token, "GET", URLConstant.CONTENT_DETAILS + secret, null)).get("status").getAsInt());
+    }
+
+    /** A long press on a record only offers to delete it, in both tabs; offline, a delete says it failed and pulls end. */
+    @Test
+    public void myRecordsLongPressAndOffline() {
+        User me = loginAs("13850000220");
+        record(me, "公开", 0);
+        record(me, "私密", 1);
+        TimeRecoderActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), TimeRecoderActivity.class));
+        RecyclerView publicList = screen.findViewById(R.id.rv);
+        waitUntil(() -> publicList.getAdapter().getItemCount() == 1);
+        longPress(row(publicList, 0));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(started(screen));
+
+        screen.findViewById(R.id.ll_private).performClick();
+        waitUntil(() -> true);
+        RecyclerView privateList = screen.findViewById(R.id.rvList);
+        waitUntil(() -> privateList.getAdapter().getItemCount() == 1);
+        longPress(row(privateList, 0));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertNull(started(screen));
+        offline();
+        pop.getContentView().findViewById(R.id.ll_pop).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        pullEnds((SmartRefreshLayout) privateList.getParent());
+        pullEnds((SmartRefreshLayout) publicList.getParent());
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J31: searching my records from the records screen: an empty key is refused, results per tab, history kept and cleared. */
@@ -150,6 +199,29 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("发布广告内容", report.getStringExtra(ReportActivity.REASON));
     }
 
+    /** Back on a user's page, load-more goes on from the next page; a page whose profile fails ignores taps on follow and visitors. */
+    @Test
+    public void homePageResumeKeepsPagingAndFailedProfile() {
+        User other = loginAs("13850000431");
+        for (int i = 0; i < 12; i++) record(other, "记" + i, 0);
+        loginAs("13850000430");
+        ActivityController<HomePageActivity> page = controller(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("id", other.id));
+        RecyclerView records = page.get().findViewById(R.id.rv);
+        waitUntil(() -> records.getAdapter().getItemCount() == 10);
+        page.pause().resume();
+        waitForRequests();
+        assertTrue(((SmartRefreshLayout) page.get().findViewById(R.id.srf)).autoLoadMore());
+        waitUntil(() -> records.getAdapter().getItemCount() > 10);
+        waitForRequests();
+        assertEquals(12, records.getAdapter().getItemCount());
+
+        HomePageActivity unknown = launch(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("id", 999999999L));
+        waitForRequests();
+        tap(unknown.findViewById(R.id.llAttention));
+        tap(unknown.findViewById(R.id.llVisitorCount));
+        waitForRequests();
+    }
+
     /** J33: my fans (follow one back) and whom I follow (unfollow one). */
     @Test
     public void fansAndFollowing() {
@@ -176,6 +248,25 @@ public class MyAreaJobsTest extends PersonalTestBase {
         tap(row(list, 1).findViewById(R.id.llStatus));
         waitUntil(() -> text(row(list, 1), R.id.text).equals("关注"));
         assertEquals(2, data(api(me.token, "GET", URLConstant.FOLLOW_LIST + "pageNum=1", null)).get("total").getAsInt());
+    }
+
+    /** With the lists unreachable: following a fan back still empties the rows it reloads, and pulls on both lists end. */
+    @Test
+    public void fansAndFollowingWhenListsFail() {
+        User fan = loginAs("13850000521");
+        User me = loginAs("13850000520");
+        follow(fan, me);
+        FansActivity fans = launch(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class));
+        RecyclerView fanList = fans.findViewById(R.id.rv);
+        waitUntil(() -> fanList.getAdapter().getItemCount() == 1);
+        failRequestsTo("/list?");
+        tap(row(fanList, 0).findViewById(R.id.llStatus));
+        waitUntil(() -> fanList.getChildCount() == 0);
+        pullEnds(fans.findViewById(R.id.srf));
+
+        AttentionActivity following = launch(new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class));
+        waitForRequests();
+        pullEnds(following.findViewById(R.id.srf));
     }
 
     /** J34: my comments, sent (delete one) and received (reply to one). */
@@ -213,6 +304,16 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("谢谢", text(row(sent, 0), R.id.tvCommentContent));
     }
 
+    /** Offline, a pull on my comments ends. */
+    @Test
+    public void myCommentsPullEndsOffline() {
+        loginAs("13850000620");
+        CommentActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
+        waitForRequests();
+        offline();
+        pullEnds(((ViewGroup) screen.findViewById(R.id.fl)).getChildAt(0).findViewById(R.id.srf));
+    }
+
     /** J35: my likes: edit, select two, remove them. */
     @Test
     public void myLikesSelectAndRemove() {
@@ -239,6 +340,43 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("二", text(row(list, 0), R.id.tv_newsTitle));
         assertEquals("编辑", text(screen.getWindow().getDecorView(), R.id.title_right));
         assertEquals(1, data(api(me.token, "GET", URLConstant.LIKED_LIST + "pageNum=1", null)).get("total").getAsInt());
+    }
+
+    /** Likes: logged out a pull just ends; after a removal from 20 rows load-more brings no row twice; offline, a removal says it failed and a pull ends. */
+    @Test
+    public void likesLoggedOutPagingAfterRemovalAndOffline() {
+        User other = register("13850000721"), me = register("13850000720");
+        for (int i = 0; i < 22; i++) like(me, record(other, "赞" + i, 0));
+        MyLikedActivity loggedOut = launch(new Intent(RuntimeEnvironment.getApplication(), MyLikedActivity.class));
+        pullEnds(loggedOut.findViewById(R.id.srf));
+
+        loginAs("13850000720");
+        MyLikedActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), MyLikedActivity.class));
+        RecyclerView list = screen.findViewById(R.id.rv);
+        SmartRefreshLayout srf = screen.findViewById(R.id.srf);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        assertTrue(srf.autoLoadMore());
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        screen.findViewById(R.id.title_right).performClick();
+        tap(row(list, 0));
+        screen.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        waitForRequests();
+        waitUntil(srf::autoLoadMore);
+        waitForRequests();
+        waitUntil(() -> srf.getState() == RefreshState.None);
+        List<ViewHistoryBean.DataBean.RecordsBean> rows = ((ViewHistroyAdapter) list.getAdapter()).getData();
+        assertEquals(20, rows.size());
+        assertEquals(20, rows.stream().map(ViewHistoryBean.DataBean.RecordsBean::getId).distinct().count());
+
+        offline();
+        screen.findViewById(R.id.title_right).performClick();
+        tap(row(list, 0));
+        screen.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        screen.findViewById(R.id.title_right).performClick();
+        pullEnds(srf);
     }
 
     /** J36: watch history: delete one, then select all and clear the rest. */
@@ -270,6 +408,19 @@ public class MyAreaJobsTest extends PersonalTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tipsRightBtn).performClick();
         waitUntil(() -> data(api(me.token, "GET", URLConstant.HISTORY_LIST + "pageNum=1", null)).get("total").getAsInt() == 0);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && screen.findViewById(R.id.title_right).getVisibility() == View.GONE);
+    }
+
+    /** Watch history opened with an expired session stays empty; offline, a pull ends. */
+    @Test
+    public void watchHistoryExpiredSessionAndOffline() {
+        User me = loginAs("13850000820");
+        String stored = (String) SharedPreferencesManager.getInstance().get("user_token", "");
+        SharedPreferencesManager.getInstance().put("user_token", stored.replace(me.token, "expired"));
+        ViewHistoryActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), ViewHistoryActivity.class));
+        waitForRequests();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
+        offline();
+        pullEnds(screen.findViewById(R.id.srf));
     }
 
     /** No records yet: the empty view, "新建时记" opens the create screen, its broadcast refreshes the tab, Back returns to the "my" tab. */
