@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         viewPager = contentView.findViewById(R.id.viewpager);
 
         HomeFragmentPagerAdapter adapter
-                = new HomeFragmentPagerAdapter(getFragmentManager(), mTitles, mFragments);
+                = new HomeFragmentPagerAdapter(getChildFragmentManager(), mTitles, mFragments);
         viewPager.setAdapter(adapter);
         // Runs after setAdapter so the tabs are built from the pages the adapter already has.
         tab.setupWithViewPager(viewPager);
