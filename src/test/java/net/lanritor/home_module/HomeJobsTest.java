@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,11 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
@@ -26,7 +33,10 @@ import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
+import net.lanritor.home_module.data.BannerBean;
 import net.lanritor.home_module.data.HomeNetworkApi;
+import net.lanritor.home_module.recommend.ui.BannerView;
+import net.lanritor.home_module.recommend.ui.adapter.RecommendAdapter;
 import net.lanritor.home_module.search.ui.activity.SearchActivity;
 import net.lanritor.personal_module.data.PersonalNetworkApi;
 import net.lanritor.testing.AppTestBase;
@@ -112,6 +122,69 @@ public class HomeJobsTest extends AppTestBase {
             pass(3000);
             assertEquals((first + page) % count, banner.getCurrentItem());
         }
+    }
+
+    @Test
+    public void recommendBannerStopsWithItsScreen() {
+        User me = loginAs("13820000003");
+        record(me, "J12停播0", 0);
+        record(me, "J12停播1", 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager banner = controller.get().findViewById(R.id.vp_recommendBanner);
+        waitUntil(() -> banner.getAdapter().getCount() > 1);
+        controller.pause().stop().destroy();
+        int left = banner.getCurrentItem();
+        pass(3000);
+        assertEquals(left, banner.getCurrentItem());
+    }
+
+    @Test
+    public void recommendAdapterRebindsOneLoopAndOneDividerAndStopsOffScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        TimeRecordListBean list = gson.fromJson("{\"data\":{\"records\":[]}}", TimeRecordListBean.class);
+        List<MultiItemEntity> rows = new ArrayList<>(List.of(
+                gson.fromJson("{\"data\":[{\"bannerUrl\":\"a\"},{\"bannerUrl\":\"b\"},{\"bannerUrl\":\"c\"},{\"bannerUrl\":\"d\"}]}", BannerBean.class), list));
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setAdapter(new RecommendAdapter(rows));
+        activity.setContentView(rv);
+        row(rv, 1);
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((RecyclerView) row(rv, 1).findViewById(R.id.item_recycler)).getItemDecorationCount());
+        ViewPager banner = row(rv, 0).findViewById(R.id.vp_recommendBanner);
+        pass(3000);
+        assertEquals(1, banner.getCurrentItem());
+
+        list.setData(null);
+        rv.getAdapter().notifyDataSetChanged();
+        row(rv, 1);
+        int left = banner.getCurrentItem();
+        activity.setContentView(new View(activity));
+        pass(3000);
+        assertEquals(left, banner.getCurrentItem());
+    }
+
+    @Test
+    public void bannerDotsKeepEvenSpacingAndRedrawOnIndexChange() {
+        BannerView dots = new BannerView(RuntimeEnvironment.getApplication());
+        dots.setmBannerCount(3);
+        dots.setmCircleSpac(30);
+        dots.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        List<Float> lefts = new ArrayList<>();
+        dots.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                lefts.add(rect.left);
+            }
+        });
+        float step = dots.getOvalWidth() + 30;
+        assertEquals(List.of(0f, step, 2 * step), lefts);
+        assertEquals(dots.getMeasuredWidth(), 2 * step + dots.getOvalWidth(), 0);
+
+        shadowOf(dots).clearWasInvalidated();
+        dots.setmCurrBannerId(1);
+        assertTrue(shadowOf(dots).wasInvalidated());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class BannerView extends View {
         //遍历圆点
         for (int i = 0; i < mBannerCount ; i++) {
             //计算每个矩形位置左边位置
-            int left = ovalWidth * i+mCircleSpac*(i>0?i-1:i);
+            int left = ovalWidth * i+mCircleSpac*i;
             //如果是当前轮播图索引就为选中的样式
             if (mCurrBannerId==i){
                 //计算矩形的位置
@@ -155,8 +155,9 @@ public class BannerView extends View {
 
     public void setmCurrBannerId(int mCurrBannerId) {
         this.mCurrBannerId = mCurrBannerId;
-        //轮播图索引改变，请求重新布局
+        //轮播图索引改变，请求重新布局并重绘
         requestLayout();
+        invalidate();
     }
 
     public int getmCircleSpac() {

@@ -99,7 +99,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 };
                 viewPager.setAdapter(pageAdapter);
 
-                //page状态监听
+                //page状态监听（重新绑定时先移除旧的监听）
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -121,8 +122,10 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 startBannerLoop();
                 break;
             case LIST:
-                // Unlike the banner branch, getData() is not checked for null here.
                 TimeRecordListBean timeRecordListBean = (TimeRecordListBean) item;
+                if(timeRecordListBean.getData()==null){
+                    return ;
+                }
                 //recycler数据
             List<TimeRecordListBean.DataBean.RecordsBean> records = timeRecordListBean.getData().getRecords();
                     //适配器添加数据
@@ -130,10 +133,13 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             RecyclerView recyclerView = helper.getView(R.id.item_recycler);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setAdapter(recordAdapter);
-            recyclerView.addItemDecoration(new GridItemDecoration.Builder(mContext).
-                    setHorizontalSpan(mContext.getResources().getDimension(R.dimen.dp_0_5))
-                    .setColor(mContext.getResources().getColor(R.color.colorPartitionLine))
-                    .build());
+            // 复用的条目已有分割线，不再重复添加
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new GridItemDecoration.Builder(mContext).
+                        setHorizontalSpan(mContext.getResources().getDimension(R.dimen.dp_0_5))
+                        .setColor(mContext.getResources().getColor(R.color.colorPartitionLine))
+                        .build());
+            }
             break;
         }
     }
@@ -141,10 +147,16 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
     //轮播图循环
     private void startBannerLoop() {
         // The first move comes 3000ms after start, and the runnable reposts itself every 3000ms;
-        // with 3 banners the pages go 0, 1, 2, 0.
+        // with 3 banners the pages go 0, 1, 2, 0. A rebind restarts a single loop.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The loop ends once the banner leaves the window (screen closed or scrolled off);
+                // onViewAttachedToWindow starts it again.
+                if (!viewPager.isAttachedToWindow()) {
+                    return;
+                }
                 mBannerCurrId++;
                 // An empty list also resets to 0.
                 if (mBannerCurrId >= mlsit.size()) {
@@ -154,6 +166,14 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 mHandler.postDelayed( this,3000);
             }
         },3000);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder.getItemViewType() == BANNER && !mlsit.isEmpty()) {
+            startBannerLoop();
+        }
     }
 
 }

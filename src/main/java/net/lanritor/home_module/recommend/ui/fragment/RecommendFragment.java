@@ -335,6 +335,12 @@ public class RecommendFragment extends BaseFragment implements OkHttpHelperCallb
         }, 3000);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 页面销毁时停止轮播，重建时initData重新请求轮播图并开始轮播
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onClick(View v) {
