@@ -1,6 +1,7 @@
 package net.lanritor.home_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
@@ -295,6 +297,39 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void searchEndsItsSpinnersWhenRequestsFail() {
+        User author = loginAs("13820000025");
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柑J14败", null, cb));
+        record(author, "青柑J14败记", 0);
+        loginAs("13820000026");
+        SearchActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search(search, "青柑J14败");
+        RecyclerView records = search.findViewById(R.id.rl_timeRecordList);
+        waitUntil(() -> shown(records).contains("青柑J14败记"));
+        search.findViewById(R.id.ll_author).performClick();
+        pass(100);
+        RecyclerView authors = search.findViewById(R.id.rv_authorList);
+        waitUntil(() -> data(authors).size() == 1);
+        pass(100);
+
+        offline();
+        authors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        refreshFails((SmartRefreshLayout) authors.getParent());
+        search.findViewById(R.id.ll_record).performClick();
+        pass(100);
+        SmartRefreshLayout srf = (SmartRefreshLayout) records.getParent();
+        refreshFails(srf);
+        assertFalse(shown(records).contains("青柑J14败记"));
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        refreshFails(srf);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+    }
+
+    @Test
     public void searchNeedsLoginAndKeywordKeepsTenKeywordsAndShowsRefusals() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_search).performClick();
@@ -341,6 +376,12 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Pulls the list to refresh and waits until its header is back at rest. */
+    private static void refreshFails(SmartRefreshLayout srf) {
+        assertTrue(srf.autoRefresh());
+        settle(() -> srf.getState() == RefreshState.None);
+    }
 
     /** Types a keyword into the search bar, taps "search" and waits for the record count. */
     private static void search(SearchActivity search, String keyword) {

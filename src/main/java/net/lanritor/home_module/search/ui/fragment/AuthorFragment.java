@@ -24,6 +24,7 @@ import java.util.List;
 import net.lanritor.base_module.base.BaseFragment;
 import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -87,7 +88,7 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
 
                             @Override
                             public void onFail(IOException e, String s) {
-
+                                ToastUtils.showToast(getContext(), "网络异常，请稍后重试");
                             }
 
                             @Override
@@ -114,7 +115,7 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
 
                             @Override
                             public void onFail(IOException e, String s) {
-
+                                ToastUtils.showToast(getContext(), "网络异常，请稍后重试");
                             }
 
                             @Override
@@ -226,11 +227,16 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
 
     @Override
     public void onFail(IOException e, String s) {
-
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
     }
 
     @Override
     public void onRequestBefore(int requestId) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestId == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 }

@@ -24,6 +24,7 @@ import net.lanritor.base_module.base.BaseFragment;
 import net.lanritor.base_module.data.TimeRcordDetailsBean;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -68,6 +69,7 @@ public class TimeRecordFragment extends BaseFragment implements OkHttpHelperCall
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 footer.setNoMoreData(false);
                 mlist.clear();
+                mAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 HomeNetworkApi.search(1, 10, pageNum, key, 0, TimeRecordFragment.this);
             }
@@ -106,7 +108,11 @@ public class TimeRecordFragment extends BaseFragment implements OkHttpHelperCall
 
     @Override
     public void onRequestBefore(int requestCode) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestCode == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override
@@ -138,7 +144,8 @@ public class TimeRecordFragment extends BaseFragment implements OkHttpHelperCall
 
     @Override
     public void onFail(IOException e, String url) {
-
+        srf.finishRefresh(false);
+        srf.finishLoadMore(false);
     }
 
     @Override
