@@ -227,6 +227,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = controller.get();
         RecyclerView feed = followingTab(main);
         waitUntil(() -> shown(feed).contains("登录后才可看到动态"));
+        waitForRequests();
         feed.findViewById(R.id.tv_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
