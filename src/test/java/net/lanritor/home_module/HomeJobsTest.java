@@ -1,10 +1,15 @@
 package net.lanritor.home_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,11 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
@@ -26,7 +35,10 @@ import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
+import net.lanritor.home_module.data.BannerBean;
 import net.lanritor.home_module.data.HomeNetworkApi;
+import net.lanritor.home_module.recommend.ui.BannerView;
+import net.lanritor.home_module.recommend.ui.adapter.RecommendAdapter;
 import net.lanritor.home_module.search.ui.activity.SearchActivity;
 import net.lanritor.personal_module.data.PersonalNetworkApi;
 import net.lanritor.testing.AppTestBase;
@@ -115,6 +127,69 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void recommendBannerStopsWithItsScreen() {
+        User me = loginAs("13820000003");
+        record(me, "J12停播0", 0);
+        record(me, "J12停播1", 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager banner = controller.get().findViewById(R.id.vp_recommendBanner);
+        waitUntil(() -> banner.getAdapter().getCount() > 1);
+        controller.pause().stop().destroy();
+        int left = banner.getCurrentItem();
+        pass(3000);
+        assertEquals(left, banner.getCurrentItem());
+    }
+
+    @Test
+    public void recommendAdapterRebindsOneLoopAndOneDividerAndStopsOffScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        TimeRecordListBean list = gson.fromJson("{\"data\":{\"records\":[]}}", TimeRecordListBean.class);
+        List<MultiItemEntity> rows = new ArrayList<>(List.of(
+                gson.fromJson("{\"data\":[{\"bannerUrl\":\"a\"},{\"bannerUrl\":\"b\"},{\"bannerUrl\":\"c\"},{\"bannerUrl\":\"d\"}]}", BannerBean.class), list));
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setAdapter(new RecommendAdapter(rows));
+        activity.setContentView(rv);
+        row(rv, 1);
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((RecyclerView) row(rv, 1).findViewById(R.id.item_recycler)).getItemDecorationCount());
+        ViewPager banner = row(rv, 0).findViewById(R.id.vp_recommendBanner);
+        pass(3000);
+        assertEquals(1, banner.getCurrentItem());
+
+        list.setData(null);
+        rv.getAdapter().notifyDataSetChanged();
+        row(rv, 1);
+        int left = banner.getCurrentItem();
+        activity.setContentView(new View(activity));
+        pass(3000);
+        assertEquals(left, banner.getCurrentItem());
+    }
+
+    @Test
+    public void bannerDotsKeepEvenSpacingAndRedrawOnIndexChange() {
+        BannerView dots = new BannerView(RuntimeEnvironment.getApplication());
+        dots.setmBannerCount(3);
+        dots.setmCircleSpac(30);
+        dots.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        List<Float> lefts = new ArrayList<>();
+        dots.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                lefts.add(rect.left);
+            }
+        });
+        float step = dots.getOvalWidth() + 30;
+        assertEquals(List.of(0f, step, 2 * step), lefts);
+        assertEquals(dots.getMeasuredWidth(), 2 * step + dots.getOvalWidth(), 0);
+
+        shadowOf(dots).clearWasInvalidated();
+        dots.setmCurrBannerId(1);
+        assertTrue(shadowOf(dots).wasInvalidated());
+    }
+
+    @Test
     public void followingFeedShowsFollowedUsersRecordsOpensAndUnfollows() {
         User author = loginAs("13820000011");
         long first = record(author, "J13关注0", 0);
@@ -152,6 +227,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = controller.get();
         RecyclerView feed = followingTab(main);
         waitUntil(() -> shown(feed).contains("登录后才可看到动态"));
+        waitForRequests();
         feed.findViewById(R.id.tv_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -222,6 +298,39 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void searchEndsItsSpinnersWhenRequestsFail() {
+        User author = loginAs("13820000025");
+        await(cb -> PersonalNetworkApi.udataUserInformation(null, "青柑J14败", null, cb));
+        record(author, "青柑J14败记", 0);
+        loginAs("13820000026");
+        SearchActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        search(search, "青柑J14败");
+        RecyclerView records = search.findViewById(R.id.rl_timeRecordList);
+        waitUntil(() -> shown(records).contains("青柑J14败记"));
+        search.findViewById(R.id.ll_author).performClick();
+        pass(100);
+        RecyclerView authors = search.findViewById(R.id.rv_authorList);
+        waitUntil(() -> data(authors).size() == 1);
+        pass(100);
+
+        offline();
+        authors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
+        waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        refreshFails((SmartRefreshLayout) authors.getParent());
+        search.findViewById(R.id.ll_record).performClick();
+        pass(100);
+        SmartRefreshLayout srf = (SmartRefreshLayout) records.getParent();
+        refreshFails(srf);
+        assertFalse(shown(records).contains("青柑J14败记"));
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        refreshFails(srf);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+    }
+
+    @Test
     public void searchNeedsLoginAndKeywordKeepsTenKeywordsAndShowsRefusals() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_search).performClick();
@@ -268,6 +377,12 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Pulls the list to refresh and waits until its header is back at rest. */
+    private static void refreshFails(SmartRefreshLayout srf) {
+        assertTrue(srf.autoRefresh());
+        settle(() -> srf.getState() == RefreshState.None);
+    }
 
     /** Types a keyword into the search bar, taps "search" and waits for the record count. */
     private static void search(SearchActivity search, String keyword) {
