@@ -25,7 +25,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.android.MainActivity;
@@ -316,17 +315,17 @@ public class HomeJobsTest extends AppTestBase {
         offline();
         authors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
         waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
-        refreshFails((SmartRefreshLayout) authors.getParent());
+        pullEnds((SmartRefreshLayout) authors.getParent());
         search.findViewById(R.id.ll_record).performClick();
         pass(100);
         SmartRefreshLayout srf = (SmartRefreshLayout) records.getParent();
-        refreshFails(srf);
+        pullEnds(srf);
         assertFalse(shown(records).contains("青柑J14败记"));
 
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        refreshFails(srf);
+        pullEnds(srf);
         shadowOf(connectivity).setActiveNetworkInfo(online);
     }
 
@@ -377,12 +376,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Pulls the list to refresh and waits until its header is back at rest. */
-    private static void refreshFails(SmartRefreshLayout srf) {
-        assertTrue(srf.autoRefresh());
-        settle(() -> srf.getState() == RefreshState.None);
-    }
 
     /** Types a keyword into the search bar, taps "search" and waits for the record count. */
     private static void search(SearchActivity search, String keyword) {

@@ -1,26 +1,18 @@
 package net.lanritor.personal_module;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
 import net.lanritor.android.MainActivity;
 import net.lanritor.base_module.data.URLConstant;
-import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.testing.AppTestBase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-
-import okhttp3.OkHttpClient;
 
 /** What the "my" area tests share: what other users do over the server's HTTP API, and the "my" tab. */
 public abstract class PersonalTestBase extends AppTestBase {
@@ -49,18 +41,10 @@ public abstract class PersonalTestBase extends AppTestBase {
 
     /** Until the test ends, the app's requests whose URL contains this part fail as with no connection. */
     protected static void failRequestsTo(String part) {
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
-        offline();
-        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
+        intercept(chain -> {
             if (chain.request().url().toString().contains(part)) throw new IOException("offline");
             return chain.proceed(chain.request());
-        }).build());
-    }
-
-    /** Pulls the list down and waits until its spinner has stopped. */
-    protected static void pullEnds(SmartRefreshLayout srf) {
-        assertTrue(srf.autoRefresh());
-        waitUntil(() -> srf.getState() == RefreshState.None);
+        });
     }
 
     protected static String text(View root, int id) {

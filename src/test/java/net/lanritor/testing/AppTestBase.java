@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.base_module.R;
 import net.lanritor.base_module.data.URLConstant;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import java.awt.image.BufferedImage;
@@ -117,10 +120,21 @@ public abstract class AppTestBase {
 
     /** Cuts the app off the network until the test ends: each request of the app fails as with no connection. */
     public static void offline() {
-        online = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
-        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", online.newBuilder().addInterceptor(chain -> {
+        intercept(chain -> {
             throw new IOException("offline");
-        }).build());
+        });
+    }
+
+    /** Until the test ends, every request of the app goes through this interceptor first (the last one set wins). */
+    public static void intercept(Interceptor interceptor) {
+        if (online == null) online = ReflectionHelpers.getField(OkHttpHelper.getInstance(), "client");
+        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", online.newBuilder().addInterceptor(interceptor).build());
+    }
+
+    /** Pulls the list down and waits until its spinner has stopped. */
+    public static void pullEnds(SmartRefreshLayout srf) {
+        assertTrue(srf.autoRefresh());
+        waitUntil(() -> srf.getState() == RefreshState.None);
     }
 
     /** Waits until every request of the app is answered and its answer handled on the main looper. */

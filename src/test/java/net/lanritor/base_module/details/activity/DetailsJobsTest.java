@@ -18,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.RuShiPicturePreviewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import net.lanritor.base_module.R;
-import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.base_module.view.VideoPlayView;
 import net.lanritor.create_module.time_record.ui.activity.RecordBannerAndTitleActivity;
@@ -44,7 +42,6 @@ import java.io.IOException;
 import java.util.List;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -96,16 +93,13 @@ public class DetailsJobsTest extends AppTestBase {
         waitForRequests();
         SmartRefreshLayout srf = details.findViewById(R.id.srf);
         offline();
-        assertTrue(srf.autoRefresh());
-        waitUntil(() -> srf.getState() == RefreshState.None);
+        pullEnds(srf);
         assertEquals("网络异常，请稍后重试", latestToastText());
 
         // a gateway's error page in place of the server's answer
-        ReflectionHelpers.setField(OkHttpHelper.getInstance(), "client", new OkHttpClient.Builder().addInterceptor(chain ->
-                new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
-                        .body(ResponseBody.create("<html><body>502 Bad Gateway</body></html>", MediaType.get("text/html"))).build()).build());
-        assertTrue(srf.autoRefresh());
-        waitUntil(() -> srf.getState() == RefreshState.None);
+        intercept(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create("<html><body>502 Bad Gateway</body></html>", MediaType.get("text/html"))).build());
+        pullEnds(srf);
     }
 
     @Test

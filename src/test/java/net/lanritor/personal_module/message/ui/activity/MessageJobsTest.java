@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
@@ -157,9 +156,8 @@ public class MessageJobsTest extends PersonalTestBase {
         for (Activity activity : new Activity[]{awesome, commentActivity}) {
             RecyclerView rows = activity.findViewById(R.id.recyclerView);
             SmartRefreshLayout srf = activity.findViewById(R.id.srf);
-            assertTrue(srf.autoRefresh());
-            waitUntil(() -> size(rows) == 0);
-            waitUntil(() -> srf.getState() == RefreshState.None);
+            pullEnds(srf);
+            assertEquals(0, size(rows));
         }
     }
 
