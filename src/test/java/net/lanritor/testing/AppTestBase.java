@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,11 @@ public abstract class AppTestBase {
         intercept(chain -> {
             throw new IOException("offline");
         });
+    }
+
+    /** Takes the phone's connection away until the test ends: the app sends nothing and only says so. */
+    public static void noNetwork() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
     /** Until the test ends, every request of the app goes through this interceptor first (the last one set wins). */

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs J3, J7–J11: token refresh, password/SMS/third-party login, retrieve password, country code. */
 public class LoginJobsTest extends AppTestBase {
@@ -244,6 +245,10 @@ public class LoginJobsTest extends AppTestBase {
         waitUntil(() -> "当前手机号未注册".equals(latestToastText()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(SharedPreferencesManager.getInstance().get("login_status", false).equals(true));
+        noNetwork();
+        tap(button);
+        assertEquals("网络不可用，请检查网络", latestToastText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

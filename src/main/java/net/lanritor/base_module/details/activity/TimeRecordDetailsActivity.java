@@ -69,6 +69,7 @@ import net.lanritor.base_module.details.adapter.ExpressionAdapter;
 import net.lanritor.base_module.details.adapter.RecordPageAdapter;
 import net.lanritor.base_module.details.adapter.ReportAdapter;
 import net.lanritor.base_module.details.adapter.ReportCommentAdapter;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.DelayedCall;
@@ -1587,7 +1588,11 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
 
     @Override
     public void onRequestBefore(int requestType) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestType == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
 }

@@ -100,6 +100,10 @@ public class DetailsJobsTest extends AppTestBase {
         intercept(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
                 .body(ResponseBody.create("<html><body>502 Bad Gateway</body></html>", MediaType.get("text/html"))).build());
         pullEnds(srf);
+
+        noNetwork();
+        pullEnds(srf);
+        assertEquals("网络不可用，请检查网络", latestToastText());
     }
 
     @Test

@@ -25,6 +25,7 @@ import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.Country;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
@@ -74,7 +75,8 @@ public class PswLoginFragment extends BaseFragment implements OkHttpHelperCallba
                 return;
             }
 
-            // The loading dialog shown here is dismissed in onSuccess or onFail.
+            // The loading dialog shown here is dismissed in onSuccess or onFail, or with no network
+            // in onRequestBefore.
             showLoadingDialog(true,false);
             // Only the phone number and password are sent, without the country code.
             NetworkApi.PSWLogin(ippn.getPhoneNumber(), etPsw.getText().toString(),this);
@@ -148,7 +150,10 @@ public class PswLoginFragment extends BaseFragment implements OkHttpHelperCallba
 
     @Override
     public void onRequestBefore(int requestType) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestType == OkHttpHelper.NO_INTNET) {
+            dismissLoadingDialog();
+        }
     }
 
     @Override

@@ -51,6 +51,7 @@ import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.TimeRecordContentBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.data.UploadCallbakBean;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.Logger;
@@ -447,8 +448,8 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             // There are three release paths. With no shell, createShell runs and its success calls
             // createContent. With a shell and a content id, the existing content is modified. With
             // a shell and no content id, new content is added. The loading dialog shown above is
-            // closed by the CREATE_CONTENT or MODIFY_CONTENT reply, by onFail, or when release is
-            // refused (an upload still running, nothing entered).
+            // closed by the CREATE_CONTENT or MODIFY_CONTENT reply, by onFail or onRequestBefore with
+            // no network, or when release is refused (an upload still running, nothing entered).
             if (isCreatedShell) { //该时期已经创建好了
                 if (mContentId != 0) { //修改时期的内容
                     upDataContent();
@@ -1054,7 +1055,10 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRequestBefore(int requestId) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestId == OkHttpHelper.NO_INTNET) {
+            dismissLoadingDialog();
+        }
     }
 
     @Override

@@ -49,6 +49,7 @@ import net.lanritor.base_module.data.TimeRecordContentBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.data.UploadCallbakBean;
 import net.lanritor.base_module.details.adapter.TimeRecordContentAdapter;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.DateUtil;
 import net.lanritor.base_module.utils.DelayedCall;
@@ -327,7 +328,10 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onRequestBefore(int requestCode) {
-        showLoadingDialog(true, true);
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestCode != OkHttpHelper.NO_INTNET) {
+            showLoadingDialog(true, true);
+        }
     }
 
     /**

@@ -32,6 +32,7 @@ import net.lanritor.base_module.data.TimeRcordDetailsBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.data.UploadCallbakBean;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.TipsDialog;
@@ -248,12 +249,15 @@ public class RecordBannerAndTitleActivity extends BaseActivity implements OkHttp
 
     @Override
     public void onRequestBefore(int code) {
-        showLoadingDialog(false, false);
+        // 无网络时请求不会发出，也不会回调onFail
+        if (code != OkHttpHelper.NO_INTNET) {
+            showLoadingDialog(false, false);
+        }
     }
 
     @Override
     public void onSuccess(String result, String url) {
-        // Every request shows a loading dialog in onRequestBefore. Both onSuccess and onFail close
+        // Every request sent shows a loading dialog in onRequestBefore. Both onSuccess and onFail close
         // it, so any new request path needs the same.
         dismissLoadingDialog();
         Gson gson = new Gson();

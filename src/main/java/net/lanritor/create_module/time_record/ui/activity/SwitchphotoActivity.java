@@ -41,6 +41,7 @@ import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.ImageBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.data.UploadCallbakBean;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -377,6 +378,10 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestBefore(int requestId) {
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestId == OkHttpHelper.NO_INTNET) {
+            tvAddCount.setEnabled(true);
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -165,7 +166,11 @@ public class AwesomeMessageActivity extends BaseActivity implements OkHttpHelper
 
     @Override
     public void onRequestBefore(int requestCode) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestCode == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import java.util.List;
 import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.DelayedCall;
@@ -295,7 +296,11 @@ public class MessageActivity extends BaseActivity implements OkHttpHelperCallbac
 
     @Override
     public void onRequestBefore(int requestCode) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestCode == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override

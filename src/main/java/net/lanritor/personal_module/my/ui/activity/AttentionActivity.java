@@ -23,6 +23,7 @@ import java.util.List;
 import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -153,7 +154,9 @@ public class AttentionActivity extends BaseActivity implements OkHttpHelperCallb
                     PersonalNetworkApi.removeFollow(mlist.get(position).getFollowedUserId(), new OkHttpHelperCallback() {
                         @Override
                         public void onRequestBefore(int requestType) {
-                            showLoadingDialog(true, false);
+                            if (requestType != OkHttpHelper.NO_INTNET) {
+                                showLoadingDialog(true, false);
+                            }
                         }
 
                         @Override
@@ -181,7 +184,9 @@ public class AttentionActivity extends BaseActivity implements OkHttpHelperCallb
                     PersonalNetworkApi.follow(mlist.get(position).getFollowedUserId(), new OkHttpHelperCallback() {
                         @Override
                         public void onRequestBefore(int requestType) {
-                            showLoadingDialog(true, true);
+                            if (requestType != OkHttpHelper.NO_INTNET) {
+                                showLoadingDialog(true, true);
+                            }
                         }
 
                         @Override
@@ -210,7 +215,11 @@ public class AttentionActivity extends BaseActivity implements OkHttpHelperCallb
 
     @Override
     public void onRequestBefore(int requestType) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestType == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     /**

@@ -25,6 +25,7 @@ import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -202,7 +203,11 @@ public class FansActivity extends BaseActivity implements OkHttpHelperCallback {
 
     @Override
     public void onRequestBefore(int tag) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (tag == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
     AdapterItemDelayedCall call = new AdapterItemDelayedCall() {
         @Override

@@ -40,6 +40,7 @@ import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.ReportActivity;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.details.adapter.ReportAdapter;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.DelayedCall;
@@ -464,7 +465,11 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
 
     @Override
     public void onRequestBefore(int id) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (id == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.TimeRcordDetailsBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -299,7 +300,11 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
 
     @Override
     public void onRequestBefore(int requestId) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestId == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override

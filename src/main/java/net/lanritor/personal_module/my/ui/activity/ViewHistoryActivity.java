@@ -28,6 +28,7 @@ import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.TimeRcordDetailsBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -365,7 +366,11 @@ public class ViewHistoryActivity extends BaseActivity implements OkHttpHelperCal
 
     @Override
     public void onRequestBefore(int flag) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (flag == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override

@@ -40,6 +40,7 @@ import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
 import net.lanritor.base_module.details.adapter.ExpressionAdapter;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -395,7 +396,11 @@ public class CommentFragment extends BaseFragment implements OkHttpHelperCallbac
 
     @Override
     public void onRequestBefore(int requestType) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestType == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     private void showKey() {

@@ -31,6 +31,7 @@ import net.lanritor.base_module.data.TimeRcordDetailsBean;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.AdapterItemDelayedCall;
 import net.lanritor.base_module.utils.GridItemDecoration;
@@ -316,7 +317,11 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
 
     @Override
     public void onRequestBefore(int what) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (what == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
 

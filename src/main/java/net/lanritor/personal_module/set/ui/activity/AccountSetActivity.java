@@ -23,6 +23,7 @@ import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.Logger;
@@ -372,9 +373,11 @@ public class AccountSetActivity extends BaseActivity implements OkHttpHelperCall
 
     @Override
     public void onRequestBefore(int requestId) {
-        // The loading dialog is shown before every request that uses this activity as its
+        // The loading dialog is shown before every request sent with this activity as its
         // callback. onSuccess and onFail both dismiss it.
-        showLoadingDialog(false, false);
+        if (requestId != OkHttpHelper.NO_INTNET) {
+            showLoadingDialog(false, false);
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import java.util.List;
 import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.GridItemDecoration;
 import net.lanritor.base_module.utils.ToastUtils;
@@ -150,7 +151,11 @@ public class BlackListActivity extends BaseActivity implements OkHttpHelperCallb
 
     @Override
     public void onRequestBefore(int requestId) {
-
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestId == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override

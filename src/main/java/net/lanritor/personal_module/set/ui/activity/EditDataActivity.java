@@ -25,6 +25,7 @@ import net.lanritor.base_module.data.BaseResponseBean;
 import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.data.UploadCallbakBean;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
@@ -146,8 +147,10 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
 
     @Override
     public void onRequestBefore(int requestCode) {
-        // Every request shows the loading dialog. Both onSuccess and onFail dismiss it.
-        showLoadingDialog(true,true);
+        // Every request sent shows the loading dialog. Both onSuccess and onFail dismiss it.
+        if (requestCode != OkHttpHelper.NO_INTNET) {
+            showLoadingDialog(true,true);
+        }
     }
 
     @Override

@@ -87,6 +87,13 @@ public class CreateJobsTest extends AppTestBase {
         JsonObject record = data(api(me.token, "GET", "memories/detail/" + id + "?refresh=1", null));
         assertEquals(0, record.get("openStatus").getAsInt());
         assertTrue(record.get("banner").getAsString().startsWith("image/"));
+
+        noNetwork();
+        main.findViewById(R.id.ll_add).performClick();
+        RecordBannerAndTitleActivity offline = launch(shadowOf(main).getNextStartedActivity());
+        type(offline, R.id.etTitle, "山顶");
+        tap(offline.findViewById(R.id.tvCreate));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -106,6 +113,9 @@ public class CreateJobsTest extends AppTestBase {
         JsonObject record = data(api(me.token, "GET", "memories/detail/" + editor.intent.getLongExtra("recordId", 0) + "?refresh=1", null));
         assertEquals("山里", record.get("title").getAsString());
         assertTrue(record.get("banner").getAsString().startsWith("image/"));
+        noNetwork();
+        answer(screen, gallery(screen, R.id.iv_cover), picked(0, image("dusk", 0x996633)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -349,6 +359,9 @@ public class CreateJobsTest extends AppTestBase {
         create.findViewById(R.id.tv_release).performClick();
         waitForRequests();
         assertEquals("视频上传失败", latestToastText());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        noNetwork();
+        create.findViewById(R.id.tv_release).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -159,6 +159,10 @@ public class MessageJobsTest extends PersonalTestBase {
             pullEnds(srf);
             assertEquals(0, size(rows));
         }
+        noNetwork();
+        for (Activity activity : new Activity[]{awesome, commentActivity, launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class))}) {
+            pullEnds(activity.findViewById(R.id.srf));
+        }
     }
 
     @Test

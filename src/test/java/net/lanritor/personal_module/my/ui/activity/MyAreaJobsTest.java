@@ -1,6 +1,7 @@
 package net.lanritor.personal_module.my.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals(-2, data(api(me.token, "GET", URLConstant.CONTENT_DETAILS + secret, null)).get("status").getAsInt());
     }
 
-    /** A long press on a record only offers to delete it, in both tabs; offline, a delete says it failed and pulls end. */
+    /** A long press on a record only offers to delete it, in both tabs; offline, a delete says it failed and pulls end, with no network too. */
     @Test
     public void myRecordsLongPressAndOffline() {
         User me = loginAs("13850000220");
@@ -97,6 +98,9 @@ public class MyAreaJobsTest extends PersonalTestBase {
         offline();
         pop.getContentView().findViewById(R.id.ll_pop).performClick();
         waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        pullEnds((SmartRefreshLayout) privateList.getParent());
+        pullEnds((SmartRefreshLayout) publicList.getParent());
+        noNetwork();
         pullEnds((SmartRefreshLayout) privateList.getParent());
         pullEnds((SmartRefreshLayout) publicList.getParent());
     }
@@ -199,7 +203,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("发布广告内容", report.getStringExtra(ReportActivity.REASON));
     }
 
-    /** Back on a user's page, load-more goes on from the next page; a page whose profile fails ignores taps on follow and visitors. */
+    /** Back on a user's page, load-more goes on from the next page; a page whose profile fails ignores taps on follow and visitors; with no network, load-more ends. */
     @Test
     public void homePageResumeKeepsPagingAndFailedProfile() {
         User other = loginAs("13850000431");
@@ -220,6 +224,11 @@ public class MyAreaJobsTest extends PersonalTestBase {
         tap(unknown.findViewById(R.id.llAttention));
         tap(unknown.findViewById(R.id.llVisitorCount));
         waitForRequests();
+
+        noNetwork();
+        SmartRefreshLayout srf = launch(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("id", other.id)).findViewById(R.id.srf);
+        assertTrue(srf.autoLoadMore());
+        waitUntil(() -> srf.getState() == RefreshState.None);
     }
 
     /** J33: my fans (follow one back) and whom I follow (unfollow one). */
@@ -248,9 +257,12 @@ public class MyAreaJobsTest extends PersonalTestBase {
         tap(row(list, 1).findViewById(R.id.llStatus));
         waitUntil(() -> text(row(list, 1), R.id.text).equals("关注"));
         assertEquals(2, data(api(me.token, "GET", URLConstant.FOLLOW_LIST + "pageNum=1", null)).get("total").getAsInt());
+        noNetwork();
+        tap(row(list, 1).findViewById(R.id.llStatus));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** With the lists unreachable: following a fan back still empties the rows it reloads, and pulls on both lists end. */
+    /** With the lists unreachable: following a fan back still empties the rows it reloads, and pulls on both lists end, with no network too. */
     @Test
     public void fansAndFollowingWhenListsFail() {
         User fan = loginAs("13850000521");
@@ -267,6 +279,9 @@ public class MyAreaJobsTest extends PersonalTestBase {
         AttentionActivity following = launch(new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class));
         waitForRequests();
         pullEnds(following.findViewById(R.id.srf));
+        noNetwork();
+        pullEnds(following.findViewById(R.id.srf));
+        pullEnds(fans.findViewById(R.id.srf));
     }
 
     /** J34: my comments, sent (delete one) and received (reply to one). */
@@ -304,13 +319,15 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals("谢谢", text(row(sent, 0), R.id.tvCommentContent));
     }
 
-    /** Offline, a pull on my comments ends. */
+    /** Offline or with no network, a pull on my comments ends. */
     @Test
     public void myCommentsPullEndsOffline() {
         loginAs("13850000620");
         CommentActivity screen = launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
         waitForRequests();
         offline();
+        pullEnds(((ViewGroup) screen.findViewById(R.id.fl)).getChildAt(0).findViewById(R.id.srf));
+        noNetwork();
         pullEnds(((ViewGroup) screen.findViewById(R.id.fl)).getChildAt(0).findViewById(R.id.srf));
     }
 
@@ -342,7 +359,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         assertEquals(1, data(api(me.token, "GET", URLConstant.LIKED_LIST + "pageNum=1", null)).get("total").getAsInt());
     }
 
-    /** Likes: logged out a pull just ends; after a removal from 20 rows load-more brings no row twice; offline, a removal says it failed and a pull ends. */
+    /** Likes: logged out a pull just ends; after a removal from 20 rows load-more brings no row twice; offline, a removal says it failed and a pull ends, with no network too. */
     @Test
     public void likesLoggedOutPagingAfterRemovalAndOffline() {
         User other = register("13850000721"), me = register("13850000720");
@@ -377,6 +394,8 @@ public class MyAreaJobsTest extends PersonalTestBase {
         waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
         screen.findViewById(R.id.title_right).performClick();
         pullEnds(srf);
+        noNetwork();
+        pullEnds(srf);
     }
 
     /** J36: watch history: delete one, then select all and clear the rest. */
@@ -410,7 +429,7 @@ public class MyAreaJobsTest extends PersonalTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && screen.findViewById(R.id.title_right).getVisibility() == View.GONE);
     }
 
-    /** Watch history opened with an expired session stays empty; offline, a pull ends. */
+    /** Watch history opened with an expired session stays empty; offline or with no network, a pull ends. */
     @Test
     public void watchHistoryExpiredSessionAndOffline() {
         User me = loginAs("13850000820");
@@ -420,6 +439,8 @@ public class MyAreaJobsTest extends PersonalTestBase {
         waitForRequests();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
         offline();
+        pullEnds(screen.findViewById(R.id.srf));
+        noNetwork();
         pullEnds(screen.findViewById(R.id.srf));
     }
 

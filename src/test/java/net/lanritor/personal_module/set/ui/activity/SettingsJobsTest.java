@@ -185,6 +185,9 @@ public class SettingsJobsTest extends PersonalTestBase {
         type(update.findViewById(R.id.ippn), net.lanritor.base_module.R.id.et_phoneNumber, "13860000312");
         update.findViewById(R.id.sm).findViewById(net.lanritor.base_module.R.id.tv_sendMes).performClick();
         waitUntil(() -> "网络异常，请稍后重试".equals(latestToastText()));
+        noNetwork();
+        account.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -233,6 +236,8 @@ public class SettingsJobsTest extends PersonalTestBase {
         assertTrue(srf.autoRefresh());
         assertNotEquals(RefreshState.None, srf.getState());
         waitUntil(() -> srf.getState() == RefreshState.None);
+        noNetwork();
+        pullEnds(srf);
     }
 
     /** Answers the gallery the activity opened with these images, the way PictureSelector does. */
@@ -295,6 +300,10 @@ public class SettingsJobsTest extends PersonalTestBase {
         introduction = next(edit, UpdataIntroductionActivity.class);
         assertEquals("今天也要开心", ((TextView) introduction.findViewById(R.id.et_editIntroduction)).getText().toString());
         assertEquals("6/20", ((TextView) introduction.findViewById(R.id.tv_editCount)).getText().toString());
+
+        noNetwork();
+        controller.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
