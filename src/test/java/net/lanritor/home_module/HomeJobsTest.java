@@ -211,6 +211,8 @@ public class HomeJobsTest extends AppTestBase {
         second.findViewById(R.id.iv_unsubscribe).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         waitUntil(() -> shown(feed).contains("还没有关注任何人"));
+        noNetwork();
+        pullEnds((SmartRefreshLayout) feed.getParent());
     }
 
     @Test
@@ -322,11 +324,8 @@ public class HomeJobsTest extends AppTestBase {
         pullEnds(srf);
         assertFalse(shown(records).contains("青柑J14败记"));
 
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        noNetwork();
         pullEnds(srf);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
     }
 
     @Test

@@ -31,6 +31,7 @@ import net.lanritor.base_module.data.TimeRcordDetailsBean;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.TimeRecordDetailsActivity;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.home_module.R;
@@ -172,6 +173,11 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
     @Override
     public void onRequestBefore(int requestCode) {
         isLoading = true;
+        // 无网络时请求不会发出，也不会回调onFail
+        if (requestCode == OkHttpHelper.NO_INTNET) {
+            srf.finishRefresh(false);
+            srf.finishLoadMore(false);
+        }
     }
 
     @Override
