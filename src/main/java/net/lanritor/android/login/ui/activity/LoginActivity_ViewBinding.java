@@ -18,15 +18,15 @@ import net.lanritor.android.login.ui.view.NoScrollHorizontalViewPager;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131230872;
+  private View tvLoginCancelView;
 
-  private View view2131230877;
+  private View tvSwitchLoginTypeView;
 
-  private View view2131230867;
+  private View ivWxView;
 
-  private View view2131230870;
+  private View ivQqView;
 
-  private View view2131230869;
+  private View ivMicroBlogView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_login_cancel, "field 'tvLoginCancel' and method 'onViewClicked'");
     target.tvLoginCancel = Utils.castView(view, R.id.tv_login_cancel, "field 'tvLoginCancel'", TextView.class);
-    view2131230872 = view;
+    tvLoginCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_switchLoginType, "field 'tvSwitchLoginType' and method 'onViewClicked'");
     target.tvSwitchLoginType = Utils.castView(view, R.id.tv_switchLoginType, "field 'tvSwitchLoginType'", TextView.class);
-    view2131230877 = view;
+    tvSwitchLoginTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.vpLogin = Utils.findRequiredViewAsType(source, R.id.vp_login, "field 'vpLogin'", NoScrollHorizontalViewPager.class);
     view = Utils.findRequiredView(source, R.id.iv_wx, "field 'ivWx' and method 'onViewClicked'");
     target.ivWx = Utils.castView(view, R.id.iv_wx, "field 'ivWx'", ImageView.class);
-    view2131230867 = view;
+    ivWxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_qq, "field 'ivQq' and method 'onViewClicked'");
     target.ivQq = Utils.castView(view, R.id.iv_qq, "field 'ivQq'", ImageView.class);
-    view2131230870 = view;
+    ivQqView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_microBlog, "field 'ivMicroBlog' and method 'onViewClicked'");
     target.ivMicroBlog = Utils.castView(view, R.id.iv_microBlog, "field 'ivMicroBlog'", ImageView.class);
-    view2131230869 = view;
+    ivMicroBlogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,15 +102,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.ivMicroBlog = null;
     target.llSwitchAndCandleLogin = null;
 
-    view2131230872.setOnClickListener(null);
-    view2131230872 = null;
-    view2131230877.setOnClickListener(null);
-    view2131230877 = null;
-    view2131230867.setOnClickListener(null);
-    view2131230867 = null;
-    view2131230870.setOnClickListener(null);
-    view2131230870 = null;
-    view2131230869.setOnClickListener(null);
-    view2131230869 = null;
+    tvLoginCancelView.setOnClickListener(null);
+    tvLoginCancelView = null;
+    tvSwitchLoginTypeView.setOnClickListener(null);
+    tvSwitchLoginTypeView = null;
+    ivWxView.setOnClickListener(null);
+    ivWxView = null;
+    ivQqView.setOnClickListener(null);
+    ivQqView = null;
+    ivMicroBlogView.setOnClickListener(null);
+    ivMicroBlogView = null;
   }
 }

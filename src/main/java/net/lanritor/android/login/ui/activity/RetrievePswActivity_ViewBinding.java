@@ -18,7 +18,7 @@ import net.lanritor.base_module.view.TitleBar;
 public class RetrievePswActivity_ViewBinding implements Unbinder {
   private RetrievePswActivity target;
 
-  private View view2131230874;
+  private View tvRetrievePswView;
 
   @UiThread
   public RetrievePswActivity_ViewBinding(RetrievePswActivity target) {
@@ -35,7 +35,7 @@ public class RetrievePswActivity_ViewBinding implements Unbinder {
     target.etPsw = Utils.findRequiredViewAsType(source, R.id.et_psw, "field 'etPsw'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_retrievePsw, "field 'tvRetrievePsw' and method 'onViewClicked'");
     target.tvRetrievePsw = Utils.castView(view, R.id.tv_retrievePsw, "field 'tvRetrievePsw'", TextView.class);
-    view2131230874 = view;
+    tvRetrievePswView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class RetrievePswActivity_ViewBinding implements Unbinder {
     target.tvRetrievePsw = null;
     target.tvTips = null;
 
-    view2131230874.setOnClickListener(null);
-    view2131230874 = null;
+    tvRetrievePswView.setOnClickListener(null);
+    tvRetrievePswView = null;
   }
 }

@@ -17,7 +17,7 @@ import net.lanritor.base_module.view.TitleBar;
 public class SMSAuthenticationActivity_ViewBinding implements Unbinder {
   private SMSAuthenticationActivity target;
 
-  private View view2131230862;
+  private View tvLoginView;
 
   @UiThread
   public SMSAuthenticationActivity_ViewBinding(SMSAuthenticationActivity target) {
@@ -33,7 +33,7 @@ public class SMSAuthenticationActivity_ViewBinding implements Unbinder {
     target.shortMes = Utils.findRequiredViewAsType(source, R.id.shortMes, "field 'shortMes'", ShortMessageView.class);
     view = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onViewClicked'");
     target.tvLogin = Utils.castView(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
-    view2131230862 = view;
+    tvLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class SMSAuthenticationActivity_ViewBinding implements Unbinder {
     target.shortMes = null;
     target.tvLogin = null;
 
-    view2131230862.setOnClickListener(null);
-    view2131230862 = null;
+    tvLoginView.setOnClickListener(null);
+    tvLoginView = null;
   }
 }

@@ -23,7 +23,7 @@ public class PswLoginFragment_ViewBinding implements Unbinder {
   /**
    * Keeps the login view so unbind can remove its click listener.
    */
-  private View view7f0802e2;
+  private View tvLoginView;
 
   @UiThread
   public PswLoginFragment_ViewBinding(final PswLoginFragment target, View source) {
@@ -34,7 +34,7 @@ public class PswLoginFragment_ViewBinding implements Unbinder {
     target.etPsw = Utils.findRequiredViewAsType(source, R.id.et_psw, "field 'etPsw'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onViewClicked'");
     target.tvLogin = Utils.castView(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
-    view7f0802e2 = view;
+    tvLoginView = view;
     // Butter Knife's debouncing listener ignores further clicks until the first has been handled,
     // so a quick double tap sends one login.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class PswLoginFragment_ViewBinding implements Unbinder {
     target.tvRetrievePsw = null;
 
     // Removing the listener stops the login view from holding on to the fragment after unbind.
-    view7f0802e2.setOnClickListener(null);
-    view7f0802e2 = null;
+    tvLoginView.setOnClickListener(null);
+    tvLoginView = null;
   }
 }
