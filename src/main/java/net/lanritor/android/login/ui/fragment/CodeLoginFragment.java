@@ -212,8 +212,8 @@ public class CodeLoginFragment extends BaseFragment implements OkHttpHelperCallb
                 if(resultCode == Activity.RESULT_OK){
                     // The "country" extra carries a Country as JSON. Its code gets a "+" prefix,
                     // so code 86 is shown as "+86".
-                    String name = data.getStringExtra("country");
-                    Country country = new Gson().fromJson(name,Country.class);
+                    String countryJson = data.getStringExtra("country");
+                    Country country = new Gson().fromJson(countryJson,Country.class);
                     ippn.setCountryCode("+"+country.code);
                 }
         }

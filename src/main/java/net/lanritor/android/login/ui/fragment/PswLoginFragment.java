@@ -212,8 +212,8 @@ public class PswLoginFragment extends BaseFragment implements OkHttpHelperCallba
                 // Same country handling as code login: the JSON Country's code is shown with a "+"
                 // prefix.
                 if(resultCode == Activity.RESULT_OK){
-                    String name = data.getStringExtra("country");
-                    Country country = new Gson().fromJson(name,Country.class);
+                    String countryJson = data.getStringExtra("country");
+                    Country country = new Gson().fromJson(countryJson,Country.class);
                     ippn.setCountryCode("+"+country.code);
                 }
         }
