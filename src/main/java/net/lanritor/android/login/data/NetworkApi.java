@@ -40,7 +40,7 @@ public class NetworkApi {
      * @param platform  渠道
      * @param otherInfo 外部信息
      */
-    public static void SMSLogin(String mobPhone, String SMSCode, Map<String, Object> otherInfo, int platform, int v, OkHttpHelperCallback callback) {
+    public static void SMSLogin(String mobPhone, String SMSCode, Map<String, Object> otherInfo, int platform, int type, OkHttpHelperCallback callback) {
 
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json");
