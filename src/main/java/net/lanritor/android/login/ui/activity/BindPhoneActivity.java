@@ -87,9 +87,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        titleBar = (TitleBar) findViewById(R.id.titleBar);
-        ippn = (InPutPhoneNumberView) findViewById(R.id.ippn);
-        tvNext = (TextView) findViewById(R.id.tv_next);
+        titleBar = findViewById(R.id.titleBar);
+        ippn = findViewById(R.id.ippn);
+        tvNext = findViewById(R.id.tv_next);
     }
 
     @Override
