@@ -23,10 +23,10 @@ public class TipsDialog extends Dialog{
         setContentView(R.layout.dialog_one_btn);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        tipsTitle=(TextView)findViewById(R.id.tv_tipsTitle);
-        tipsContent=(TextView)findViewById(R.id.tv_tipsContent);
-        tipsLeftBtn=(TextView)findViewById(R.id.tv_tipsLeftBtn);
-        tipsRightBtn=(TextView)findViewById(R.id.tv_tipsRightBtn);
+        tipsTitle=findViewById(R.id.tv_tipsTitle);
+        tipsContent=findViewById(R.id.tv_tipsContent);
+        tipsLeftBtn=findViewById(R.id.tv_tipsLeftBtn);
+        tipsRightBtn=findViewById(R.id.tv_tipsRightBtn);
     }
     public TipsDialog setTipsTitle(String string)
     {
@@ -97,8 +97,8 @@ public class TipsDialog extends Dialog{
      * The value goes straight to setTextColor, so it must be a resolved ARGB color, not a resource
      * id.
      */
-    public TipsDialog setRightBtnColor(int colorId){
-        tipsRightBtn.setTextColor(colorId);
+    public TipsDialog setRightBtnColor(int color){
+        tipsRightBtn.setTextColor(color);
         return this;
     }
 
