@@ -75,8 +75,7 @@ public class RefreshTokenService extends Service implements OkHttpHelperCallback
              if (baseUserLoginBean != null && baseUserLoginBean.getData() != null) {
                  baseUserLoginBean.getData().setUserToken(refreshBean.getData().getUserToken());
                  baseUserLoginBean.getData().setRefreshToken(refreshBean.getData().getRefreshToken());
-                 String bean = gson.toJson(baseUserLoginBean);
-                 SharedPreferencesManager.getInstance().put("user_token",bean);
+                 SharedPreferencesManager.getInstance().put("user_token",gson.toJson(baseUserLoginBean));
              }
          }
         
