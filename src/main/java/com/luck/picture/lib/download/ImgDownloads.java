@@ -34,8 +34,8 @@ public class ImgDownloads {
         return new Runnable(){
             @Override
             public void run() {
-                Bitmap mBitmap = null;
-                String mSaveMessage;
+                Bitmap bitmap = null;
+                String saveMessage;
                 try
                 {
                     //真正执行保存图片
@@ -43,26 +43,26 @@ public class ImgDownloads {
                     {
                         URL url = new URL(filePath);
                         InputStream inputStream = url.openStream();
-                        mBitmap = BitmapFactory.decodeStream(inputStream);
+                        bitmap = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();
                     }
-                    saveFile(mBitmap);
-                    mSaveMessage = "图片保存成功！";
+                    saveFile(bitmap);
+                    saveMessage = "图片保存成功！";
 
                 }
                 catch (IOException e)
                 {
-                    mSaveMessage = "图片保存失败！";
+                    saveMessage = "图片保存失败！";
                     e.printStackTrace();
                 }
                 catch (Exception e)
                 {
-                    mSaveMessage = "图片保存失败！";
+                    saveMessage = "图片保存失败！";
                     e.printStackTrace();
                 }
                 // The result goes through the handler because the Toast must be shown on the handler's
                 // looper thread, not this worker thread.
-                messageHandler.sendMessage(messageHandler.obtainMessage(0, mSaveMessage));
+                messageHandler.sendMessage(messageHandler.obtainMessage(0, saveMessage));
             }
         };
     }
