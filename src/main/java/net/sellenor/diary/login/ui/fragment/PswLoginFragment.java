@@ -18,7 +18,7 @@ import app.module.login.ui.fragment.listener.RetrievePswClickListener;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.e.b.q;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -90,8 +90,8 @@ public class PswLoginFragment extends BaseFragment implements RequestCallback {
 
     @Override
     public void onLoginResult(String result, String status) {
-        q gson = new q();
-        BaseUserLoginBean userLoginBean = gson.a(result, BaseUserLoginBean.class);
+        Gson gson = new Gson();
+        BaseUserLoginBean userLoginBean = gson.fromJson(result, BaseUserLoginBean.class);
         // A code of 0 counts as success; any other code shows the message carried in the response.
         if (userLoginBean.getCode() == 0) {
             // The whole response string is stored as the token, not a field taken from it.

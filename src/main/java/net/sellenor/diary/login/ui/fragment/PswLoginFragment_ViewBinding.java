@@ -1,17 +1,16 @@
 package net.sellenor.diary.login.ui.fragment;
 
-import a.a.V;
-import a.a.i_2;
-
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
 import app.module.login.ui.fragment.listener.LoginClickListener;
 
-import b.a.g_2;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import net.lanritor.android.R;
 import net.lanritor.base_module.view.InPutPhoneNumberView;
@@ -21,24 +20,24 @@ public class PswLoginFragment_ViewBinding implements Unbinder {
 
   public View loginView;
 
-  @V
+  @UiThread
   public PswLoginFragment_ViewBinding(PswLoginFragment target, View source) {
     this.target = target;
 
-    target.ippn = g_2.c(source, R.id.ippn, "field 'ippn'", InPutPhoneNumberView.class);
-    target.etPsw = g_2.c(source, R.id.et_psw, "field 'etPsw'", EditText.class);
+    target.ippn = Utils.findRequiredViewAsType(source, R.id.ippn, "field 'ippn'", InPutPhoneNumberView.class);
+    target.etPsw = Utils.findRequiredViewAsType(source, R.id.et_psw, "field 'etPsw'", EditText.class);
     View view;
     // The login view is kept in loginView so unbind can detach its click listener later.
-    view = g_2.a(source, R.id.tv_login, "field 'tvLogin' and method 'onViewClicked'");
-    target.tvLogin = g_2.a(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_login, "field 'tvLogin' and method 'onViewClicked'");
+    target.tvLogin = Utils.castView(view, R.id.tv_login, "field 'tvLogin'", TextView.class);
     loginView = view;
     view.setOnClickListener(new LoginClickListener(this, target));
     target.tvRetrievePsw =
-        g_2.c(source, R.id.tv_retrievePsw, "field 'tvRetrievePsw'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.tv_retrievePsw, "field 'tvRetrievePsw'", TextView.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     PswLoginFragment target = this.target;
     // Clearing target straight after this check makes any second unbind fail with this exception.
