@@ -25,7 +25,7 @@ public class BannerView extends ViewGroup {
 
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
     }
 }
