@@ -55,7 +55,6 @@ public class TabBar extends ViewGroup {
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-        int mHeight = MeasureSpec.getMode(heightMeasureSpec);
         int childCount = getChildCount();
         int maxChildHeight = 0;
         minWidth = 0;
@@ -90,7 +89,7 @@ public class TabBar extends ViewGroup {
                 break;
         }
 
-        switch (mHeight) {
+        switch (heightSpecMode) {
             case MeasureSpec.AT_MOST:
                 mRealHeight = maxChildHeight;
                 break;
