@@ -35,11 +35,10 @@ public class DateUtil {
         // 时间格式化
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
         //计算时间差
-        long nd = 1000 * 24 * 60 * 60;
         long diff = now.getTime() - old.getTime();
         // Integer division truncates, so 47 hours gives day 1. A future timestamp gives zero or
         // negative counts at every step and ends as "刚刚".
-        long day = diff / nd;
+        long day = diff / DAY_MILLIS;
         // Three days or more fall through to the plain "yyyy-M-d" date in the default time zone.
         if (day < 3) {
             // 一到两天的显示“xx天前”
@@ -47,14 +46,14 @@ public class DateUtil {
                 return day + "天前";
             }
             // 一天之内的按小时算
-            long by_hour = diff / 3600000;
+            long by_hour = diff / HOUR_MILLIS;
             if (by_hour >= 1) {
                 return by_hour + "小时前";
             }
             // 一小时之内按分钟算
-            long bfz = diff / 60000;
-            if (bfz >= 1) {
-                return bfz + "分钟前";
+            long by_minute = diff / MINUTE_MILLIS;
+            if (by_minute >= 1) {
+                return by_minute + "分钟前";
             }
             // 一分钟之内显示“刚刚”
             return "刚刚";
