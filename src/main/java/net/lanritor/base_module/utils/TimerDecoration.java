@@ -64,9 +64,9 @@ public class TimerDecoration extends RecyclerView.ItemDecoration {
                 int title_height =  (int) context.getResources().getDimension(R.dimen.dp_19);
                 // Child positions are relative to the item. Adding the item's top moves them into
                 // RecyclerView coordinates, raised by dp_19.
-                int top = (int) (view.getTop() + view.getPaddingTop()- title_height);
+                int top = view.getTop() + view.getPaddingTop()- title_height;
                 int lineRight = (int)(view.getLeft()+context.getResources().getDimension(R.dimen.dp_0_5));
-                int lineLeft = (int)view.getLeft();
+                int lineLeft = view.getLeft();
                 paint.setColor(context.getResources().getColor(R.color.colorPartitionLine));
 
                 int timeTop = 0;
@@ -96,7 +96,7 @@ public class TimerDecoration extends RecyclerView.ItemDecoration {
                     }
                 }
                 // Vertical centre of tvDate, e.g. top 100, dateTop 10 and dateBottom 40 give 125.
-                int circleMarginTop = top+dateTop+(int)(dateBottom-dateTop)/2;
+                int circleMarginTop = top+dateTop+(dateBottom-dateTop)/2;
                 paint.setColor(context.getResources().getColor(R.color.colorPartitionLine));
 
                 Rect lineRect = new Rect();
