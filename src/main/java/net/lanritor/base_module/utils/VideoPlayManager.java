@@ -117,7 +117,7 @@ public class VideoPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                     ToastUtils.showToast(App.mContext, "视频播放失败");
                     return mInstance;
                 }
-                mMediaPlayer.setVideoScalingMode(1);
+                mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 // Prepares in the background. Playback starts in onPrepared, with no separate
                 // start() call needed.
                 mMediaPlayer.prepareAsync();
