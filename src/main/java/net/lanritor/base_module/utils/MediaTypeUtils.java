@@ -11,9 +11,8 @@ public class MediaTypeUtils {
      * map转成RequestBody
      */
     public static RequestBody toRequestBody(Map<String, Object> params) {
-        String strEntity = StringUtils.map2Json(params);
         // The body is the JSON text from StringUtils.map2Json. No charset is given, so OkHttp
         // encodes it as UTF-8.
-        return RequestBody.create(MediaType.parse("application/json"), strEntity);
+        return RequestBody.create(MediaType.parse("application/json"), StringUtils.map2Json(params));
     }
 }
