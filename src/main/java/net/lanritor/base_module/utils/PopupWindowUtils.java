@@ -18,7 +18,7 @@ public class PopupWindowUtils {
 
     private static Activity mActivity;
 
-    private View inflate;
+    private View mContentView;
 
     public static PopupWindowUtils getInstance() {
         return new PopupWindowUtils();
@@ -33,26 +33,26 @@ public class PopupWindowUtils {
      * initPop must run before the setters, showAtLocation, dismiss and setAnimationStyle, because
      * they use mPop.
      */
-    public PopupWindowUtils initPop(View context, int w, int h, boolean isFocus) {
-        mPop = new PopupWindow(context, w, h, isFocus);
-        inflate = context;
+    public PopupWindowUtils initPop(View contentView, int w, int h, boolean isFocus) {
+        mPop = new PopupWindow(contentView, w, h, isFocus);
+        mContentView = contentView;
         mPop.setBackgroundDrawable(new ColorDrawable());
         return this;
     }
 
     public PopupWindowUtils setAnimation(TranslateAnimation animation) {
-        inflate.setAnimation(animation);
+        mContentView.setAnimation(animation);
         animation.start();
         return this;
     }
 
-    public PopupWindowUtils setOutsideTouchable(boolean animation) {
-        mPop.setOutsideTouchable(animation);
+    public PopupWindowUtils setOutsideTouchable(boolean touchable) {
+        mPop.setOutsideTouchable(touchable);
         return this;
     }
 
-    public PopupWindowUtils setFocusable(boolean animation) {
-        mPop.setFocusable(animation);
+    public PopupWindowUtils setFocusable(boolean focusable) {
+        mPop.setFocusable(focusable);
         return this;
     }
 
@@ -60,8 +60,8 @@ public class PopupWindowUtils {
      * When true, the window is brightened again on dismiss through lighton on the shared activity.
      * Without it, the window stays at half alpha after the popup closes.
      */
-    public PopupWindowUtils setShading(boolean animation) {
-        if (animation) {
+    public PopupWindowUtils setShading(boolean shading) {
+        if (shading) {
             mPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -76,9 +76,9 @@ public class PopupWindowUtils {
      * parentActivity must have been called first, because lightoff dims mActivity before the popup
      * shows.
      */
-    public PopupWindow showAtLocation(View patent, int gravity, int x, int y) {
+    public PopupWindow showAtLocation(View parent, int gravity, int x, int y) {
         lightoff(mActivity);
-        mPop.showAtLocation(patent, gravity, x, y);
+        mPop.showAtLocation(parent, gravity, x, y);
         return mPop;
     }
 
