@@ -22,8 +22,8 @@ public class CompressManager {
     private Compressor mCompressor;
     private String mVideoPath;
     private String mCompressPath;
-    private String videoTime = "", videoWidth, videoHeight, videoGotation;
-    private int mwidth = 0, mheight = 0, mgotaion = 0;
+    private String videoTime = "", videoWidth, videoHeight, videoRotation;
+    private int mwidth = 0, mheight = 0, mRotation = 0;
     private Double videoLength = 0d;
 
     public CompressManager(Activity activity, String vidoPath) {
@@ -53,21 +53,21 @@ public class CompressManager {
             return;
         }
 
-        File file2 = new File(mCompressPath);
-        if (file2.exists()) {
-            file2.delete();
+        File compressFile = new File(mCompressPath);
+        if (compressFile.exists()) {
+            compressFile.delete();
         }
         String cmd = "";
         Log.i(TAG, "startCompress=mVideoPath=" + mVideoPath);
 
-        if (mgotaion == 90 || mgotaion == 270) {
-            Log.i(TAG, "videoGotation=90");
+        if (mRotation == 90 || mRotation == 270) {
+            Log.i(TAG, "videoRotation=90");
             //特殊处理传统机旋转问题
             cmd = "-y -i " + mVideoPath + " -strict -2 -vcodec libx264 -preset ultrafast -crf 24 -acodec aac -ar 44100 -ac 2 -b:a 96k -s "
                     + mheight + "x" + mwidth + " -aspect 9:16 " + mCompressPath;
 
         } else {
-            Log.i(TAG, "videoGotation=0");
+            Log.i(TAG, "videoRotation=0");
             if (mwidth > mheight) {
                 cmd = "-y -i " + mVideoPath + " -strict -2 -vcodec libx264 -preset ultrafast -crf 24 -acodec aac -ar 44100 -ac 2 -b:a 96k -s "
                        + mwidth + "x" + mheight + " -aspect 16:9 " + mCompressPath;
@@ -107,10 +107,10 @@ public class CompressManager {
 
             videoWidth = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             videoHeight = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            videoGotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            videoRotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             mwidth = Integer.valueOf(videoWidth);
             mheight = Integer.valueOf(videoHeight);
-            mgotaion = Integer.valueOf(videoGotation);
+            mRotation = Integer.valueOf(videoRotation);
             Log.i(TAG, "videoWidth=" + videoWidth);
             Log.i(TAG, "videoHeight=" + videoHeight);
 
