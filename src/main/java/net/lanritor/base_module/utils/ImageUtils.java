@@ -116,8 +116,8 @@ public class ImageUtils {
             //获取图片的路径
             String path = mCursor.getString(mCursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            String[] b = path.split("/");
-            String url = (b[b.length - 2]);
+            String[] pathParts = path.split("/");
+            String url = pathParts[pathParts.length - 2];
 
             File file = new File(path);
             // 同一文件夹的图片放进同一个列表
