@@ -51,27 +51,24 @@ public class ToastUtils {
 
         int[] mLocation = new int[2];
         view.getLocationInWindow(mLocation);
-        int x=  mLocation[0];
         int y = mLocation[1];
-        final Toast[] toast = new Toast[1];
 
-         toast[0] = new Toast(context);
-        View rawlayout = View.inflate(context, R.layout.layout_toast,null);
-         toast[0] = new Toast(context);
-        toast[0].setView(rawlayout);
-        toast[0].setDuration(Toast.LENGTH_SHORT);
+        View toastView = View.inflate(context, R.layout.layout_toast,null);
+        Toast toast = new Toast(context);
+        toast.setView(toastView);
+        toast.setDuration(Toast.LENGTH_SHORT);
         // Offsets count from the top-right corner: dp_20 in from the right edge, and the view's
         // window y minus its height. For example, y 600 and height 80 give 520, about one view
         // height above it.
-        toast[0].setGravity(Gravity.TOP|Gravity.RIGHT,  (int) context.getResources().getDimension(R.dimen.dp_20), y - view.getHeight());
-        TextView tvMsg = (TextView) rawlayout.findViewById(R.id.tv_toastText);
+        toast.setGravity(Gravity.TOP|Gravity.RIGHT,  (int) context.getResources().getDimension(R.dimen.dp_20), y - view.getHeight());
+        TextView tvMsg = (TextView) toastView.findViewById(R.id.tv_toastText);
         if (msg == null) {
             tvMsg.setText("");
         } else {
             tvMsg.setText(msg);
         }
 
-        toast[0].show();
+        toast.show();
 
 
     }
@@ -86,10 +83,9 @@ public class ToastUtils {
      */
     public static synchronized void showCountOnViewTop(int rawLayout,View view,Context context,int gravity,int x,int y, String msg) {
 
-        final Toast[] toast = new Toast[1];
-        View rawlayout = View.inflate(context, rawLayout,null);
+        View toastView = View.inflate(context, rawLayout,null);
         // rawLayout must contain tv_toastText; without it the method returns and nothing is shown.
-        TextView tvMsg = (TextView) rawlayout.findViewById(R.id.tv_toastText);
+        TextView tvMsg = (TextView) toastView.findViewById(R.id.tv_toastText);
         if (tvMsg == null)
             return;
         if (msg == null) {
@@ -97,9 +93,9 @@ public class ToastUtils {
         } else {
             tvMsg.setText(msg);
         }
-        toast[0] = new Toast(context);
-        toast[0].setView(rawlayout);
-        toast[0].setDuration(Toast.LENGTH_SHORT);
+        Toast toast = new Toast(context);
+        toast.setView(toastView);
+        toast.setDuration(Toast.LENGTH_SHORT);
 
         // tvMsg needs layout params, so it cannot be the layout root, which inflate with a null
         // parent leaves without any.
@@ -108,8 +104,8 @@ public class ToastUtils {
         // Shifts x left by half the width difference to centre the toast on the view, e.g. width
         // 300, view 100 and x 50 give -50. This holds only for a fixed pixel width, not
         // MATCH_PARENT or WRAP_CONTENT.
-        toast[0].setGravity(gravity,x-(layoutParams.width-view.getWidth())/2, y);
-        toast[0].show();
+        toast.setGravity(gravity,x-(layoutParams.width-view.getWidth())/2, y);
+        toast.show();
 
 
     }
@@ -123,15 +119,13 @@ public class ToastUtils {
      */
     public static synchronized void showByViewBottom(int rawLayout,View view,Context context,int gravity,int x,int y, String msg) {
 
-        final Toast[] toast = new Toast[1];
+        View toastView = View.inflate(context, rawLayout,null);
 
-        View rawlayout = View.inflate(context, rawLayout,null);
-
-         toast[0] = new Toast(context);
-        toast[0].setView(rawlayout);
-        toast[0].setDuration(Toast.LENGTH_SHORT);
-        toast[0].setGravity(gravity,x, y);
-        TextView tvMsg = (TextView) rawlayout.findViewById(R.id.tv_toastText);
+        Toast toast = new Toast(context);
+        toast.setView(toastView);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(gravity,x, y);
+        TextView tvMsg = (TextView) toastView.findViewById(R.id.tv_toastText);
         // The toast is already built here, but returning skips show(), so nothing appears.
         if (tvMsg== null)
             return;
@@ -141,7 +135,7 @@ public class ToastUtils {
             tvMsg.setText(msg);
         }
 
-        toast[0].show();
+        toast.show();
 
 
     }
