@@ -179,41 +179,41 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
 
     App.OnActivityLiftListener activityLiftListener = new App.OnActivityLiftListener() {
         @Override
-        public void onCreate(Activity mActivity) {
+        public void onCreate(Activity activity) {
         }
 
         @Override
-        public void onStart(Activity mActivity) {
+        public void onStart(Activity activity) {
         }
 
         @Override
-        public void onResume(Activity mActivity) {
+        public void onResume(Activity activity) {
         }
 
         @Override
-        public void onPause(Activity mActivity) {
+        public void onPause(Activity activity) {
             // Classes are compared, so pausing any Activity of the registered class pauses
             // playback.
-            if (mActivity.getClass() == AudioPlayManager.this.mActivity.getClass()) {
+            if (activity.getClass() == mActivity.getClass()) {
                 pause();
             }
 
         }
 
         @Override
-        public void onStop(Activity mActivity) {
+        public void onStop(Activity activity) {
         }
 
         @Override
-        public void onReStart(Activity mActivity) {
+        public void onReStart(Activity activity) {
 
         }
 
         @Override
-        public void onDestroy(Activity mActivity) {
+        public void onDestroy(Activity activity) {
             // After this mMediaPlayer is null, and the null checks in setDataSource, start, stop,
             // pause and release then skip the player.
-            if (mActivity.getClass() == AudioPlayManager.this.mActivity.getClass()) {
+            if (activity.getClass() == mActivity.getClass()) {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.release();
                     mMediaPlayer = null;
