@@ -49,13 +49,12 @@ public class PoiSearch {
 
     /** Search in the background; one page of places goes to onPoiSearched. */
     public void searchPOIAsyn() {
-        Query q = query;
-        SearchBound b = bound;
+        SearchBound searchBound = bound;
         new Thread(() -> {
             ArrayList<PoiItem> page = new ArrayList<>();
             int code = CODE_SUCCESS;
             try {
-                page = search(q, b);
+                page = search(query, searchBound);
             } catch (Exception e) {
                 Log.w(TAG, "place search failed", e);
                 code = CODE_FAILURE;
@@ -70,16 +69,16 @@ public class PoiSearch {
         }, "PoiSearch").start();
     }
 
-    private ArrayList<PoiItem> search(Query q, SearchBound b) throws Exception {
-        int wanted = (q.pageNum + 1) * q.pageSize;
-        String keyword = q.query == null ? "" : q.query.trim();
-        String city = q.city == null ? "" : q.city.trim();
+    private ArrayList<PoiItem> search(Query searchQuery, SearchBound searchBound) throws Exception {
+        int wanted = (searchQuery.pageNum + 1) * searchQuery.pageSize;
+        String keyword = searchQuery.query == null ? "" : searchQuery.query.trim();
+        String city = searchQuery.city == null ? "" : searchQuery.city.trim();
         List<Address> addresses;
         if (!keyword.isEmpty()) {
             // Places outside the bound are dropped below.
             addresses = Places.fromLocationName(context, city.isEmpty() ? keyword : city + keyword, wanted);
-        } else if (b != null) {
-            addresses = Places.fromLocation(context, b.center.getLatitude(), b.center.getLongitude(), wanted);
+        } else if (searchBound != null) {
+            addresses = Places.fromLocation(context, searchBound.center.getLatitude(), searchBound.center.getLongitude(), wanted);
         } else {
             addresses = new ArrayList<>();
         }
@@ -87,11 +86,11 @@ public class PoiSearch {
         ArrayList<PoiItem> places = new ArrayList<>();
         Set<String> seen = new HashSet<>();
         for (Address address : addresses) {
-            if (b != null && address.hasLatitude() && address.hasLongitude()) {
+            if (searchBound != null && address.hasLatitude() && address.hasLongitude()) {
                 float[] distance = new float[1];
-                Location.distanceBetween(b.center.getLatitude(), b.center.getLongitude(),
+                Location.distanceBetween(searchBound.center.getLatitude(), searchBound.center.getLongitude(),
                         address.getLatitude(), address.getLongitude(), distance);
-                if (distance[0] > b.radius) {
+                if (distance[0] > searchBound.radius) {
                     continue;
                 }
             }
@@ -100,8 +99,8 @@ public class PoiSearch {
                 places.add(item);
             }
         }
-        int from = Math.min(q.pageNum * q.pageSize, places.size());
-        int to = Math.min(from + q.pageSize, places.size());
+        int from = Math.min(searchQuery.pageNum * searchQuery.pageSize, places.size());
+        int to = Math.min(from + searchQuery.pageSize, places.size());
         return new ArrayList<>(places.subList(from, to));
     }
 
