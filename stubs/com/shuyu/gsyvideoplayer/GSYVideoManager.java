@@ -22,7 +22,7 @@ public class GSYVideoManager {
 
     private static final String TAG = "GSYVideoManager";
 
-    private static GSYVideoManager manager;
+    private static GSYVideoManager instance;
 
     private MediaPlayer mediaPlayer;
     private boolean prepared;
@@ -34,7 +34,6 @@ public class GSYVideoManager {
     private boolean pausedByLifecycle;
     private boolean releaseWhenLossAudio = true;
     private AudioManager audioManager;
-    private Surface surface;
 
     private final AudioManager.OnAudioFocusChangeListener focusChangeListener = focusChange -> {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
@@ -49,10 +48,10 @@ public class GSYVideoManager {
     };
 
     public static synchronized GSYVideoManager instance() {
-        if (manager == null) {
-            manager = new GSYVideoManager();
+        if (instance == null) {
+            instance = new GSYVideoManager();
         }
-        return manager;
+        return instance;
     }
 
     /** Mute or unmute the current playback; also applies to playback started later. */
@@ -66,8 +65,8 @@ public class GSYVideoManager {
      * true; otherwise return false and leave the key to the activity.
      */
     public static boolean backFromWindowFull(Context context) {
-        GSYVideoManager m = instance();
-        StandardGSYVideoPlayer full = m.fullWindowPlayer;
+        GSYVideoManager manager = instance();
+        StandardGSYVideoPlayer full = manager.fullWindowPlayer;
         if (full == null || findActivity(full.getContext()) != findActivity(context)) {
             return false;
         }
@@ -77,10 +76,10 @@ public class GSYVideoManager {
 
     /** Pause the current playback (activity paused). */
     public static void onPause() {
-        GSYVideoManager m = instance();
-        if (m.isPlaying()) {
-            m.pausePlayback();
-            m.pausedByLifecycle = true;
+        GSYVideoManager manager = instance();
+        if (manager.isPlaying()) {
+            manager.pausePlayback();
+            manager.pausedByLifecycle = true;
         }
     }
 
@@ -90,22 +89,22 @@ public class GSYVideoManager {
      * @param seek seek to the kept position before starting again (redraws the frame)
      */
     public static void onResume(boolean seek) {
-        GSYVideoManager m = instance();
-        if (!m.pausedByLifecycle || m.mediaPlayer == null || !m.prepared) {
+        GSYVideoManager manager = instance();
+        if (!manager.pausedByLifecycle || manager.mediaPlayer == null || !manager.prepared) {
             return;
         }
-        m.pausedByLifecycle = false;
+        manager.pausedByLifecycle = false;
         if (seek) {
-            m.mediaPlayer.seekTo(m.mediaPlayer.getCurrentPosition());
+            manager.mediaPlayer.seekTo(manager.mediaPlayer.getCurrentPosition());
         }
-        m.startPlayback();
+        manager.startPlayback();
     }
 
     /** Stop and release the playback; the player view that showed it goes back to its cover. */
     public static void releaseAllVideos() {
-        GSYVideoManager m = instance();
-        StandardGSYVideoPlayer old = m.listener;
-        m.releasePlayer();
+        GSYVideoManager manager = instance();
+        StandardGSYVideoPlayer old = manager.listener;
+        manager.releasePlayer();
         if (old != null) {
             old.onPlaybackReleased();
         }
@@ -190,7 +189,6 @@ public class GSYVideoManager {
 
     /** The surface of the view that shows the playback (null while it has none); set after play(). */
     public void setDisplay(Surface surface) {
-        this.surface = surface;
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(surface);
         }
@@ -251,7 +249,6 @@ public class GSYVideoManager {
         }
         prepared = false;
         pausedByLifecycle = false;
-        surface = null;
         listener = null;
         url = null;
         playTag = null;
