@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroupOverlay;
 import android.widget.PopupWindow;
 
 import androidx.annotation.IdRes;
@@ -212,8 +211,7 @@ public class EasyPopup {
         dimDrawable = new ColorDrawable(Color.BLACK);
         dimDrawable.setBounds(0, 0, decor.getWidth(), decor.getHeight());
         dimDrawable.setAlpha(DIM_ALPHA);
-        ViewGroupOverlay overlay = decor.getOverlay();
-        overlay.add(dimDrawable);
+        decor.getOverlay().add(dimDrawable);
         dimmedView = decor;
     }
 

@@ -96,8 +96,7 @@ public class RecordHelper {
             return;
         }
         setState(RecordState.RECORDING);
-        Thread thread = new Thread(() -> record(audioRecord, config.getSampleRate(), chunk, file), "AudioRecordThread");
-        thread.start();
+        new Thread(() -> record(audioRecord, config.getSampleRate(), chunk, file), "AudioRecordThread").start();
     }
 
     /** Stop recording; the file is finished on the worker thread and then reported. */
