@@ -180,9 +180,9 @@ public class AwesomeMessageActivity extends BaseActivity implements OkHttpHelper
             srf.finishRefresh();
             srf.finishLoadMore();
             curPageNum++;
-            LikeMesBean LikeMesBean = new Gson().fromJson(result, LikeMesBean.class);
-            if (LikeMesBean.getCode() == 0) {
-                List<LikeMesBean.DataBean.RecordsBean> records = LikeMesBean.getData().getRecords();
+            LikeMesBean likeMesBean = new Gson().fromJson(result, LikeMesBean.class);
+            if (likeMesBean.getCode() == 0) {
+                List<LikeMesBean.DataBean.RecordsBean> records = likeMesBean.getData().getRecords();
                 // Pages accumulate: each response is appended to the existing rows.
                 mlist.addAll(records);
                 mAdapter.notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class AwesomeMessageActivity extends BaseActivity implements OkHttpHelper
                     mAdapter.setEmptyView(view);
                 }
                 //如果已经是最后一页，则没有更多数据了
-                if (mlist.size() == LikeMesBean.getData().getTotal()) {
+                if (mlist.size() == likeMesBean.getData().getTotal()) {
                     srf.finishLoadMoreWithNoMoreData();
                 }
             }
