@@ -94,9 +94,9 @@ public class UpdataPswActivity extends BaseActivity implements OkHttpHelperCallb
 
 
     @Override
-    public void onSuccess(String data, String requestCode) {
-        // Both requests report through this one callback, and requestCode tells them apart.
-        if (requestCode.equals(URLConstant.RESET_PSW_CODE)){
+    public void onSuccess(String data, String requestUrl) {
+        // Both requests report through this one callback, and requestUrl tells them apart.
+        if (requestUrl.equals(URLConstant.RESET_PSW_CODE)){
             BaseResponseBean baseResponseBean = new Gson().fromJson(data, BaseResponseBean.class);
             if (baseResponseBean.getCode()==0){
                 ToastUtils.showToast(this,"验证码已发送");
@@ -106,7 +106,7 @@ public class UpdataPswActivity extends BaseActivity implements OkHttpHelperCallb
                 ToastUtils.showToast(this,baseResponseBean.getMsg());
             }
         }
-        if (requestCode.equals(URLConstant.RESET_PSW)){
+        if (requestUrl.equals(URLConstant.RESET_PSW)){
             BaseResponseBean baseResponseBean = new Gson().fromJson(data, BaseResponseBean.class);
             if (baseResponseBean.getCode() == 0) {
                 ToastUtils.showToast(this,  "密码修改成功");
@@ -119,7 +119,7 @@ public class UpdataPswActivity extends BaseActivity implements OkHttpHelperCallb
     }
 
     @Override
-    public void onFail(IOException e, String requestCode) {
+    public void onFail(IOException e, String requestUrl) {
 
     }
 
