@@ -52,8 +52,8 @@ public class UpdataPswActivity extends BaseActivity implements OkHttpHelperCallb
     private void initData() {
         // The stored login data is a JSON string. With the empty default, Gson returns null, which
         // the check below handles.
-        String str = (String)SharedPreferencesManager.getInstance().get("user_token","");
-         loginBean = new Gson().fromJson(str, BaseUserLoginBean.class);
+        String userStr = (String)SharedPreferencesManager.getInstance().get("user_token","");
+         loginBean = new Gson().fromJson(userStr, BaseUserLoginBean.class);
         if (loginBean!=null){
              tvTips.setText("该帐号已被+86 "+loginBean.getData().getUser().getMobPhoneStr()+"手机号绑定\n请输入验证码，确认身份");
         }
