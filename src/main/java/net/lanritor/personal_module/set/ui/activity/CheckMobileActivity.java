@@ -191,9 +191,9 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
         // The "country" extra holds a Country as JSON. Its code gets a "+" prefix here, so 86 is
         // shown as +86.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String s = data.getStringExtra("country");
+            String countryJson = data.getStringExtra("country");
             Gson gson = new Gson();
-            Country country = gson.fromJson(s, Country.class);
+            Country country = gson.fromJson(countryJson, Country.class);
             ippn.setCountryCode("+" + country.code);
         }
     }
