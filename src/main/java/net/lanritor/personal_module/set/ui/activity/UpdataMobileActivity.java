@@ -142,7 +142,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
                 // then is saved back to user_token.
                 if (loginBean != null && loginBean.getData() != null && loginBean.getData().getUser() != null) {
                     loginBean.getData().getUser().setMobPhone(ippn.getPhoneNumber());
-                    loginBean.getData().getUser().setMobPhoneStr(setSafetyPsw(ippn.getPhoneNumber()));
+                    loginBean.getData().getUser().setMobPhoneStr(maskMobile(ippn.getPhoneNumber()));
                     SharedPreferencesManager.getInstance().put("user_token", gson.toJson(loginBean));
                 }
                 // The one-second delay gives the toast time to show before the user is taken back
@@ -166,18 +166,18 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
      * 1381***5678. A five-character input gives the first four plus one asterisk. Null or empty
      * input returns an empty string.
      */
-    private String setSafetyPsw(String psw) {
-        if (psw != null && !psw.equals("")) {
-            StringBuilder ss = new StringBuilder();
-            for (int i = 0; i < psw.length(); i++) {
+    private String maskMobile(String mobile) {
+        if (mobile != null && !mobile.equals("")) {
+            StringBuilder masked = new StringBuilder();
+            for (int i = 0; i < mobile.length(); i++) {
                 if (i > 3 && i < 7) {
-                    ss.append("*");
+                    masked.append("*");
                 } else {
-                    ss.append(psw.charAt(i));
+                    masked.append(mobile.charAt(i));
                 }
             }
 
-            return ss.toString();
+            return masked.toString();
         }
         return "";
 
