@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -135,7 +136,7 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
         super.onActivityResult(requestCode, resultCode, data);
         // 188 matches forResult in choosePhoto. Selection is limited to exactly one image, so
         // index 0 is the only entry. The compressed path is used because compression is enabled.
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             picturePath = list.get(0).getCompressPath();
             Glide.with(this).load(picturePath).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivAvatar);
@@ -222,7 +223,7 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
                 .maxSelectNum(1)  
                 .minSelectNum(1)    
                 .imageSpanCount(4)           
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)       
                 .previewVideo(true)      
                 .enablePreviewAudio(true) 
@@ -237,6 +238,6 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
                 .videoMinSecond(1)    
                 .minimumCompressSize(100)
                 .recordVideoSecond(20)    
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zyyoona7.popup.EasyPopup;
@@ -135,7 +136,7 @@ public class FeedbackActivity extends BaseActivity implements OkHttpHelperCallba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             // Replaced on every pick, so only the newly chosen files are uploaded. One token
             // request serves the whole batch.
@@ -174,7 +175,7 @@ public class FeedbackActivity extends BaseActivity implements OkHttpHelperCallba
                 .videoMinSecond(1)    
                 .minimumCompressSize(100)
                 .recordVideoSecond(20)   
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     private void sendFeedback() {
