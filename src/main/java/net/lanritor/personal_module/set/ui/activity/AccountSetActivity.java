@@ -131,30 +131,30 @@ public class AccountSetActivity extends BaseActivity implements OkHttpHelperCall
     }
 
     private void initView() {
-        title = (TitleBar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTitleName("帐号设置");
-        tvMobile = (TextView) findViewById(R.id.tv_mobile);
+        tvMobile = findViewById(R.id.tv_mobile);
         String userLoginModelStr = (String) SharedPreferencesManager.getInstance().get("user_token", "");
         BaseUserLoginBean userLoginModel = new Gson().fromJson(userLoginModelStr, BaseUserLoginBean.class);
         if (userLoginModel != null && userLoginModel.getData() != null && userLoginModel.getData().getUser() != null) {
             tvMobile.setText(userLoginModel.getData().getUser().getMobPhoneStr());
         }
-        tvUpdataBind = (TextView) findViewById(R.id.tv_updataBind);
-        iamge = (ImageView) findViewById(R.id.iamge);
-        tvWxBindStatus = (TextView) findViewById(R.id.tv_wxBindStatus);
-        tvWxBindPickName = (TextView) findViewById(R.id.tv_wxBindPickName);
-        tvqqBindStatus = (TextView) findViewById(R.id.tv_qqBindStatus);
-        tvSINABindStatus = (TextView) findViewById(R.id.tv_weiboBindStatus);
-        rlBindMobile = (RelativeLayout) findViewById(R.id.rl_bindMobile);
-        rlUpdataPsw = (RelativeLayout) findViewById(R.id.rl_updataPsw);
-        rlBindWX = (RelativeLayout) findViewById(R.id.rl_bindWX);
-        rlBindQQ = (RelativeLayout) findViewById(R.id.rl_bindQQ);
-        rlBindWeibo = (RelativeLayout) findViewById(R.id.rl_bindWeibo);
-        tvWx = (TextView) findViewById(R.id.tvWx);
-        tvSINABindPickName = (TextView) findViewById(R.id.tv_SINABindPickName);
-        tvqq = (TextView) findViewById(R.id.tvqq);
-        tvqqBindPickName = (TextView) findViewById(R.id.tv_qqBindPickName);
-        tvSINA = (TextView) findViewById(R.id.tvSINA);
+        tvUpdataBind = findViewById(R.id.tv_updataBind);
+        iamge = findViewById(R.id.iamge);
+        tvWxBindStatus = findViewById(R.id.tv_wxBindStatus);
+        tvWxBindPickName = findViewById(R.id.tv_wxBindPickName);
+        tvqqBindStatus = findViewById(R.id.tv_qqBindStatus);
+        tvSINABindStatus = findViewById(R.id.tv_weiboBindStatus);
+        rlBindMobile = findViewById(R.id.rl_bindMobile);
+        rlUpdataPsw = findViewById(R.id.rl_updataPsw);
+        rlBindWX = findViewById(R.id.rl_bindWX);
+        rlBindQQ = findViewById(R.id.rl_bindQQ);
+        rlBindWeibo = findViewById(R.id.rl_bindWeibo);
+        tvWx = findViewById(R.id.tvWx);
+        tvSINABindPickName = findViewById(R.id.tv_SINABindPickName);
+        tvqq = findViewById(R.id.tvqq);
+        tvqqBindPickName = findViewById(R.id.tv_qqBindPickName);
+        tvSINA = findViewById(R.id.tvSINA);
 
 
     }
