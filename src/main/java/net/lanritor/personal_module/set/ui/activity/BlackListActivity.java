@@ -142,11 +142,11 @@ public class BlackListActivity extends BaseActivity implements OkHttpHelperCallb
     }
 
     private void initView() {
-        title = (TitleBar) findViewById(R.id.title);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        title = findViewById(R.id.title);
+        rv = findViewById(R.id.rv);
         title.setTitleName("黑名单");
         title.setDividGone();
-        srf = (SmartRefreshLayout) findViewById(R.id.srf);
+        srf = findViewById(R.id.srf);
     }
 
     @Override
@@ -191,9 +191,9 @@ public class BlackListActivity extends BaseActivity implements OkHttpHelperCallb
         // has no data, so a non-empty list hides it.
         if (mList.size() == 0) {
             View emptyView = LayoutInflater.from(this).inflate(R.layout.error_layout, null);
-            TextView tvContent = (TextView) emptyView.findViewById(R.id.tvContent);
+            TextView tvContent = emptyView.findViewById(R.id.tvContent);
             tvContent.setText("暂无黑名单");
-            ImageView iamge = (ImageView) emptyView.findViewById(R.id.iv);
+            ImageView iamge = emptyView.findViewById(R.id.iv);
             iamge.setImageResource(R.drawable.no_black_list);
             mAdapter.setEmptyView(emptyView);
         }
