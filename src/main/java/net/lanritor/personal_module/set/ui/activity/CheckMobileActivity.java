@@ -53,16 +53,16 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        title = (TitleBar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTitleName("修改手机号");
-        ippn = (InPutPhoneNumberView) findViewById(R.id.ippn);
+        ippn = findViewById(R.id.ippn);
         ippn.setHint("原手机号");
 
-        sm = (ShortMessageView) findViewById(R.id.sm);
+        sm = findViewById(R.id.sm);
 
-        tvVerificationMobile = (TextView) findViewById(R.id.tv_verificationMobile);
+        tvVerificationMobile = findViewById(R.id.tv_verificationMobile);
 
-        tvServiceMobile = (TextView) findViewById(R.id.tv_serviceMobile);
+        tvServiceMobile = findViewById(R.id.tv_serviceMobile);
     }
 
     private void initListener() {
