@@ -76,13 +76,13 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
     }
 
     private void initView() {
-        title = (TitleBar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTitleName("编辑资料");
-        rlAvatar = (RelativeLayout) findViewById(R.id.rl_avatar);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        rlNickName = (RelativeLayout) findViewById(R.id.rl_nickName);
-        tvNickName = (TextView) findViewById(R.id.tv_nickName);
-        rlProfile = (RelativeLayout) findViewById(R.id.rl_profile);
+        rlAvatar = findViewById(R.id.rl_avatar);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        rlNickName = findViewById(R.id.rl_nickName);
+        tvNickName = findViewById(R.id.tv_nickName);
+        rlProfile = findViewById(R.id.rl_profile);
         // Shows the cached login JSON first. If it parses to null, the views are filled only by
         // the getUserInfo response.
         String user_token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
