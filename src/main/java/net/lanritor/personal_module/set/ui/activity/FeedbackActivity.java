@@ -125,12 +125,12 @@ public class FeedbackActivity extends BaseActivity implements OkHttpHelperCallba
     }
 
     private void initView() {
-        title = (TitleBar) findViewById(R.id.title);
-        etContent = (EditText) findViewById(R.id.etContent);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        title = findViewById(R.id.title);
+        etContent = findViewById(R.id.etContent);
+        rv = findViewById(R.id.rv);
         title.setTitleName("联系反馈");
         title.setRightText("发送");
-        etMobile = (EditText) findViewById(R.id.etMobile);
+        etMobile = findViewById(R.id.etMobile);
     }
 
     @Override
