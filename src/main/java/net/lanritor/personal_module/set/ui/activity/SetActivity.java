@@ -117,13 +117,13 @@ public class SetActivity extends BaseActivity implements OkHttpHelperCallback {
         tvLogout = findViewById(R.id.tv_logout);
         // cachaeSize and tvCacheSize look up the same view id. The handler writes through
         // cachaeSize.
-        cachaeSize = (TextView) findViewById(R.id.tvCacheSize);
+        cachaeSize = findViewById(R.id.tvCacheSize);
         tvCacheSize = findViewById(R.id.tvCacheSize);
         tvCurVersion = findViewById(R.id.tvCurVersion);
         // If the version name cannot be read, the label shows only the prefix followed by an empty
         // name.
         tvCurVersion.setText("版本号：V" + getVersionName());
-        rlBlackList = (RelativeLayout) findViewById(R.id.rl_black_list);
+        rlBlackList = findViewById(R.id.rl_black_list);
     }
 
     private void initListener() {
