@@ -53,16 +53,16 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        title = (TitleBar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTitleName("修改手机号");
-        ippn = (InPutPhoneNumberView) findViewById(R.id.ippn);
+        ippn = findViewById(R.id.ippn);
         ippn.setHint("原手机号");
 
-        sm = (ShortMessageView) findViewById(R.id.sm);
+        sm = findViewById(R.id.sm);
 
-        tvVerificationMobile = (TextView) findViewById(R.id.tv_verificationMobile);
+        tvVerificationMobile = findViewById(R.id.tv_verificationMobile);
 
-        tvServiceMobile = (TextView) findViewById(R.id.tv_serviceMobile);
+        tvServiceMobile = findViewById(R.id.tv_serviceMobile);
     }
 
     private void initListener() {
@@ -191,9 +191,9 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
         // The "country" extra holds a Country as JSON. Its code gets a "+" prefix here, so 86 is
         // shown as +86.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            String s = data.getStringExtra("country");
+            String countryJson = data.getStringExtra("country");
             Gson gson = new Gson();
-            Country country = gson.fromJson(s, Country.class);
+            Country country = gson.fromJson(countryJson, Country.class);
             ippn.setCountryCode("+" + country.code);
         }
     }

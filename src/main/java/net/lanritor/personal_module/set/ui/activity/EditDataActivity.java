@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -75,13 +76,13 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
     }
 
     private void initView() {
-        title = (TitleBar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setTitleName("编辑资料");
-        rlAvatar = (RelativeLayout) findViewById(R.id.rl_avatar);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        rlNickName = (RelativeLayout) findViewById(R.id.rl_nickName);
-        tvNickName = (TextView) findViewById(R.id.tv_nickName);
-        rlProfile = (RelativeLayout) findViewById(R.id.rl_profile);
+        rlAvatar = findViewById(R.id.rl_avatar);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        rlNickName = findViewById(R.id.rl_nickName);
+        tvNickName = findViewById(R.id.tv_nickName);
+        rlProfile = findViewById(R.id.rl_profile);
         // Shows the cached login JSON first. If it parses to null, the views are filled only by
         // the getUserInfo response.
         String user_token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
@@ -135,7 +136,7 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
         super.onActivityResult(requestCode, resultCode, data);
         // 188 matches forResult in choosePhoto. Selection is limited to exactly one image, so
         // index 0 is the only entry. The compressed path is used because compression is enabled.
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             picturePath = list.get(0).getCompressPath();
             Glide.with(this).load(picturePath).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivAvatar);
@@ -222,7 +223,7 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
                 .maxSelectNum(1)  
                 .minSelectNum(1)    
                 .imageSpanCount(4)           
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)       
                 .previewVideo(true)      
                 .enablePreviewAudio(true) 
@@ -237,6 +238,6 @@ public class EditDataActivity extends BaseActivity implements OkHttpHelperCallba
                 .videoMinSecond(1)    
                 .minimumCompressSize(100)
                 .recordVideoSecond(20)    
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }
