@@ -18,6 +18,8 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zyyoona7.popup.EasyPopup;
+import com.zyyoona7.popup.XGravity;
+import com.zyyoona7.popup.YGravity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         mPagerData.add(new MultiItemEntity() {
             @Override
             public int getItemType() {
-                return 0;
+                return AttentionPageAdapter.INVITE;
             }
         });
         mTimeRecordListBean = new TimeRecordListBean();
@@ -289,7 +291,7 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         if (null == mPop) {
             initPop();
         }
-        mPop.showAtAnchorView(anchorView, 2, 4);
+        mPop.showAtAnchorView(anchorView, YGravity.BELOW, XGravity.ALIGN_RIGHT);
     }
 
     private void initPop() {
