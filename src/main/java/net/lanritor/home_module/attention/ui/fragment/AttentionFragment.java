@@ -134,21 +134,21 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         });
         mAdapter.setListener(new AttentionPageAdapter.OnClickListener() {
             @Override
-            public void onItemClick(int id) {
+            public void onItemClick(int position) {
                 // The adapter may report a position past the loaded records, so guard before
                 // indexing mlist.
-                if (id >= mlist.size()) return;
-                mToDetailByPosition = id;
+                if (position >= mlist.size()) return;
+                mToDetailByPosition = position;
                 Intent intent = new Intent(getActivity(), TimeRecordDetailsActivity.class);
-                intent.putExtra("id", mlist.get(id).getId());
+                intent.putExtra("id", mlist.get(position).getId());
                 // Request code 1 is the value onActivityResult checks for.
                 startActivityForResult(intent, 1);
             }
 
             @Override
-            public void onItemChildClick(View v, int id) {
+            public void onItemChildClick(View v, int position) {
                 if (v.getId() == R.id.iv_unsubscribe) {
-                    curPosition = id;
+                    curPosition = position;
                     showPop(v);
                 }
             }
