@@ -125,10 +125,10 @@ public class AttentionPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 });
                 break;
             case LIST:
-                LinearLayout attentionStatus = (LinearLayout) helper.getView(R.id.attention_status);
-                RecyclerView rvAttentionList = (RecyclerView) helper.getView(R.id.rv_attentionList);
+                LinearLayout attentionStatus = helper.getView(R.id.attention_status);
+                RecyclerView rvAttentionList = helper.getView(R.id.rv_attentionList);
 
-                TextView tvContent = (TextView) attentionStatus.findViewById(R.id.tvContent);
+                TextView tvContent = attentionStatus.findViewById(R.id.tvContent);
                 // The login button is wired before the login check, so it works in the logged-out
                 // state, which returns early.
                 attentionStatus.findViewById(R.id.tv_login).setOnClickListener(new View.OnClickListener() {

@@ -166,8 +166,8 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         mAdapter = new AttentionPageAdapter(mPagerData);
         rvAttentionList.setAdapter(mAdapter);
 
-        srf = (SmartRefreshLayout) contentView.findViewById(R.id.srf);
-        footer = (ClassicsFooter) contentView.findViewById(R.id.footer);
+        srf = contentView.findViewById(R.id.srf);
+        footer = contentView.findViewById(R.id.footer);
         srf.setEnableFooterFollowWhenNoMoreData(false);
     }
 

@@ -159,7 +159,7 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
 
 
     private void initView() {
-        rvAuthorList = (RecyclerView) contentView.findViewById(R.id.rv_authorList);
+        rvAuthorList = contentView.findViewById(R.id.rv_authorList);
         rvAuthorList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SearchAuthorAdapter(mlist);
         rvAuthorList.setAdapter(mAdapter);
@@ -169,10 +169,10 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
                 .setColorResource(R.color.colorPartitionLine)
                 .build();
         rvAuthorList.addItemDecoration(build);
-        srf = (SmartRefreshLayout) contentView.findViewById(R.id.srf);
+        srf = contentView.findViewById(R.id.srf);
         // Once all records are loaded, the footer does not follow the end of the list.
         srf.setEnableFooterFollowWhenNoMoreData(false);
-        footer = (ClassicsFooter) contentView.findViewById(R.id.footer);
+        footer = contentView.findViewById(R.id.footer);
     }
 
 

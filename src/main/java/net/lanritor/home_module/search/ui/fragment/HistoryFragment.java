@@ -87,9 +87,9 @@ public class HistoryFragment extends BaseFragment {
     }
 
     private void initView() {
-        ivDelete = (ImageView) contentView.findViewById(R.id.ivDelete);
-        flowLayout = (FlowLayout) contentView.findViewById(R.id.flowLayout);
-        rlHistoryBar = (RelativeLayout) contentView.findViewById(R.id.rl_history_bar);
+        ivDelete = contentView.findViewById(R.id.ivDelete);
+        flowLayout = contentView.findViewById(R.id.flowLayout);
+        rlHistoryBar = contentView.findViewById(R.id.rl_history_bar);
         flowLayout.setChildOnClick(new FlowLayout.OnChildClickListener() {
             @Override
             public void onChildClick(String item) {

@@ -59,13 +59,13 @@ public class SearchResultFragment extends BaseFragment {
         // setCompoundDrawables draws nothing without bounds, so the bounds are set once from the
         // drawable's minimum size.
         baselineDrawable.setBounds(0, 0, baselineDrawable.getMinimumWidth(), baselineDrawable.getMinimumHeight());
-        flContainer = (FrameLayout) contentView.findViewById(R.id.fl_container);
-        tvTest1 = (TextView) contentView.findViewById(R.id.tv_test1);
-        tvTest2 = (TextView) contentView.findViewById(R.id.tv_test2);
-        llRecord = (LinearLayout) contentView.findViewById(R.id.ll_record);
-        llAuthor = (LinearLayout) contentView.findViewById(R.id.ll_author);
-        tvRecord = (TextView) contentView.findViewById(R.id.tv_record);
-        tvAuthor = (TextView) contentView.findViewById(R.id.tv_author);
+        flContainer = contentView.findViewById(R.id.fl_container);
+        tvTest1 = contentView.findViewById(R.id.tv_test1);
+        tvTest2 = contentView.findViewById(R.id.tv_test2);
+        llRecord = contentView.findViewById(R.id.ll_record);
+        llAuthor = contentView.findViewById(R.id.ll_author);
+        tvRecord = contentView.findViewById(R.id.tv_record);
+        tvAuthor = contentView.findViewById(R.id.tv_author);
         // The record tab starts selected, to match the fragment committed at the end of this
         // method.
         setStatus(llRecord);
