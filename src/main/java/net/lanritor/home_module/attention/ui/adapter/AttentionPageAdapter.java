@@ -159,9 +159,8 @@ public class AttentionPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // passed on the first bind.
                 if (attentionAdapter == null) {
                     attentionAdapter = new AttentionAdapter(mlist);
-                    RecyclerView rv_attentionList = (RecyclerView) helper.getView(R.id.rv_attentionList);
-                    rv_attentionList.setLayoutManager(new LinearLayoutManager(mContext));
-                    rv_attentionList.setAdapter(attentionAdapter);
+                    rvAttentionList.setLayoutManager(new LinearLayoutManager(mContext));
+                    rvAttentionList.setAdapter(attentionAdapter);
                     attentionAdapter.setOnItemClickListener(new AdapterItemDelayedCall() {
                         @Override
                         protected void action(BaseQuickAdapter adapter, View view, int position) {
