@@ -28,8 +28,8 @@ public class SearchResultFragment extends BaseFragment {
     private TextView tvRecord;
     private TextView tvAuthor;
     private Drawable baselineDrawable;
-    private TextView tvTest1;
-    private TextView tvTest2;
+    private TextView tvRecordCount;
+    private TextView tvAuthorCount;
 
     @Override
     protected int getLayoutId() {
@@ -60,8 +60,8 @@ public class SearchResultFragment extends BaseFragment {
         // drawable's minimum size.
         baselineDrawable.setBounds(0, 0, baselineDrawable.getMinimumWidth(), baselineDrawable.getMinimumHeight());
         flContainer = contentView.findViewById(R.id.fl_container);
-        tvTest1 = contentView.findViewById(R.id.tv_test1);
-        tvTest2 = contentView.findViewById(R.id.tv_test2);
+        tvRecordCount = contentView.findViewById(R.id.tv_test1);
+        tvAuthorCount = contentView.findViewById(R.id.tv_test2);
         llRecord = contentView.findViewById(R.id.ll_record);
         llAuthor = contentView.findViewById(R.id.ll_author);
         tvRecord = contentView.findViewById(R.id.tv_record);
@@ -96,16 +96,16 @@ public class SearchResultFragment extends BaseFragment {
     private void setStatus(LinearLayout linearLayout) {
         if (linearLayout.getId() == R.id.ll_record) {
             tvRecord.setTextColor(getResources().getColor(R.color.colorTitle));
-            tvTest1.setTextColor(getResources().getColor(R.color.colorTitle));
+            tvRecordCount.setTextColor(getResources().getColor(R.color.colorTitle));
             tvAuthor.setTextColor(getResources().getColor(R.color.colorExplanationText));
-            tvTest2.setTextColor(getResources().getColor(R.color.colorExplanationText));
+            tvAuthorCount.setTextColor(getResources().getColor(R.color.colorExplanationText));
             tvRecord.setCompoundDrawables(null, null, null, baselineDrawable);
             tvAuthor.setCompoundDrawables(null, null, null, null);
         } else {
             tvRecord.setTextColor(getResources().getColor(R.color.colorExplanationText));
-            tvTest1.setTextColor(getResources().getColor(R.color.colorExplanationText));
+            tvRecordCount.setTextColor(getResources().getColor(R.color.colorExplanationText));
             tvAuthor.setTextColor(getResources().getColor(R.color.colorTitle));
-            tvTest2.setTextColor(getResources().getColor(R.color.colorTitle));
+            tvAuthorCount.setTextColor(getResources().getColor(R.color.colorTitle));
             tvRecord.setCompoundDrawables(null, null, null, null);
             tvAuthor.setCompoundDrawables(null, null, null, baselineDrawable);
         }
@@ -115,11 +115,11 @@ public class SearchResultFragment extends BaseFragment {
      * Shown in full-width parentheses, e.g. 5 becomes "（5）".
      */
     public void setRecordCount(int num) {
-        tvTest1.setText("（" + num + "）");
+        tvRecordCount.setText("（" + num + "）");
     }
 
     public void setAuthorCount(int num) {
-        tvTest2.setText("（" + num + "）");
+        tvAuthorCount.setText("（" + num + "）");
     }
 
 
