@@ -74,8 +74,8 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
                     if (mlist.get(position).isFollowed()) {
                         HomeNetworkApi.removeFollow(mlist.get(position).getId(), new OkHttpHelperCallback() {
                             @Override
-                            public void onSuccess(String s, String s1) {
-                                BaseResponseBean baseResponseBean = new Gson().fromJson(s, BaseResponseBean.class);
+                            public void onSuccess(String response, String url) {
+                                BaseResponseBean baseResponseBean = new Gson().fromJson(response, BaseResponseBean.class);
                                 if (baseResponseBean.getCode() == 0) {
                                     mlist.get(position).setFollowed(false);
                                     mAdapter.notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
                             }
 
                             @Override
-                            public void onFail(IOException e, String s) {
+                            public void onFail(IOException e, String url) {
                                 ToastUtils.showToast(getContext(), "网络异常，请稍后重试");
                             }
 
@@ -99,10 +99,10 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
                     } else {
                         HomeNetworkApi.follow(mlist.get(position).getId(), new OkHttpHelperCallback() {
                             @Override
-                            public void onSuccess(String s, String s1) {
+                            public void onSuccess(String response, String url) {
                                 srf.finishLoadMore();
                                 srf.finishRefresh();
-                                BaseResponseBean baseResponseBean = new Gson().fromJson(s, BaseResponseBean.class);
+                                BaseResponseBean baseResponseBean = new Gson().fromJson(response, BaseResponseBean.class);
                                 if (baseResponseBean.getCode() == 0) {
                                     mlist.get(position).setFollowed(true);
                                     mAdapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
                             }
 
                             @Override
-                            public void onFail(IOException e, String s) {
+                            public void onFail(IOException e, String url) {
                                 ToastUtils.showToast(getContext(), "网络异常，请稍后重试");
                             }
 
@@ -163,12 +163,12 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
         rvAuthorList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SearchAuthorAdapter(mlist);
         rvAuthorList.setAdapter(mAdapter);
-        GridItemDecoration build = new GridItemDecoration.Builder(getContext())
+        GridItemDecoration decoration = new GridItemDecoration.Builder(getContext())
                 .setHorizontalSpan(getResources().getDimension(R.dimen.dp_0_5))
                 .setPadding((int) getResources().getDimension(R.dimen.dp_77), 0)
                 .setColorResource(R.color.colorPartitionLine)
                 .build();
-        rvAuthorList.addItemDecoration(build);
+        rvAuthorList.addItemDecoration(decoration);
         srf = contentView.findViewById(R.id.srf);
         // Once all records are loaded, the footer does not follow the end of the list.
         srf.setEnableFooterFollowWhenNoMoreData(false);
@@ -190,15 +190,15 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
     };
 
     @Override
-    public void onSuccess(String s, String s1) {
+    public void onSuccess(String response, String url) {
         // Both spinners are stopped before parsing, so they stop even when the response is ignored
         // below.
         srf.finishLoadMore();
         srf.finishRefresh();
         Gson gson = new Gson();
-        // Only search responses are handled; s1 names the request URL.
-        if (s1.equals(URLConstant.SEARCH)) {
-            AuthorBean authorBean = gson.fromJson(s, AuthorBean.class);
+        // Only search responses are handled.
+        if (url.equals(URLConstant.SEARCH)) {
+            AuthorBean authorBean = gson.fromJson(response, AuthorBean.class);
             if (authorBean.getCode() == 0) {
                 if (authorBean == null || authorBean.getData() == null || authorBean.getData().getUsers() == null) {
                     return;
@@ -226,7 +226,7 @@ public class AuthorFragment extends BaseFragment implements OkHttpHelperCallback
     }
 
     @Override
-    public void onFail(IOException e, String s) {
+    public void onFail(IOException e, String url) {
         srf.finishRefresh(false);
         srf.finishLoadMore(false);
     }
