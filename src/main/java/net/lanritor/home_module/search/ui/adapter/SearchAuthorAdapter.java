@@ -28,8 +28,8 @@ public class SearchAuthorAdapter extends BaseQuickAdapter<AuthorBean.DataBean.Us
         super(R.layout.item_author, data);
         // The login data is parsed once per adapter, so a login change during the adapter's life
         // is not seen by the rows.
-        String s = (String) SharedPreferencesManager.getInstance().get("user_token", "");
-        mLoginBean = new Gson().fromJson(s, BaseUserLoginBean.class);
+        String spJson = (String) SharedPreferencesManager.getInstance().get("user_token", "");
+        mLoginBean = new Gson().fromJson(spJson, BaseUserLoginBean.class);
     }
 
     @Override
