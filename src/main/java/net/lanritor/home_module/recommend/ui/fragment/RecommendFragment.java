@@ -150,7 +150,6 @@ public class RecommendFragment extends BaseFragment implements OkHttpHelperCallb
         rv.setAdapter(mAdapter);
         mAdapter.addHeaderView(headView);
         //==========推荐列表适配结束==========
-        float overallPadding = getContext().getResources().getDimension(R.dimen.overallPadding);
 
     }
 
