@@ -367,11 +367,11 @@ public class RecommendFragment extends BaseFragment implements OkHttpHelperCallb
             if (mlist.size() > mToDetailByPosition) {
                 // The four counters are copied into the existing record in place, with no reload
                 // of the page.
-                TimeRecordListBean.DataBean.RecordsBean.StatisticsBean detailBean = mlist.get(mToDetailByPosition).getStatistics();
-                detailBean.setCommentNum(statistics.getCommentNum());
-                detailBean.setFocusNum(statistics.getFocusNum());
-                detailBean.setLikeNum(statistics.getLikeNum());
-                detailBean.setVisitorNum(statistics.getVisitorNum());
+                TimeRecordListBean.DataBean.RecordsBean.StatisticsBean recordStatistics = mlist.get(mToDetailByPosition).getStatistics();
+                recordStatistics.setCommentNum(statistics.getCommentNum());
+                recordStatistics.setFocusNum(statistics.getFocusNum());
+                recordStatistics.setLikeNum(statistics.getLikeNum());
+                recordStatistics.setVisitorNum(statistics.getVisitorNum());
                 mAdapter.notifyDataSetChanged();
             }
         }
