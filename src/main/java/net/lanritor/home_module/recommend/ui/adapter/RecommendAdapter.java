@@ -47,7 +47,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
     /**
      * The page adapter gets this same list, and the loop wraps on its size.
      */
-    List<String> mlsit = new ArrayList<>();
+    List<String> mBannerUrls = new ArrayList<>();
 
     public RecommendAdapter(List<MultiItemEntity> data) {
         super(data);
@@ -81,17 +81,17 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 bannerIndicator.setBannerCount(bean.getData().size());
 
                 // Cleared first so the list holds exactly the current banner URLs.
-                mlsit.clear();
+                mBannerUrls.clear();
                 for (int i = 0; i < bean.getData().size(); i++) {
-                    mlsit.add(bean.getData().get(i).getBannerUrl());
+                    mBannerUrls.add(bean.getData().get(i).getBannerUrl());
                 }
 
-               BasePageAdapter pageAdapter = new BasePageAdapter<String>(mContext, mlsit) {
+               BasePageAdapter pageAdapter = new BasePageAdapter<String>(mContext, mBannerUrls) {
                     @Override
-                    public Object convert(ViewGroup viewGroup, String s, int position) {
+                    public Object convert(ViewGroup viewGroup, String bannerUrl, int position) {
                         View view = LayoutInflater.from(RecommendAdapter.this.mContext).inflate(R.layout.item_banner_iv, null);
                         ImageView iv = view.findViewById(R.id.iv_item);
-                        Glide.with(RecommendAdapter.this.mContext).load(s).centerCrop().into(iv);
+                        Glide.with(RecommendAdapter.this.mContext).load(bannerUrl).centerCrop().into(iv);
                         viewGroup.addView(view);
 
                         return view;
@@ -159,7 +159,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                 }
                 mBannerCurrId++;
                 // An empty list also resets to 0.
-                if (mBannerCurrId >= mlsit.size()) {
+                if (mBannerCurrId >= mBannerUrls.size()) {
                     mBannerCurrId = 0;
                 }
                 viewPager.setCurrentItem(mBannerCurrId);
@@ -171,7 +171,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.getItemViewType() == BANNER && !mlsit.isEmpty()) {
+        if (holder.getItemViewType() == BANNER && !mBannerUrls.isEmpty()) {
             startBannerLoop();
         }
     }
