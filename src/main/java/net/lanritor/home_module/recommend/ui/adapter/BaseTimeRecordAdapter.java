@@ -60,7 +60,7 @@ public class BaseTimeRecordAdapter extends BaseQuickAdapter<TimeRecordListBean.D
         }
 
         //控件id
-        TextView padAboutTitle= helper.getView(R.id.tv_newsTitle);
+        TextView tvTitle= helper.getView(R.id.tv_newsTitle);
 
         ImageView iv_head = helper.getView(R.id.iv_avatar);
         TextView name=helper.getView(R.id.tv_name);
@@ -69,7 +69,7 @@ public class BaseTimeRecordAdapter extends BaseQuickAdapter<TimeRecordListBean.D
         //点赞量
         TextView tvLikeCount=helper.getView(R.id.tvLikeCount);
         //填充标题
-        padAboutTitle.setText(item.getTitle());
+        tvTitle.setText(item.getTitle());
 
         ImageView imageView = helper.getView(R.id.iv_bitmap);
 
@@ -77,15 +77,15 @@ public class BaseTimeRecordAdapter extends BaseQuickAdapter<TimeRecordListBean.D
         //统一修改浏览量/点赞数字体图标大小
         int fontSize = (int) mContext.getResources().getDimension(R.dimen.dp_12);
         // One size for both icons keeps them level with the text, for example 12dp square.
-        Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_guankanshu);
+        Drawable watchIcon = mContext.getResources().getDrawable(R.drawable.ic_guankanshu);
         // setCompoundDrawables draws with the bounds as set, so they must be set first or the icon
         // has no size.
-        drawable.setBounds(0, 0,fontSize, fontSize);//从左上角0,0开始，宽高均为fontSize
-        tvWatchCount.setCompoundDrawables(drawable, null, null, null);//图标放在文字左边
+        watchIcon.setBounds(0, 0,fontSize, fontSize);//从左上角0,0开始，宽高均为fontSize
+        tvWatchCount.setCompoundDrawables(watchIcon, null, null, null);//图标放在文字左边
 
-        Drawable drawable2 = mContext.getResources().getDrawable(R.drawable.ic_xihuanshu);
-        drawable2.setBounds(0, 0,fontSize, fontSize);//从左上角0,0开始，宽高均为fontSize
-        tvLikeCount.setCompoundDrawables(drawable2, null, null, null);//图标放在文字左边
+        Drawable likeIcon = mContext.getResources().getDrawable(R.drawable.ic_xihuanshu);
+        likeIcon.setBounds(0, 0,fontSize, fontSize);//从左上角0,0开始，宽高均为fontSize
+        tvLikeCount.setCompoundDrawables(likeIcon, null, null, null);//图标放在文字左边
         TimeRecordListBean.DataBean.RecordsBean.UserBean user = item.getUser();
 
         // With no user, the avatar, cover and nickname are not updated, so a recycled row keeps

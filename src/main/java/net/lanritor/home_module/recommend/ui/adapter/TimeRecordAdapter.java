@@ -30,7 +30,7 @@ public class TimeRecordAdapter extends BaseQuickAdapter<TimeRecordListBean.DataB
     @Override
     protected void convert(BaseViewHolder helper, TimeRecordListBean.DataBean.RecordsBean item) {
         //控件id
-        TextView padAboutTitle= helper.getView(R.id.tv_newsTitle);
+        TextView tvTitle= helper.getView(R.id.tv_newsTitle);
 
         //更新时间
         TextView tvUpdataTime = helper.getView(R.id.tv_updataTime);
@@ -53,7 +53,7 @@ public class TimeRecordAdapter extends BaseQuickAdapter<TimeRecordListBean.DataB
         }
 
         //填充标题
-        padAboutTitle.setText(item.getTitle());
+        tvTitle.setText(item.getTitle());
         //最后更新时间
         long createTime = item.getCreateTime();
         // Date(long) takes epoch milliseconds, so createTime must be in milliseconds.
