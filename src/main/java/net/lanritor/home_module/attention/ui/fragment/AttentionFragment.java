@@ -18,6 +18,8 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zyyoona7.popup.EasyPopup;
+import com.zyyoona7.popup.XGravity;
+import com.zyyoona7.popup.YGravity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         mPagerData.add(new MultiItemEntity() {
             @Override
             public int getItemType() {
-                return 0;
+                return AttentionPageAdapter.INVITE;
             }
         });
         mTimeRecordListBean = new TimeRecordListBean();
@@ -132,21 +134,21 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         });
         mAdapter.setListener(new AttentionPageAdapter.OnClickListener() {
             @Override
-            public void onItemClick(int id) {
+            public void onItemClick(int position) {
                 // The adapter may report a position past the loaded records, so guard before
                 // indexing mlist.
-                if (id >= mlist.size()) return;
-                mToDetailByPosition = id;
+                if (position >= mlist.size()) return;
+                mToDetailByPosition = position;
                 Intent intent = new Intent(getActivity(), TimeRecordDetailsActivity.class);
-                intent.putExtra("id", mlist.get(id).getId());
+                intent.putExtra("id", mlist.get(position).getId());
                 // Request code 1 is the value onActivityResult checks for.
                 startActivityForResult(intent, 1);
             }
 
             @Override
-            public void onItemChildClick(View v, int id) {
+            public void onItemChildClick(View v, int position) {
                 if (v.getId() == R.id.iv_unsubscribe) {
-                    curPosition = id;
+                    curPosition = position;
                     showPop(v);
                 }
             }
@@ -164,8 +166,8 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         mAdapter = new AttentionPageAdapter(mPagerData);
         rvAttentionList.setAdapter(mAdapter);
 
-        srf = (SmartRefreshLayout) contentView.findViewById(R.id.srf);
-        footer = (ClassicsFooter) contentView.findViewById(R.id.footer);
+        srf = contentView.findViewById(R.id.srf);
+        footer = contentView.findViewById(R.id.footer);
         srf.setEnableFooterFollowWhenNoMoreData(false);
     }
 
@@ -289,7 +291,7 @@ public class AttentionFragment extends BaseFragment implements OkHttpHelperCallb
         if (null == mPop) {
             initPop();
         }
-        mPop.showAtAnchorView(anchorView, 2, 4);
+        mPop.showAtAnchorView(anchorView, YGravity.BELOW, XGravity.ALIGN_RIGHT);
     }
 
     private void initPop() {
