@@ -67,13 +67,13 @@ public class TimeRecoderActivity extends BaseActivity implements View.OnClickLis
          // The receiver is registered here and unregistered in onDestroy. Keep the pair matched,
          // because unregistering a receiver that was never registered throws
          // IllegalArgumentException.
-         myBroadcastroadcast = new MyBroadcast();
+         myBroadcast = new MyBroadcast();
         //创建意图过滤器
         IntentFilter it = new IntentFilter(TAG);
         //动态注册
-        registerReceiver(myBroadcastroadcast, it);
+        registerReceiver(myBroadcast, it);
     }
-    private MyBroadcast myBroadcastroadcast;
+    private MyBroadcast myBroadcast;
     private class MyBroadcast extends BroadcastReceiver {
 
         @Override
@@ -101,7 +101,7 @@ public class TimeRecoderActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         //销毁广播的时候将广播也销毁
-        unregisterReceiver(myBroadcastroadcast);
+        unregisterReceiver(myBroadcast);
     }
 
     private void initData() {
