@@ -41,8 +41,8 @@ public class BaseTimeRecordAdapter extends BaseQuickAdapter<TimeRecordListBean.D
         ImageView imageView = helper.getView(R.id.iv_bitmap);
         // The icon size comes from R.dimen.dp_16, converted to pixels for the current density and
         // truncated to int.
-        float dp_12 = mContext.getResources().getDimension(R.dimen.dp_16);
-        int drawable_size = (int) dp_12;
+        float dp_16 = mContext.getResources().getDimension(R.dimen.dp_16);
+        int drawable_size = (int) dp_16;
         //观看数图片
         Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_guankanshu);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
