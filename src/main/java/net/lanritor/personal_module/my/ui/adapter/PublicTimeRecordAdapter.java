@@ -60,8 +60,6 @@ public class PublicTimeRecordAdapter extends BaseQuickAdapter<TimeRecordListBean
         drawable2.setBounds(0, 0, drawable_size, drawable_size);
         tvLikeCount.setCompoundDrawables(drawable2, null, null, null);
 
-        bean.getUser();
-
         //加载封面图
         int radius = 0;
         float px = mContext.getResources().getDimension(R.dimen.dp_110);
