@@ -50,8 +50,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
         //传递参数
         Bundle bundle = new Bundle();
         bundle.putString(KEY, key);
-        boolean type = true;
-        bundle.putBoolean("type", type);
+        bundle.putBoolean("type", true);
 
         // Both children receive this one Bundle instance, with the same key and type.
         privateTimeRecordFragment = new PrivateTimeRecordFragment();
