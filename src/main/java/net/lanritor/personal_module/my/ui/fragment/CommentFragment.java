@@ -117,7 +117,7 @@ public class CommentFragment extends BaseFragment implements OkHttpHelperCallbac
             public void keyBoardShow(int height) {
 
                 ViewGroup.LayoutParams layoutParams = rvEmoji.getLayoutParams();
-                layoutParams.height = (int) height;
+                layoutParams.height = height;
                 rvEmoji.setLayoutParams(layoutParams);
                 rvEmoji.setVisibility(View.INVISIBLE);
                 llInput.setVisibility(View.VISIBLE);
