@@ -72,7 +72,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean.DataBean.Record
         tvNickName.setText(bean.getNickname());
         tvCommentContent.setText(bean.getContent()); //一级评论内容
 
-        tvCommentTime.setText(DateUtil.getTimeAgo(Long.valueOf(bean.getCreateTime())));
+        tvCommentTime.setText(DateUtil.getTimeAgo(bean.getCreateTime()));
 
         List<CommentBean.DataBean.RecordsBean.RepliesBean> replies = bean.getReplies();
         // A null or empty reply list hides the second-level block; otherwise only the first reply
@@ -81,9 +81,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean.DataBean.Record
             llSecondLevel.setVisibility(View.GONE);
         } else {
             llSecondLevel.setVisibility(View.VISIBLE);
-            CommentBean.DataBean.RecordsBean.RepliesBean bean1 = replies.get(0);
-            tvCommendNickName.setText(bean1.getNickname()); //二级评论人昵称
-            tvCommendContent.setText(bean1.getContent()); //二级评论内容
+            CommentBean.DataBean.RecordsBean.RepliesBean firstReply = replies.get(0);
+            tvCommendNickName.setText(firstReply.getNickname()); //二级评论人昵称
+            tvCommendContent.setText(firstReply.getContent()); //二级评论内容
         }
 
 
