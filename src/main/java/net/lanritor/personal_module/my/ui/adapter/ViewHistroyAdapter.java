@@ -8,9 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -96,8 +94,6 @@ public class ViewHistroyAdapter extends BaseQuickAdapter<ViewHistoryBean.DataBea
             if (null != item.getMemories()) {
                 ViewHistoryBean.DataBean.RecordsBean.MemoriesBean.UserBean user = item.getMemories().getUser();
                 Glide.with(mContext).load(user.getAvatarUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.image_loading).into(iv_avatar);
-                RoundedCorners roundedCorners = new RoundedCorners((int) mContext.getResources().getDimension(R.dimen.dp_6));
-                RequestOptions options = new RequestOptions().transforms(new CenterCrop(), roundedCorners);
                 ImageLodeUtils.GlideLoadCornersImage(mContext, item.getMemories().getBannerUrl(), ivbitmap, 0, (int) mContext.getResources().getDimension(R.dimen.dp_110));
                 tv_name.setText(user.getNickname());
                 ViewHistoryBean.DataBean.RecordsBean.MemoriesBean.StatisticsBean statistics = item.getMemories().getStatistics();
@@ -111,12 +107,12 @@ public class ViewHistroyAdapter extends BaseQuickAdapter<ViewHistoryBean.DataBea
     /**
      * 判断时间是否为是今天
      */
-    private boolean isToady(long millis) {
+    private boolean isToday(long millis) {
 
         // Today is found by comparing month-day strings from DateUtil.format.
         String publishTime = DateUtil.format(millis, "M月d日");
-        String toady = DateUtil.format(System.currentTimeMillis(), "M月d日");
-        if (publishTime.equals(toady)) {
+        String today = DateUtil.format(System.currentTimeMillis(), "M月d日");
+        if (publishTime.equals(today)) {
             return true;
         } else {
             return false;
@@ -128,7 +124,7 @@ public class ViewHistroyAdapter extends BaseQuickAdapter<ViewHistoryBean.DataBea
      */
     private String setDate(long time) {
         // Records from today read "今天". Others show month and day, e.g. "3月5日".
-        if (isToady(time)) {
+        if (isToday(time)) {
             return "今天";
         } else {
             return DateUtil.format(time, "M月d日");
@@ -140,9 +136,9 @@ public class ViewHistroyAdapter extends BaseQuickAdapter<ViewHistoryBean.DataBea
      */
     private boolean isSameOneDay(long date, long date2) {
         // Two times count as the same day when their "M月d日" strings are equal.
-        String publishTime = DateUtil.format(date, "M月d日");
-        String toady = DateUtil.format(date2, "M月d日");
-        if (publishTime.equals(toady)) {
+        String day = DateUtil.format(date, "M月d日");
+        String day2 = DateUtil.format(date2, "M月d日");
+        if (day.equals(day2)) {
             return true;
         } else {
             return false;
