@@ -34,7 +34,6 @@ import java.util.List;
 
 import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseResponseBean;
-import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.ReportActivity;
@@ -47,7 +46,6 @@ import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.FontUtils;
 import net.lanritor.base_module.utils.GridItemDecoration;
 import net.lanritor.base_module.utils.Logger;
-import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.base_module.utils.TipsDialog;
 import net.lanritor.base_module.utils.ToastUtils;
 import net.lanritor.base_module.utils.UserUtils;
@@ -288,9 +286,6 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
     @Override
     public void onResume() {
         super.onResume();
-        String token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
-        BaseUserLoginBean data = new Gson().fromJson(token, BaseUserLoginBean.class);
-
         initData();
     }
 
