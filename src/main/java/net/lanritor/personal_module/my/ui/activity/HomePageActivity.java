@@ -418,14 +418,14 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
                 // The toast is placed above the visitor block: its window y, minus its own height,
                 // minus a dp_22 gap. For example, y 600, height 120 and a gap of 66 px put it at
                 // 414.
-                float scale = (getResources().getDimension(R.dimen.dp_22));
+                float gap = getResources().getDimension(R.dimen.dp_22);
                 ToastUtils.showCountOnViewTop(
                         R.layout.toast_vestory,
                         findViewById(R.id.tvAttentionCountText),
                         this,
                         android.view.Gravity.LEFT | android.view.Gravity.TOP,
                         x,
-                        (int) (y - llVisitorCount.getHeight() - scale),
+                        (int) (y - llVisitorCount.getHeight() - gap),
                         "今日新增 " + toadyVisitorBean.getCount());
             }
         }
