@@ -479,7 +479,7 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
      * the newest popup's views.
      */
     private void showOperaPop() {
-        mHomeOperaPop = (EasyPopup) EasyPopup.create().setContentView(this, R.layout.pop_home_page)
+        mHomeOperaPop = EasyPopup.create().setContentView(this, R.layout.pop_home_page)
                 .setFocusAndOutsideEnable(true)
                 .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -572,7 +572,7 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
     }
 
     private void showReportPop() {
-        mReportPop = (EasyPopup) EasyPopup.create().setContentView(this, R.layout.pop_report)
+        mReportPop = EasyPopup.create().setContentView(this, R.layout.pop_report)
                 .setFocusAndOutsideEnable(true)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
