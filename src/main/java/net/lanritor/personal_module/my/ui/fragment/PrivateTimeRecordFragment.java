@@ -85,7 +85,7 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
     /**
      * Holds an adapter position, set on each long press.
      */
-    private int curLongClickId;
+    private int curLongClickPosition;
 
 
     @Override
@@ -136,7 +136,7 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
             public boolean onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // This is the adapter position of the long-pressed item. The delete click and the
                 // dismiss handler both use it to index mlist.
-                curLongClickId = position;
+                curLongClickPosition = position;
 
                 mCirclePop.showAtAnchorView(view, 0, 0, 0, 0);
                 return true;
@@ -148,8 +148,8 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
             @Override
             public void onDismiss() {
                 // Dismiss fires right after the delete click and before the delete response
-                // arrives, so curLongClickId still points at the same item in mlist.
-                mlist.get(curLongClickId).setLongClick(false);
+                // arrives, so curLongClickPosition still points at the same item in mlist.
+                mlist.get(curLongClickPosition).setLongClick(false);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -183,8 +183,8 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
         llPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.e("id", mlist.get(curLongClickId).getId() + "");
-                PersonalNetworkApi.deleteContent(mlist.get(curLongClickId).getId(), PrivateTimeRecordFragment.this);
+                Logger.e("id", mlist.get(curLongClickPosition).getId() + "");
+                PersonalNetworkApi.deleteContent(mlist.get(curLongClickPosition).getId(), PrivateTimeRecordFragment.this);
                 mCirclePop.dismiss();
             }
         });

@@ -58,7 +58,7 @@ public class PublickTimeRecordFragment extends BaseFragment implements OkHttpHel
     /**
      * Adapter position of the last long-pressed item.
      */
-    private int curLongClickId;
+    private int curLongClickPosition;
     private EasyPopup mCirclePop;
 
     /**
@@ -125,7 +125,7 @@ public class PublickTimeRecordFragment extends BaseFragment implements OkHttpHel
 
                 // Adapter position of the long-pressed item, read later by the delete click and
                 // the dismiss handler.
-                curLongClickId = position;
+                curLongClickPosition = position;
 
                 showPop(view);
 
@@ -286,8 +286,8 @@ public class PublickTimeRecordFragment extends BaseFragment implements OkHttpHel
         mllPop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.e("id", mlist.get(curLongClickId).getId() + "");
-                PersonalNetworkApi.deleteContent(mlist.get(curLongClickId).getId(), PublickTimeRecordFragment.this);
+                Logger.e("id", mlist.get(curLongClickPosition).getId() + "");
+                PersonalNetworkApi.deleteContent(mlist.get(curLongClickPosition).getId(), PublickTimeRecordFragment.this);
                 mCirclePop.dismiss();
             }
         });
@@ -295,8 +295,8 @@ public class PublickTimeRecordFragment extends BaseFragment implements OkHttpHel
             @Override
             public void onDismiss() {
                 // Dismiss fires right after the delete click and before the delete response
-                // arrives, so curLongClickId still points at the same item in mlist.
-                mlist.get(curLongClickId).setLongClick(false);
+                // arrives, so curLongClickPosition still points at the same item in mlist.
+                mlist.get(curLongClickPosition).setLongClick(false);
                 mAdapter.notifyDataSetChanged();
             }
         });
