@@ -210,11 +210,11 @@ public class PrivateTimeRecordFragment extends BaseFragment implements OkHttpHel
         recyclerView.setAdapter(mAdapter);
 
         // The same overallPadding is used for both padding values of the divider decoration.
-        int decoration = (int) getResources().getDimension(R.dimen.overallPadding);
+        int padding = (int) getResources().getDimension(R.dimen.overallPadding);
         GridItemDecoration gridItemDecoration = new GridItemDecoration.Builder(getContext())
                 .setHorizontalSpan(R.dimen.dp_0_5)
                 .setColorResource(R.color.colorPartitionLine)
-                .setPadding(decoration, decoration)
+                .setPadding(padding, padding)
                 .build();
         recyclerView.addItemDecoration(gridItemDecoration);
     }

@@ -175,11 +175,11 @@ public class PublickTimeRecordFragment extends BaseFragment implements OkHttpHel
         mAdapter = new PublicTimeRecordAdapter(mlist);
         rv.setAdapter(mAdapter);
 
-        int decoration = (int) getResources().getDimension(R.dimen.overallPadding);
+        int padding = (int) getResources().getDimension(R.dimen.overallPadding);
         GridItemDecoration gridItemDecoration = new GridItemDecoration.Builder(getContext())
                 .setHorizontalSpan(R.dimen.dp_0_5)
                 .setColorResource(R.color.colorPartitionLine)
-                .setPadding(decoration, decoration)
+                .setPadding(padding, padding)
                 .build();
         rv.addItemDecoration(gridItemDecoration);
     }
