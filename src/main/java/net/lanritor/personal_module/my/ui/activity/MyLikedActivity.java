@@ -363,15 +363,15 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
                             mTipsDialog.dismissMe();
                             // Ids of the selected rows are collected at confirmation time. mIds
                             // keeps a copy of what was sent.
-                            List<Long> longs = new ArrayList<>();
+                            List<Long> deleteIds = new ArrayList<>();
                             for (int i = 0; i < mList.size(); i++) {
                                 if (mList.get(i).isSelect()) {
-                                    longs.add(mList.get(i).getId());
+                                    deleteIds.add(mList.get(i).getId());
                                 }
                             }
                             mIds.clear();
-                            mIds.addAll(longs);
-                            PersonalNetworkApi.removeLikeList(longs, MyLikedActivity.this);
+                            mIds.addAll(deleteIds);
+                            PersonalNetworkApi.removeLikeList(deleteIds, MyLikedActivity.this);
                         }
                     }).setRightBtnColor(getResources().getColor(R.color.colorCaveat));
             mTipsDialog.show();
