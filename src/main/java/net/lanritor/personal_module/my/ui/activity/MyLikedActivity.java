@@ -176,10 +176,10 @@ public class MyLikedActivity extends BaseActivity implements OkHttpHelperCallbac
         rv.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new ViewHistroyAdapter(mList);
         rv.setAdapter(mAdapter);
-        GridItemDecoration build = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_0_5))
+        GridItemDecoration decoration = new GridItemDecoration.Builder(this).setHorizontalSpan(getResources().getDimension(R.dimen.dp_0_5))
                 .setColor(getResources().getColor(R.color.colorPartitionLine))
                 .build();
-        rv.addItemDecoration(build);
+        rv.addItemDecoration(decoration);
     }
 
     private void initView() {

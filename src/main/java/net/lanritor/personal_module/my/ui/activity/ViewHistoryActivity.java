@@ -193,11 +193,11 @@ public class ViewHistoryActivity extends BaseActivity implements OkHttpHelperCal
         //添加分割线
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(mAdapter);
-        GridItemDecoration build = new GridItemDecoration.Builder(this)
+        GridItemDecoration decoration = new GridItemDecoration.Builder(this)
                 .setHorizontalSpan(getResources().getDimension(R.dimen.dp_0_5))
                 .setColor(getResources().getColor(R.color.colorPartitionLine))
                 .build();
-        rv.addItemDecoration(build);
+        rv.addItemDecoration(decoration);
     }
 
     /**
