@@ -21,6 +21,7 @@ import java.io.IOException;
 import net.lanritor.base_module.base.BaseFragment;
 import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.URLConstant;
+import net.lanritor.base_module.network.OkHttpHelper;
 import net.lanritor.base_module.network.OkHttpHelperCallback;
 import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.FontUtils;
@@ -309,7 +310,7 @@ public class PersonalFragment extends BaseFragment implements OkHttpHelperCallba
                     recordCount.setText(String.valueOf(data.getUserStatistics().getMemCount()));
                 }
                 ivEdit.setVisibility(View.VISIBLE);
-            }else if (personalDataBean.getMsgCode() == 401){
+            }else if (personalDataBean.getMsgCode() == OkHttpHelper.NO_LOGIN){
                 setNotLoginStatus();
             }
         }
