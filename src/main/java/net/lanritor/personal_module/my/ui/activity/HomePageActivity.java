@@ -34,7 +34,6 @@ import java.util.List;
 
 import net.lanritor.base_module.base.BaseActivity;
 import net.lanritor.base_module.data.BaseResponseBean;
-import net.lanritor.base_module.data.BaseUserLoginBean;
 import net.lanritor.base_module.data.TimeRecordListBean;
 import net.lanritor.base_module.data.URLConstant;
 import net.lanritor.base_module.details.activity.ReportActivity;
@@ -47,7 +46,6 @@ import net.lanritor.base_module.utils.DelayedCall;
 import net.lanritor.base_module.utils.FontUtils;
 import net.lanritor.base_module.utils.GridItemDecoration;
 import net.lanritor.base_module.utils.Logger;
-import net.lanritor.base_module.utils.SharedPreferencesManager;
 import net.lanritor.base_module.utils.TipsDialog;
 import net.lanritor.base_module.utils.ToastUtils;
 import net.lanritor.base_module.utils.UserUtils;
@@ -288,9 +286,6 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
     @Override
     public void onResume() {
         super.onResume();
-        String token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
-        BaseUserLoginBean data = new Gson().fromJson(token, BaseUserLoginBean.class);
-
         initData();
     }
 
@@ -423,14 +418,14 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
                 // The toast is placed above the visitor block: its window y, minus its own height,
                 // minus a dp_22 gap. For example, y 600, height 120 and a gap of 66 px put it at
                 // 414.
-                float scale = (getResources().getDimension(R.dimen.dp_22));
+                float gap = getResources().getDimension(R.dimen.dp_22);
                 ToastUtils.showCountOnViewTop(
                         R.layout.toast_vestory,
                         findViewById(R.id.tvAttentionCountText),
                         this,
                         android.view.Gravity.LEFT | android.view.Gravity.TOP,
                         x,
-                        (int) (y - llVisitorCount.getHeight() - scale),
+                        (int) (y - llVisitorCount.getHeight() - gap),
                         "今日新增 " + toadyVisitorBean.getCount());
             }
         }
@@ -484,7 +479,7 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
      * the newest popup's views.
      */
     private void showOperaPop() {
-        mHomeOperaPop = (EasyPopup) EasyPopup.create().setContentView(this, R.layout.pop_home_page)
+        mHomeOperaPop = EasyPopup.create().setContentView(this, R.layout.pop_home_page)
                 .setFocusAndOutsideEnable(true)
                 .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -577,7 +572,7 @@ public class HomePageActivity extends BaseActivity implements OkHttpHelperCallba
     }
 
     private void showReportPop() {
-        mReportPop = (EasyPopup) EasyPopup.create().setContentView(this, R.layout.pop_report)
+        mReportPop = EasyPopup.create().setContentView(this, R.layout.pop_report)
                 .setFocusAndOutsideEnable(true)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
