@@ -306,21 +306,21 @@ public class OkHttpHelper {
                                     return;
                                 }
                                 /*判断返回字符串格式是否正确*/
-                                BaseResponseBean obj = null;
+                                BaseResponseBean responseBean = null;
                                 // A body Gson cannot read as BaseResponseBean, or one that yields
                                 // null, ends here as a failed request.
                                 try {
-                                    obj = gson.fromJson(message, BaseResponseBean.class);
+                                    responseBean = gson.fromJson(message, BaseResponseBean.class);
                                 } catch (JsonSyntaxException jsonException) {
                                     callback.onFail(new IOException(jsonException), url);
                                     return;
                                 }
-                                if (obj == null) {
+                                if (responseBean == null) {
                                     callback.onFail(new IOException("empty response"), url);
                                     return;
                                 }
                                 /*违规处理*/
-                                if (obj.getMsgCode() == VIOLATION_CODE) {
+                                if (responseBean.getMsgCode() == VIOLATION_CODE) {
                                     // A violation is broadcast with the raw body and returns
                                     // before onSuccess, so the caller gets no completion call.
                                     Intent intent = new Intent(BaseActivity.NOT_LOGIN_ACTION);
@@ -331,15 +331,15 @@ public class OkHttpHelper {
                                 }
                                 // These are the code field of the body, not the HTTP status, and
                                 // onSuccess still runs after them.
-                                if (obj.getCode() == 500) {
+                                if (responseBean.getCode() == 500) {
                                     callback.onRequestBefore(500);
                                 }
-                                if (obj.getCode() == 404) {
+                                if (responseBean.getCode() == 404) {
                                     callback.onRequestBefore(404);
                                 }
                                 callback.onSuccess(message, url);
                                 /*用户未登录处理*/
-                                if (obj.getMsgCode() == NO_LOGIN && !url.equals(URLConstant.ATTENTION_LIST)) {
+                                if (responseBean.getMsgCode() == NO_LOGIN && !url.equals(URLConstant.ATTENTION_LIST)) {
                                     // This runs after onSuccess. The login flag is cleared and a
                                     // broadcast sent, except for ATTENTION_LIST, which is compared
                                     // against the url passed to request().
