@@ -365,8 +365,7 @@ public class OkHttpHelper {
     public static OkHttpClient.Builder getNewClientBuilderInstance() {
         // This is a plain builder with none of the timeouts or the logging interceptor of the
         // shared client.
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        return clientBuilder;
+        return new OkHttpClient.Builder();
     }
 
 }
