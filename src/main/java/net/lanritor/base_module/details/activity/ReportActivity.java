@@ -36,7 +36,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     public static String TYPE = "type";
     private int type;
     public static String ID = "id";
-    private long id_2;  //userId, timeId, contentId, commentId统一为id
+    private long id;  //userId, timeId, contentId, commentId统一为id
     /**
      * Type codes passed unchanged to the report request: MEM 0, COMMENT 1, USER 2.
      */
@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void initData() {
         Intent intent = this.getIntent();
         // A missing id extra becomes 0.
-        id_2 = intent.getLongExtra(ID, 0);
+        id = intent.getLongExtra(ID, 0);
         // A missing type extra defaults to 0, which equals MEM, so the "举报创作问题" title is shown.
         type = intent.getIntExtra(TYPE, 0);
         if (type == MEM) {
@@ -72,7 +72,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         reason = intent.getStringExtra(REASON);
         tvReportReason.setText(reason);
         tvReportReason.setText("举报原因：" + reason);
-        Logger.e("TAG", "id : " + id_2);
+        Logger.e("TAG", "id : " + id);
     }
 
     private void initView() {
@@ -126,7 +126,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 ToastUtils.showToast(ReportActivity.this, "请输入具体内容");
                 return;
             }
-            BaseNetworkApi.Report(id_2, reason, type, suggest, this);
+            BaseNetworkApi.Report(id, reason, type, suggest, this);
         }
     }
 
