@@ -23,7 +23,7 @@ public class DemoActivity extends BaseActivity implements OkHttpHelperCallback, 
     }
 
     @Override
-    public void onRequestBefore(int reqType) {
+    public void onRequestBefore(int statusCode) {
 
     }
 
@@ -38,7 +38,7 @@ public class DemoActivity extends BaseActivity implements OkHttpHelperCallback, 
     }
 
     @Override
-    public void onFail(IOException e, String reqType) {
+    public void onFail(IOException e, String url) {
 
     }
 }

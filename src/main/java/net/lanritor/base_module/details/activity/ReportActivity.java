@@ -131,15 +131,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestBefore(int reqType) {
+    public void onRequestBefore(int statusCode) {
 
     }
 
     @Override
-    public void onSuccess(String json, String reqType) {
+    public void onSuccess(String json, String url) {
         // Responses are told apart by comparing this string with URLConstant.REPORT. Any other
         // request's response is ignored here.
-        if (reqType.equals(URLConstant.REPORT)) {
+        if (url.equals(URLConstant.REPORT)) {
             Gson gson = new Gson();
             BaseResponseBean baseResponseBean = gson.fromJson(json, BaseResponseBean.class);
             // Code 0 means the report was accepted and the screen closes. Any other code shows the
@@ -157,7 +157,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFail(IOException e, String reqType) {
+    public void onFail(IOException e, String url) {
 
     }
 }
