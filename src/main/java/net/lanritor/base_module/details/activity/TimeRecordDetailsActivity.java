@@ -257,8 +257,8 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         rvEmoji.setAdapter(expressionAdapter);
         expressionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                etInPutCommend.append(list.get(i));
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                etInPutCommend.append(list.get(position));
             }
         });
     }
@@ -367,10 +367,10 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         CommentBean commentBean = new CommentBean();
         commentBean.setItemType(2);
 
-        CommentBean.DataBean dataBean1 = new CommentBean.DataBean();
-        dataBean1.setRecords(mCommendList);
+        CommentBean.DataBean commentDataBean = new CommentBean.DataBean();
+        commentDataBean.setRecords(mCommendList);
 
-        commentBean.setData(dataBean1);
+        commentBean.setData(commentDataBean);
         mlist.add(commentBean);
     }
 
@@ -594,8 +594,8 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                     @Override
                     public void onSuccess(String result, String uri) {
                         mTimeRcordDetailsBean = gson.fromJson(result, TimeRcordDetailsBean.class);
-                        TimeRcordDetailsBean timeRcordDetailsBean1 = (TimeRcordDetailsBean) mlist.get(0);
-                        timeRcordDetailsBean1.setData(mTimeRcordDetailsBean.getData());
+                        TimeRcordDetailsBean timeRcordDetailsBean = (TimeRcordDetailsBean) mlist.get(0);
+                        timeRcordDetailsBean.setData(mTimeRcordDetailsBean.getData());
                         mAdapter.notifyItemChanged(0);
                         setData(mTimeRcordDetailsBean);
                     }
@@ -620,8 +620,8 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                 // section. Load-more is turned off once the list size equals the total: with total
                 // 23 and pages of 10, this happens after the third page (10, 20, 23).
                 if (commentBean.getData().getRecords() != null && mlist.size() >= 3) {
-                    CommentBean commentBean1 = (CommentBean) mlist.get(2);
-                    commentBean1.getData().setTotal(commentBean.getData().getTotal());
+                    CommentBean commentSection = (CommentBean) mlist.get(2);
+                    commentSection.getData().setTotal(commentBean.getData().getTotal());
                     if (curCommendNum == 1) {
                         mCommendList.clear();
                     }
@@ -703,9 +703,9 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
 
         /*  getTopTimeRecordTopList 置顶文章*/
         if (uri.contains(URLConstant.GET_TOP_TIME_RCORD_CONTENT_BY_ID)) {
-            TimeRecordContentBean mTimeRecordContentBean = gson.fromJson(result, TimeRecordContentBean.class);
-            if (mTimeRecordContentBean.getCode() == 0) {
-                List<TimeRecordContentBean.DataBean.RecordsBean> records = mTimeRecordContentBean.getData().getRecords();
+            TimeRecordContentBean topContentBean = gson.fromJson(result, TimeRecordContentBean.class);
+            if (topContentBean.getCode() == 0) {
+                List<TimeRecordContentBean.DataBean.RecordsBean> records = topContentBean.getData().getRecords();
 
                 if (records != null && records.size() != 0) {
                     // Earlier pinned entries are only looked for in the first two positions before
@@ -878,15 +878,15 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
             DirectionDrawableUtils.setDrawable(this, tvAttention, R.drawable.ic_shiji, (int) getResources().getDimension(R.dimen.dp_12),
                     (int) getResources().getDimension(R.dimen.dp_12), DirectionDrawableUtils.LEFT);
             tvAttention.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) tvTipsCreate.getLayoutParams();
+            RelativeLayout.LayoutParams tipsLayoutParams = (RelativeLayout.LayoutParams) tvTipsCreate.getLayoutParams();
             // The right margin is llMore's width plus 16dp plus 20dp. For example, 120px + 48px +
             // 60px = 228px. getWidth() returns 0 until llMore has been laid out.
-            layoutParams1.rightMargin = (int) (llMore.getWidth() + getResources().getDimension(R.dimen.dp_16) + getResources().getDimension(R.dimen.dp_20));
+            tipsLayoutParams.rightMargin = (int) (llMore.getWidth() + getResources().getDimension(R.dimen.dp_16) + getResources().getDimension(R.dimen.dp_20));
             Logger.e("TAG", " " + tvAttention.getWidth() / 2);
             // The create tip keeps showing until the owner taps the create button once. That tap
             // stores CREATE_TIPS as true.
-            boolean b = (boolean) SharedPreferencesManager.getInstance().get(CREATE_TIPS, false);
-            if (!b) {
+            boolean tipsDismissed = (boolean) SharedPreferencesManager.getInstance().get(CREATE_TIPS, false);
+            if (!tipsDismissed) {
                 if (mTipsTranslateAnimation == null) {
                     // The tip moves down by half its own height over 2s, then reverses, forever.
                     // The animation is built once and reused on later setData calls.
@@ -1072,10 +1072,10 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
                 ToastUtils.showToast(this, "请输入评论内容");
                 return;
             }
-            String string = etInPutCommend.getText().toString();
+            String content = etInPutCommend.getText().toString();
             hideKye(etInPutCommend);
             etInPutCommend.setText("");
-            BaseNetworkApi.toCommend(mTimeRcordDetailsBean.getData().getId(), string, mParemtId, mRreplyId, TimeRecordDetailsActivity.this);
+            BaseNetworkApi.toCommend(mTimeRcordDetailsBean.getData().getId(), content, mParemtId, mRreplyId, TimeRecordDetailsActivity.this);
         }
         if (view.getId() == R.id.tvOption) {
             //回复评论
@@ -1344,7 +1344,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         recyclerView.setAdapter(reportAdapter);
         reportAdapter.setOnItemClickListener(new AdapterItemDelayedCall() {
             @Override
-            protected void action(BaseQuickAdapter adapter, View view1, int position) {
+            protected void action(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(TimeRecordDetailsActivity.this, ReportActivity.class);
                 intent.putExtra(ReportActivity.ID, recordId);
                 intent.putExtra(ReportActivity.TYPE, ReportActivity.MEM);
