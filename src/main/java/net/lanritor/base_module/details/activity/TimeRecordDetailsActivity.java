@@ -231,8 +231,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
      */
     @Download.onTaskRunning
     protected void running(DownloadTask task) {
-        int p = task.getPercent();
-        Logger.e(TAG, "当前下载 ：" + p);
+        Logger.e(TAG, "当前下载 ：" + task.getPercent());
         showLoadingDialog(false, false);
     }
 
@@ -461,8 +460,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         // The detail response is matched by exact equality on the URL built from the current
         // recordId. After onNewIntent changes the id, a late detail response for the previous
         // record no longer matches this branch.
-        String url = URLConstant.CONTENT_DETAILS + recordId;
-        if (uri.equals(url)) {
+        if (uri.equals(URLConstant.CONTENT_DETAILS + recordId)) {
             mTimeRcordDetailsBean = gson.fromJson(result, TimeRcordDetailsBean.class);
             if (mTimeRcordDetailsBean.getCode() == 0) {
                 if (mTimeRcordDetailsBean == null) return;
@@ -1067,8 +1065,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         if (view.getId() == R.id.tvSendCommend) {
             if (mTimeRcordDetailsBean == null) return;
             // Input that is only whitespace is rejected, but the text that is sent is not trimmed.
-            boolean equals = etInPutCommend.getText().toString().trim().equals("");
-            if (equals) {
+            if (etInPutCommend.getText().toString().trim().equals("")) {
                 ToastUtils.showToast(this, "请输入评论内容");
                 return;
             }
