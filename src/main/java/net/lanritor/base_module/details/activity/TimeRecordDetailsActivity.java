@@ -1250,7 +1250,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         tvReport = (TextView) mCommendPop.findViewById(R.id.tvReport);
         tvDeleteComment = (TextView) mCommendPop.findViewById(R.id.tvDeleteComment);
         tvReport.setTag(REPORT_COMMENT);
-        tvReport.setTag(1);
+        tvReport.setTag(REPORT_COMMENT);
         option.setOnClickListener(this);
         cancel.setOnClickListener(this);
         tvReport.setOnClickListener(this);
@@ -1516,7 +1516,7 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             //编辑完成返回
             initData();
         }
