@@ -77,9 +77,9 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         }
     }
 
-    private void setComment(BaseViewHolder helper, MultiItemEntity j) {
+    private void setComment(BaseViewHolder helper, MultiItemEntity item) {
         // The cast is unchecked, so every type-2 item must be a CommentBean or binding throws.
-        CommentBean commentBean = (CommentBean) j;
+        CommentBean commentBean = (CommentBean) item;
         if (commentBean != null) {
             if (commentBean.getData() != null) {
                 List<CommentBean.DataBean.RecordsBean> records = commentBean.getData().getRecords();
@@ -150,11 +150,11 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         }
     }
 
-    private void setContent(BaseViewHolder helper, MultiItemEntity j) {
+    private void setContent(BaseViewHolder helper, MultiItemEntity item) {
         TimeRecordContentBean timeRecordContentBean = null;
         // Items of another class leave this row unbound instead of throwing.
-        if (j instanceof TimeRecordContentBean) {
-            timeRecordContentBean = (TimeRecordContentBean) j;
+        if (item instanceof TimeRecordContentBean) {
+            timeRecordContentBean = (TimeRecordContentBean) item;
         }
         if (timeRecordContentBean != null) {
             if (timeRecordContentBean.getData() != null) {
@@ -227,12 +227,12 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
     }
 
-    private void setInfo(final BaseViewHolder helper, MultiItemEntity j) {
+    private void setInfo(final BaseViewHolder helper, MultiItemEntity item) {
         LinearLayout llDetailsInfo = helper.getView(R.id.ll_details_info);
 
         TimeRcordDetailsBean timeRcordDetailsBean = null;
-        if (j instanceof TimeRcordDetailsBean) {
-            timeRcordDetailsBean = (TimeRcordDetailsBean) j;
+        if (item instanceof TimeRcordDetailsBean) {
+            timeRcordDetailsBean = (TimeRcordDetailsBean) item;
         }
         String user_token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
         BaseUserLoginBean baseUserLoginBean = new Gson().fromJson(user_token, BaseUserLoginBean.class);
