@@ -92,11 +92,11 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     commendRV.setLayoutManager(new LinearLayoutManager(mContext));
                     mCommendAdapter = new CommendAdapter(mCommendList);
                     commendRV.setAdapter(mCommendAdapter);
-                    GridItemDecoration build = new GridItemDecoration.Builder(mContext)
+                    GridItemDecoration divider = new GridItemDecoration.Builder(mContext)
                             .setHorizontalSpan(mContext.getResources().getDimension(R.dimen.dp_5))
                             .setColor(0)
                             .build();
-                    commendRV.addItemDecoration(build);
+                    commendRV.addItemDecoration(divider);
 
                     mCommendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
@@ -200,7 +200,7 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     // duplicate dividers.
                     if (itemDecorationCount == 0) {
                         TimerDecoration timerDecoration = new TimerDecoration(mContext);
-                        GridItemDecoration build = new GridItemDecoration.Builder(mContext)
+                        GridItemDecoration divider = new GridItemDecoration.Builder(mContext)
                                 .setHorizontalSpan(mContext.getResources().getDimension(R.dimen.dp_0_5))
                                 .setPadding((int)mContext.getResources().getDimension(R.dimen.overallPadding),
                                         (int)mContext.getResources().getDimension(R.dimen.overallPadding),
@@ -212,7 +212,7 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                         // Decorations draw in the order added, so the timer decoration goes under
                         // the divider lines.
                         mRecordRV.addItemDecoration(timerDecoration);
-                        mRecordRV.addItemDecoration(build);
+                        mRecordRV.addItemDecoration(divider);
                     }
                     // Reset to wrap content, since an earlier empty bind may have left the fixed
                     // 300dp height.
