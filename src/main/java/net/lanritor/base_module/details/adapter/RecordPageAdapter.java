@@ -255,18 +255,18 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
 //                观看数，点赞数，评论数图标
                 int dp_16 = (int) mContext.getResources().getDimension(R.dimen.dp_16);
-                Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_guankanshu);
+                Drawable watchIcon = mContext.getResources().getDrawable(R.drawable.ic_guankanshu);
                 // setCompoundDrawables draws only with bounds already set, so each icon gets an
                 // explicit 16dp square.
-                drawable1.setBounds(0, 0, dp_16, dp_16);
-                Drawable drawable2 = mContext.getResources().getDrawable(R.drawable.ic_xihuanshu);
-                drawable2.setBounds(0, 0, dp_16, dp_16);
-                Drawable drawable3 = mContext.getResources().getDrawable(R.drawable.ic_pinglunshu);
-                drawable3.setBounds(0, 0, dp_16, dp_16);
+                watchIcon.setBounds(0, 0, dp_16, dp_16);
+                Drawable likeIcon = mContext.getResources().getDrawable(R.drawable.ic_xihuanshu);
+                likeIcon.setBounds(0, 0, dp_16, dp_16);
+                Drawable commentIcon = mContext.getResources().getDrawable(R.drawable.ic_pinglunshu);
+                commentIcon.setBounds(0, 0, dp_16, dp_16);
 
-                watchCountView.setCompoundDrawables(drawable1, null, null, null);
-                likeCountView.setCompoundDrawables(drawable2, null, null, null);
-                commentCountView.setCompoundDrawables(drawable3, null, null, null);
+                watchCountView.setCompoundDrawables(watchIcon, null, null, null);
+                likeCountView.setCompoundDrawables(likeIcon, null, null, null);
+                commentCountView.setCompoundDrawables(commentIcon, null, null, null);
 
 //                观看数，点赞数,评论数
                 int commentNum = statistics.getCommentNum();
