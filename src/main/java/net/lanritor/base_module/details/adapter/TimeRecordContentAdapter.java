@@ -122,10 +122,10 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 List<TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean> contentPhoto = item.getContentPhoto();
                 if (contentPhoto != null && contentPhoto.size() > 0) {
-                    TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean local = contentPhoto.get(0);
+                    TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean firstPhoto = contentPhoto.get(0);
                     //应该是要获取到每一个对象的正确的图片宽高
-                    int imageWidth = local.getPhotoWidth();
-                    int imageHeight = local.getPhotoHeight();
+                    int imageWidth = firstPhoto.getPhotoWidth();
+                    int imageHeight = firstPhoto.getPhotoHeight();
                     // mContext must be an Activity to read the window metrics.
                     WindowManager wm = ((Activity) mContext).getWindowManager();
                     DisplayMetrics outMetrics = new DisplayMetrics();
@@ -144,7 +144,7 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                         // Landscape asks the image URL for the target width; portrait asks for the
                         // target height.
                         Glide.with(mContext)
-                                .load(local.getPhotoUrl() + "?imageView2/0/w/" + windowWidth)
+                                .load(firstPhoto.getPhotoUrl() + "?imageView2/0/w/" + windowWidth)
                                 .placeholder(R.drawable.image_loading)
                                 .override(windowWidth, viewHeight)
                                 .apply(requestOptions)
@@ -154,13 +154,13 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                         windowWidth = windowWidth / 3 * 2;
                         viewHeight = windowWidth / 3 * 4;
                         Glide.with(mContext)
-                                .load(local.getPhotoUrl() + "?imageView2/0/h/" + viewHeight)
+                                .load(firstPhoto.getPhotoUrl() + "?imageView2/0/h/" + viewHeight)
                                 .placeholder(R.drawable.image_loading)
                                 .override(windowWidth, viewHeight)
                                 .apply(requestOptions)
                                 .into(imageView);
                     }
-                    Logger.e(TAG, "iamge url is : " + local.getPhotoUrl() + "?imageView2/0/w/" + windowWidth + "/h/" + viewHeight);
+                    Logger.e(TAG, "iamge url is : " + firstPhoto.getPhotoUrl() + "?imageView2/0/w/" + windowWidth + "/h/" + viewHeight);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
