@@ -723,14 +723,14 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                     // The copy is made by a Gson round-trip, so setting its top flag does not
                     // touch the original. The original's stickSign is set to 1 as well, so its
                     // menu then offers unpinning.
-                    TimeRecordContentBean.DataBean.RecordsBean nectProtocol = mlist.get(position);
-                    nectProtocol.setStickSign(1);
-                    String nectProtocolJson = mGson.toJson(nectProtocol);
-                    TimeRecordContentBean.DataBean.RecordsBean topProtocol = mGson.fromJson(nectProtocolJson, TimeRecordContentBean.DataBean.RecordsBean.class);
-                    topProtocol.setStickSign(1);
-                    topProtocol.setTop(true);
+                    TimeRecordContentBean.DataBean.RecordsBean record = mlist.get(position);
+                    record.setStickSign(1);
+                    String recordJson = mGson.toJson(record);
+                    TimeRecordContentBean.DataBean.RecordsBean topCopy = mGson.fromJson(recordJson, TimeRecordContentBean.DataBean.RecordsBean.class);
+                    topCopy.setStickSign(1);
+                    topCopy.setTop(true);
                     // The copy at index 0 is the top row that the date header logic checks for.
-                    mlist.add(0, topProtocol);
+                    mlist.add(0, topCopy);
                     ((TimeRecordDetailsActivity) mContext).notifyRecyclerView();
                 } else {
                     ToastUtils.showToast(mContext, baseResponseBean.getMsg());
@@ -758,12 +758,12 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 BaseResponseBean baseResponseBean = mGson.fromJson(result, BaseResponseBean.class);
                 if (baseResponseBean.getCode() == 0) {
                     ToastUtils.showToast(mContext, "已取消置顶");
-                    TimeRecordContentBean.DataBean.RecordsBean nectProtocol = mlist.get(position);
+                    TimeRecordContentBean.DataBean.RecordsBean record = mlist.get(position);
                     // Unpinning removes every top copy with this id and clears stickSign on the
                     // non-top original. The i-- keeps the index on the element that shifted into
                     // the removed slot.
                     for (int i=0; i<mlist.size(); i++) {
-                        if (mlist.get(i).getId() == nectProtocol.getId()) {
+                        if (mlist.get(i).getId() == record.getId()) {
                             if (mlist.get(i).isTop()) {
                                 mlist.remove(i);
                                 i--;
