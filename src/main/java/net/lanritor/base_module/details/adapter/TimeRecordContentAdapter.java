@@ -793,11 +793,11 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
     /**
      * 获取所有的图片并打开预览
      *
-     * @param userId
+     * @param memId
      * @param clickUrl
      */
-    private void getAllImages(final long userId, int pageType, final String clickUrl) {
-        BaseNetworkApi.getAllImages(userId, ((TimeRecordDetailsActivity) mContext).getOrderBy(), new OkHttpHelperCallback() {
+    private void getAllImages(final long memId, int pageType, final String clickUrl) {
+        BaseNetworkApi.getAllImages(memId, ((TimeRecordDetailsActivity) mContext).getOrderBy(), new OkHttpHelperCallback() {
             @Override
             public void onSuccess(String result, String url) {
                 AllImageBean allImageBean = new Gson().fromJson(result, AllImageBean.class);
