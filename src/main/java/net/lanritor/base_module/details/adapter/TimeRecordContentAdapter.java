@@ -877,8 +877,8 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
         }
         final int viewWidth = view.getLayoutParams().width;
 
-        ValueAnimator mExtendAnim = ValueAnimator.ofInt(1, 100);
-        mExtendAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator mShrinkAnim = ValueAnimator.ofInt(1, 100);
+        mShrinkAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private IntEvaluator mEvaluator = new IntEvaluator();
 
             @Override
@@ -890,6 +890,6 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 view.requestLayout();
             }
         });
-        mExtendAnim.setDuration(1000).start();
+        mShrinkAnim.setDuration(1000).start();
     }
 }
