@@ -60,7 +60,7 @@ public class CommendAdapter extends BaseQuickAdapter<CommentBean.DataBean.Record
         }
         tvNickName.setText(Html.fromHtml(nickname.toString()));
         tvCommendContent.setText(item.getContent());
-        tvCommendTime.setText(DateUtil.getTimeAgo(Long.valueOf(item.getCreateTime())));
+        tvCommendTime.setText(DateUtil.getTimeAgo(item.getCreateTime()));
         RecyclerView rv = helper.getView(R.id.rv);
         // mlist is what the nested adapter shows, and replies stays the full source that the
         // footer toggles from.
@@ -181,7 +181,7 @@ public class CommendAdapter extends BaseQuickAdapter<CommentBean.DataBean.Record
                 tvNickName.setText(Html.fromHtml(nickname.toString() + " 回复 " + TextUtils.htmlEncode(item.getReplyNickname())));
             }
             tvCommendContent.setText(item.getContent());
-            tvCommendTime.setText(DateUtil.getTimeAgo(Long.valueOf(item.getCreateTime())));
+            tvCommendTime.setText(DateUtil.getTimeAgo(item.getCreateTime()));
             ivMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
