@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 public class ImageAutoLoadScrollListener extends RecyclerView.OnScrollListener {
-    private Context mContent;
+    private Context mContext;
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // The context is captured only here, so state changes before the first scroll callback do
         // nothing.
-        mContent = recyclerView.getContext();
+        mContext = recyclerView.getContext();
     }
 
 
@@ -27,8 +27,8 @@ public class ImageAutoLoadScrollListener extends RecyclerView.OnScrollListener {
                 // Glide.with can throw for a destroyed activity context. The exception is only
                 // logged, so scrolling carries on.
                 try {
-                    if (mContent != null) {
-                        Glide.with(mContent).pauseRequests();
+                    if (mContext != null) {
+                        Glide.with(mContext).pauseRequests();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -36,8 +36,8 @@ public class ImageAutoLoadScrollListener extends RecyclerView.OnScrollListener {
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 try {
-                    if (mContent != null) {
-                        Glide.with(mContent).pauseRequests();
+                    if (mContext != null) {
+                        Glide.with(mContext).pauseRequests();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -45,8 +45,8 @@ public class ImageAutoLoadScrollListener extends RecyclerView.OnScrollListener {
                 break;
             case RecyclerView.SCROLL_STATE_IDLE:
                 try {
-                if (mContent != null) {
-                    Glide.with(mContent).resumeRequests();
+                if (mContext != null) {
+                    Glide.with(mContext).resumeRequests();
                 }
             }catch (Exception e){
                     e.printStackTrace();
