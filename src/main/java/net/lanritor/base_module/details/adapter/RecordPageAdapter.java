@@ -77,9 +77,9 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         }
     }
 
-    private void setComment(BaseViewHolder helper, MultiItemEntity j) {
+    private void setComment(BaseViewHolder helper, MultiItemEntity item) {
         // The cast is unchecked, so every type-2 item must be a CommentBean or binding throws.
-        CommentBean commentBean = (CommentBean) j;
+        CommentBean commentBean = (CommentBean) item;
         if (commentBean != null) {
             if (commentBean.getData() != null) {
                 List<CommentBean.DataBean.RecordsBean> records = commentBean.getData().getRecords();
@@ -92,11 +92,11 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     commendRV.setLayoutManager(new LinearLayoutManager(mContext));
                     mCommendAdapter = new CommendAdapter(mCommendList);
                     commendRV.setAdapter(mCommendAdapter);
-                    GridItemDecoration build = new GridItemDecoration.Builder(mContext)
+                    GridItemDecoration divider = new GridItemDecoration.Builder(mContext)
                             .setHorizontalSpan(mContext.getResources().getDimension(R.dimen.dp_5))
                             .setColor(0)
                             .build();
-                    commendRV.addItemDecoration(build);
+                    commendRV.addItemDecoration(divider);
 
                     mCommendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                         @Override
@@ -150,11 +150,11 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         }
     }
 
-    private void setContent(BaseViewHolder helper, MultiItemEntity j) {
+    private void setContent(BaseViewHolder helper, MultiItemEntity item) {
         TimeRecordContentBean timeRecordContentBean = null;
         // Items of another class leave this row unbound instead of throwing.
-        if (j instanceof TimeRecordContentBean) {
-            timeRecordContentBean = (TimeRecordContentBean) j;
+        if (item instanceof TimeRecordContentBean) {
+            timeRecordContentBean = (TimeRecordContentBean) item;
         }
         if (timeRecordContentBean != null) {
             if (timeRecordContentBean.getData() != null) {
@@ -200,7 +200,7 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     // duplicate dividers.
                     if (itemDecorationCount == 0) {
                         TimerDecoration timerDecoration = new TimerDecoration(mContext);
-                        GridItemDecoration build = new GridItemDecoration.Builder(mContext)
+                        GridItemDecoration divider = new GridItemDecoration.Builder(mContext)
                                 .setHorizontalSpan(mContext.getResources().getDimension(R.dimen.dp_0_5))
                                 .setPadding((int)mContext.getResources().getDimension(R.dimen.overallPadding),
                                         (int)mContext.getResources().getDimension(R.dimen.overallPadding),
@@ -212,7 +212,7 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                         // Decorations draw in the order added, so the timer decoration goes under
                         // the divider lines.
                         mRecordRV.addItemDecoration(timerDecoration);
-                        mRecordRV.addItemDecoration(build);
+                        mRecordRV.addItemDecoration(divider);
                     }
                     // Reset to wrap content, since an earlier empty bind may have left the fixed
                     // 300dp height.
@@ -227,12 +227,12 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
     }
 
-    private void setInfo(final BaseViewHolder helper, MultiItemEntity j) {
+    private void setInfo(final BaseViewHolder helper, MultiItemEntity item) {
         LinearLayout llDetailsInfo = helper.getView(R.id.ll_details_info);
 
         TimeRcordDetailsBean timeRcordDetailsBean = null;
-        if (j instanceof TimeRcordDetailsBean) {
-            timeRcordDetailsBean = (TimeRcordDetailsBean) j;
+        if (item instanceof TimeRcordDetailsBean) {
+            timeRcordDetailsBean = (TimeRcordDetailsBean) item;
         }
         String user_token = (String) SharedPreferencesManager.getInstance().get("user_token", "");
         BaseUserLoginBean baseUserLoginBean = new Gson().fromJson(user_token, BaseUserLoginBean.class);
@@ -255,18 +255,18 @@ public class RecordPageAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
 //                观看数，点赞数，评论数图标
                 int dp_16 = (int) mContext.getResources().getDimension(R.dimen.dp_16);
-                Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_guankanshu);
+                Drawable watchIcon = mContext.getResources().getDrawable(R.drawable.ic_guankanshu);
                 // setCompoundDrawables draws only with bounds already set, so each icon gets an
                 // explicit 16dp square.
-                drawable1.setBounds(0, 0, dp_16, dp_16);
-                Drawable drawable2 = mContext.getResources().getDrawable(R.drawable.ic_xihuanshu);
-                drawable2.setBounds(0, 0, dp_16, dp_16);
-                Drawable drawable3 = mContext.getResources().getDrawable(R.drawable.ic_pinglunshu);
-                drawable3.setBounds(0, 0, dp_16, dp_16);
+                watchIcon.setBounds(0, 0, dp_16, dp_16);
+                Drawable likeIcon = mContext.getResources().getDrawable(R.drawable.ic_xihuanshu);
+                likeIcon.setBounds(0, 0, dp_16, dp_16);
+                Drawable commentIcon = mContext.getResources().getDrawable(R.drawable.ic_pinglunshu);
+                commentIcon.setBounds(0, 0, dp_16, dp_16);
 
-                watchCountView.setCompoundDrawables(drawable1, null, null, null);
-                likeCountView.setCompoundDrawables(drawable2, null, null, null);
-                commentCountView.setCompoundDrawables(drawable3, null, null, null);
+                watchCountView.setCompoundDrawables(watchIcon, null, null, null);
+                likeCountView.setCompoundDrawables(likeIcon, null, null, null);
+                commentCountView.setCompoundDrawables(commentIcon, null, null, null);
 
 //                观看数，点赞数,评论数
                 int commentNum = statistics.getCommentNum();

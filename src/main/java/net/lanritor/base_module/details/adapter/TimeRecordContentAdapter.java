@@ -122,10 +122,10 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 List<TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean> contentPhoto = item.getContentPhoto();
                 if (contentPhoto != null && contentPhoto.size() > 0) {
-                    TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean local = contentPhoto.get(0);
+                    TimeRecordContentBean.DataBean.RecordsBean.ContentPhotoBean firstPhoto = contentPhoto.get(0);
                     //应该是要获取到每一个对象的正确的图片宽高
-                    int imageWidth = local.getPhotoWidth();
-                    int imageHeight = local.getPhotoHeight();
+                    int imageWidth = firstPhoto.getPhotoWidth();
+                    int imageHeight = firstPhoto.getPhotoHeight();
                     // mContext must be an Activity to read the window metrics.
                     WindowManager wm = ((Activity) mContext).getWindowManager();
                     DisplayMetrics outMetrics = new DisplayMetrics();
@@ -144,7 +144,7 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                         // Landscape asks the image URL for the target width; portrait asks for the
                         // target height.
                         Glide.with(mContext)
-                                .load(local.getPhotoUrl() + "?imageView2/0/w/" + windowWidth)
+                                .load(firstPhoto.getPhotoUrl() + "?imageView2/0/w/" + windowWidth)
                                 .placeholder(R.drawable.image_loading)
                                 .override(windowWidth, viewHeight)
                                 .apply(requestOptions)
@@ -154,13 +154,13 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                         windowWidth = windowWidth / 3 * 2;
                         viewHeight = windowWidth / 3 * 4;
                         Glide.with(mContext)
-                                .load(local.getPhotoUrl() + "?imageView2/0/h/" + viewHeight)
+                                .load(firstPhoto.getPhotoUrl() + "?imageView2/0/h/" + viewHeight)
                                 .placeholder(R.drawable.image_loading)
                                 .override(windowWidth, viewHeight)
                                 .apply(requestOptions)
                                 .into(imageView);
                     }
-                    Logger.e(TAG, "iamge url is : " + local.getPhotoUrl() + "?imageView2/0/w/" + windowWidth + "/h/" + viewHeight);
+                    Logger.e(TAG, "iamge url is : " + firstPhoto.getPhotoUrl() + "?imageView2/0/w/" + windowWidth + "/h/" + viewHeight);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -723,14 +723,14 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                     // The copy is made by a Gson round-trip, so setting its top flag does not
                     // touch the original. The original's stickSign is set to 1 as well, so its
                     // menu then offers unpinning.
-                    TimeRecordContentBean.DataBean.RecordsBean nectProtocol = mlist.get(position);
-                    nectProtocol.setStickSign(1);
-                    String nectProtocolJson = mGson.toJson(nectProtocol);
-                    TimeRecordContentBean.DataBean.RecordsBean topProtocol = mGson.fromJson(nectProtocolJson, TimeRecordContentBean.DataBean.RecordsBean.class);
-                    topProtocol.setStickSign(1);
-                    topProtocol.setTop(true);
+                    TimeRecordContentBean.DataBean.RecordsBean record = mlist.get(position);
+                    record.setStickSign(1);
+                    String recordJson = mGson.toJson(record);
+                    TimeRecordContentBean.DataBean.RecordsBean topCopy = mGson.fromJson(recordJson, TimeRecordContentBean.DataBean.RecordsBean.class);
+                    topCopy.setStickSign(1);
+                    topCopy.setTop(true);
                     // The copy at index 0 is the top row that the date header logic checks for.
-                    mlist.add(0, topProtocol);
+                    mlist.add(0, topCopy);
                     ((TimeRecordDetailsActivity) mContext).notifyRecyclerView();
                 } else {
                     ToastUtils.showToast(mContext, baseResponseBean.getMsg());
@@ -758,12 +758,12 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 BaseResponseBean baseResponseBean = mGson.fromJson(result, BaseResponseBean.class);
                 if (baseResponseBean.getCode() == 0) {
                     ToastUtils.showToast(mContext, "已取消置顶");
-                    TimeRecordContentBean.DataBean.RecordsBean nectProtocol = mlist.get(position);
+                    TimeRecordContentBean.DataBean.RecordsBean record = mlist.get(position);
                     // Unpinning removes every top copy with this id and clears stickSign on the
                     // non-top original. The i-- keeps the index on the element that shifted into
                     // the removed slot.
                     for (int i=0; i<mlist.size(); i++) {
-                        if (mlist.get(i).getId() == nectProtocol.getId()) {
+                        if (mlist.get(i).getId() == record.getId()) {
                             if (mlist.get(i).isTop()) {
                                 mlist.remove(i);
                                 i--;
@@ -793,11 +793,11 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
     /**
      * 获取所有的图片并打开预览
      *
-     * @param userId
+     * @param memId
      * @param clickUrl
      */
-    private void getAllImages(final long userId, int pageType, final String clickUrl) {
-        BaseNetworkApi.getAllImages(userId, ((TimeRecordDetailsActivity) mContext).getOrderBy(), new OkHttpHelperCallback() {
+    private void getAllImages(final long memId, int pageType, final String clickUrl) {
+        BaseNetworkApi.getAllImages(memId, ((TimeRecordDetailsActivity) mContext).getOrderBy(), new OkHttpHelperCallback() {
             @Override
             public void onSuccess(String result, String url) {
                 AllImageBean allImageBean = new Gson().fromJson(result, AllImageBean.class);
@@ -877,8 +877,8 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
         }
         final int viewWidth = view.getLayoutParams().width;
 
-        ValueAnimator mExtendAnim = ValueAnimator.ofInt(1, 100);
-        mExtendAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator mShrinkAnim = ValueAnimator.ofInt(1, 100);
+        mShrinkAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private IntEvaluator mEvaluator = new IntEvaluator();
 
             @Override
@@ -890,6 +890,6 @@ public class TimeRecordContentAdapter extends BaseMultiItemQuickAdapter<TimeReco
                 view.requestLayout();
             }
         });
-        mExtendAnim.setDuration(1000).start();
+        mShrinkAnim.setDuration(1000).start();
     }
 }
