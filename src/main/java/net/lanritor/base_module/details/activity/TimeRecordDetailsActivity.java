@@ -1250,7 +1250,6 @@ public class TimeRecordDetailsActivity extends BaseActivity implements OkHttpHel
         tvReport = (TextView) mCommendPop.findViewById(R.id.tvReport);
         tvDeleteComment = (TextView) mCommendPop.findViewById(R.id.tvDeleteComment);
         tvReport.setTag(REPORT_COMMENT);
-        tvReport.setTag(REPORT_COMMENT);
         option.setOnClickListener(this);
         cancel.setOnClickListener(this);
         tvReport.setOnClickListener(this);
