@@ -162,25 +162,25 @@ public class DecibelView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         switch(widthMode) {
-            // 0 is UNSPECIFIED, -2147483648 is AT_MOST and 1073741824 is EXACTLY. Without an exact
-            // size, width is 20 bars, 20 gaps and the label; bar 2, gap 4 and label 80 give 40 +
-            // 80 + 80 = 200. Drawing uses only 18 gaps, leaving two gaps of space at the right.
-            case 0:
-            case -2147483648:
+            // Without an exact size, width is 20 bars, 20 gaps and the label; bar 2, gap 4 and
+            // label 80 give 40 + 80 + 80 = 200. Drawing uses only 18 gaps, leaving two gaps of
+            // space at the right.
+            case MeasureSpec.UNSPECIFIED:
+            case MeasureSpec.AT_MOST:
                 this.mRealWidth = this.mGridWidth * 20 + this.mGridDistance * 20+mTextWidth;
                 break;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 this.mRealWidth = width;
                 break;
         }
         switch(heightMode) {
             // Without an exact height, the view takes the taller of the bar height and the label
             // height.
-            case 0:
-            case -2147483648:
+            case MeasureSpec.UNSPECIFIED:
+            case MeasureSpec.AT_MOST:
                 this.mRealHeight = this.mGridHeight <= this.mTextHeight ? this.mTextHeight : this.mGridHeight;
                 break;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 this.mRealHeight = height;
         }
         this.setMeasuredDimension(this.mRealWidth, this.mRealHeight);
