@@ -24,7 +24,7 @@ public class DecibelView extends View {
     int mGridNotSelectColor;
     int mTextWidth;
     Context mContext;
-    private Paint bgRect;
+    private Paint bgPaint;
     /**
      * Bars per side. The default width in onMeasure counts 20 bars, so it assumes this is 10.
      */
@@ -65,9 +65,9 @@ public class DecibelView extends View {
         this.mGridHeight = (int) getResources().getDimension(R.dimen.dp_13);
         this.mTextHeight = (int) getResources().getDimension(R.dimen.dp_25);
         this.mTextWidth = (int) getResources().getDimension(R.dimen.dp_80);
-        bgRect = new Paint();
-        bgRect.setStyle(Paint.Style.FILL);
-        bgRect.setColor(Color.TRANSPARENT);
+        bgPaint = new Paint();
+        bgPaint.setStyle(Paint.Style.FILL);
+        bgPaint.setColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class DecibelView extends View {
     }
     private void drawText(Canvas canvas,int startX,int mRealHeight) {
         RectF bgRect=new RectF(startX,0,startX+mTextWidth,mRealHeight);
-        canvas.drawRect(bgRect,this.bgRect);
+        canvas.drawRect(bgRect,bgPaint);
        mTextPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
         // 此处baseline定位在View的中间位置, 如下
