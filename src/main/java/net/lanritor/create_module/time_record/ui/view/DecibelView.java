@@ -140,7 +140,6 @@ public class DecibelView extends View {
     }
 
     public void setTextStr(String mTextStr) {
-        this.mTextStr = this.mTextStr;
         this.postInvalidate();
         this.mTextStr = mTextStr;
     }
