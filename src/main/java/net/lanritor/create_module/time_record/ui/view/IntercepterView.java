@@ -82,7 +82,7 @@ public class IntercepterView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
      // Only the first child is laid out, filling the whole view, so a child must exist.
      getChildAt(0).layout(0,0,widthSize,heightSize);
     }
