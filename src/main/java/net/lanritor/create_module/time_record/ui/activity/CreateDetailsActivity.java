@@ -964,14 +964,14 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                         // The fragment may not have its views yet. If so, the tape state is
                         // applied from its created callback instead of immediately.
                         if (mAudioFragment.isCreated()) {
-                            mAudioFragment.setVideoPath(contentTape.getTapeUrl());
+                            mAudioFragment.setAudioPath(contentTape.getTapeUrl());
                             mAudioFragment.setCurStatus(4);
                             mAudioFragment.setAudioTime((int) contentTape.getDuration());
                         } else {
                             mAudioFragment.setOnCreatedListener(new AudioFragment.OnCreatedListener() {
                                 @Override
                                 public void created() {
-                                    mAudioFragment.setVideoPath(contentTape.getTapeUrl());
+                                    mAudioFragment.setAudioPath(contentTape.getTapeUrl());
                                     mAudioFragment.setCurStatus(4);
                                     mAudioFragment.setAudioTime((int) contentTape.getDuration());
                                 }

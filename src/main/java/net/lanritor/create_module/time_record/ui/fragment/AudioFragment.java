@@ -629,7 +629,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The player is released and set to null, so a later setVideoPath creates a new one.
+        // The player is released and set to null, so a later setAudioPath creates a new one.
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -652,7 +652,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
      * it to the idle state that setDataSource requires. isReadyPlay stays false until asynchronous
      * preparation completes.
      */
-    public void setVideoPath(String path) {
+    public void setAudioPath(String path) {
         if (decibel != null){
             decibel.setTextStr("0:00");
         }
