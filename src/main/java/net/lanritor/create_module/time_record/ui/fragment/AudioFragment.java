@@ -607,11 +607,11 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onHiddenChanged(boolean isShow) {
-        super.onHiddenChanged(isShow);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The flag is true when the fragment becomes hidden. Hiding it pauses playback or stops
         // recording, the same as onPause.
-        if (isShow) {
+        if (hidden) {
             if (mCurStatus == PLAY_AUDIO) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
