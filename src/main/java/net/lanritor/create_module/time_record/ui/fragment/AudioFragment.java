@@ -139,7 +139,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
             return;
 
         // Formats the elapsed seconds as minutes and seconds. For example, 75 gives "01:15".
-        String str = new SimpleDateFormat("mm:ss").format(new Date(Integer.valueOf(time) * 1000));
+        String str = new SimpleDateFormat("mm:ss").format(new Date(time * 1000));
         decibel.setTextStr(str);
     }
 
