@@ -965,14 +965,14 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                         // applied from its created callback instead of immediately.
                         if (mAudioFragment.isCreated()) {
                             mAudioFragment.setAudioPath(contentTape.getTapeUrl());
-                            mAudioFragment.setCurStatus(4);
+                            mAudioFragment.setCurStatus(AudioFragment.STOP_AUDIO);
                             mAudioFragment.setAudioTime((int) contentTape.getDuration());
                         } else {
                             mAudioFragment.setOnCreatedListener(new AudioFragment.OnCreatedListener() {
                                 @Override
                                 public void created() {
                                     mAudioFragment.setAudioPath(contentTape.getTapeUrl());
-                                    mAudioFragment.setCurStatus(4);
+                                    mAudioFragment.setCurStatus(AudioFragment.STOP_AUDIO);
                                     mAudioFragment.setAudioTime((int) contentTape.getDuration());
                                 }
                             });
