@@ -34,6 +34,7 @@ import com.hjq.permissions.OnPermission;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.RuShiPictureVideoPlayActivity;
 import com.luck.picture.lib.RuShiPicturePreviewActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -681,7 +682,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
         // Request code 188 is the image picker and 2 is the video picker, as set by forResult in
         // choosePhoto and chooseVideo. Code 1 is shared by the address, image preview and link
         // screens, which are told apart by their result codes.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Only the latest selection is kept here, so only those files are uploaded. Earlier
             // uploads stay in imgList.
@@ -1190,7 +1191,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                 .videoMinSecond(1)
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .recordVideoSecond(20)// 视频秒数
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 

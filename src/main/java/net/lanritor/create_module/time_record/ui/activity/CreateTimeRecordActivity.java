@@ -521,7 +521,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
 
         // 188 matches the request code used in choosePhoto. Single selection mode means only the
         // first item is used.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             mBannerPath = selectList.get(0).getPath();
             CreateNetworkApi.getUploadToken("image", this);
@@ -572,7 +572,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                 .videoMinSecond(1)
                 .minimumCompressSize(100)
                 .recordVideoSecond(20)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
