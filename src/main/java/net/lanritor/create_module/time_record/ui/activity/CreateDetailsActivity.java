@@ -787,9 +787,9 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             });
         }
 
-        // -1 equals Activity.RESULT_OK. A RESULT_OK return from the video preview is treated as
+        // A RESULT_OK return from the video preview is treated as
         // removing the video and shows the image and audio buttons again.
-        if (requestCode == PREVIEW_VIDEO && resultCode == -1) {
+        if (requestCode == PREVIEW_VIDEO && resultCode == Activity.RESULT_OK) {
             flVideo.setVisibility(View.GONE);
             btnAudio.setVisibility(View.VISIBLE);
             btnImage.setVisibility(View.VISIBLE);

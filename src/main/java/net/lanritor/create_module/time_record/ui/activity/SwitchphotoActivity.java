@@ -444,9 +444,9 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         Logger.e(TAG, "requestCode = " + requestCode + "  resultCode = " + resultCode);
 
-        // Request 0 comes from openCamera. -1 is Activity.RESULT_OK.
+        // Request 0 comes from openCamera.
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A token already fetched in this activity is reused. Otherwise one is requested,
                 // and uploadImageType 1 makes onSuccess upload only this file.
                 if (passTokenBean != null) {
