@@ -318,7 +318,7 @@ public class AddressActivity extends BaseActivity implements
         // (not PERMISSION_GRANTED) shows one toast and ends the loop.
         for (int i = 0; i < grantResults.length; i++) {
             Logger.e(TAG, "grantResults ---" + grantResults[i]);
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToast(this, "缺少必要权限");
                 granted = false;
                 break;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
@@ -1221,9 +1222,9 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < grantResults.length; i++) {
             Logger.e(TAG, "grantResults ---" + grantResults[i]);
-            // PERMISSION_GRANTED is 0, so any nonzero result counts as a denial. A denial
+            // Any result other than PERMISSION_GRANTED counts as a denial. A denial
             // collapses the panel and stops here.
-            if (grantResults[i] != 0) { //有权限未允许
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) { //有权限未允许
                 ToastUtils.showToast(this, "缺少语音/储存权限");
                 setBottomFarmelayoutHieght(0);
                 return;
