@@ -1121,18 +1121,18 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                 }
             }
             if (v.getId() == R.id.rl_link) {
-                Intent intent1 = new Intent(CreateDetailsActivity.this, AddLinkActivity.class);
-                intent1.putExtra(AddLinkActivity.LINK, mLinkUrl);
-                intent1.putExtra(AddLinkActivity.LINK_TITLE, mLinkTitle);
-                startActivityForResult(intent1, 1);
+                Intent intent = new Intent(CreateDetailsActivity.this, AddLinkActivity.class);
+                intent.putExtra(AddLinkActivity.LINK, mLinkUrl);
+                intent.putExtra(AddLinkActivity.LINK_TITLE, mLinkTitle);
+                startActivityForResult(intent, 1);
             }
             if (v.getId() == R.id.fl_video) {
-                Intent intent1 = new Intent(CreateDetailsActivity.this, RuShiPictureVideoPlayActivity.class);
+                Intent intent = new Intent(CreateDetailsActivity.this, RuShiPictureVideoPlayActivity.class);
                 // This is the compressed file, the original if compression failed or was denied,
                 // or the content's video url in edit mode.
-                intent1.putExtra("video_path", mVideoPath);
-                intent1.putExtra("ACTION", 1);
-                startActivityForResult(intent1, PREVIEW_VIDEO);
+                intent.putExtra("video_path", mVideoPath);
+                intent.putExtra("ACTION", 1);
+                startActivityForResult(intent, PREVIEW_VIDEO);
             }
             if (v.getId() == R.id.ll_audio) {
                 showAudioFragment();

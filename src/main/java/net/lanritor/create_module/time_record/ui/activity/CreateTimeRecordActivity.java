@@ -354,9 +354,9 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                     tvRelease.setVisibility(View.VISIBLE);
                     ivMore.setVisibility(View.VISIBLE);
                 }
-                Intent intent1 = new Intent(this, CreateDetailsActivity.class);
-                intent1.putExtra("recordId", mRecordId);
-                startActivityForResult(intent1, 1);
+                Intent intent = new Intent(this, CreateDetailsActivity.class);
+                intent.putExtra("recordId", mRecordId);
+                startActivityForResult(intent, 1);
             }
         }
         if (url.contains(URLConstant.CONTENT_DETAILS)) {

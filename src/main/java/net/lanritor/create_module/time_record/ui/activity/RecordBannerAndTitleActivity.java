@@ -296,16 +296,16 @@ public class RecordBannerAndTitleActivity extends BaseActivity implements OkHttp
 
                 }
                 startActivity(intent);
-                Intent intent1 = new Intent();
+                Intent notifyIntent = new Intent();
                 // Tells the listening list screen to refresh. NOTIFY_LIST carries the visibility
                 // code chosen here.
-                intent1.setAction("TimeRecoderActivity");
+                notifyIntent.setAction("TimeRecoderActivity");
                 int showType = 1;
                 if (switchStatus.isChecked()) {
                     showType = 0;
                 }
-                intent1.putExtra("NOTIFY_LIST", showType);
-                sendBroadcast(intent1);
+                notifyIntent.putExtra("NOTIFY_LIST", showType);
+                sendBroadcast(notifyIntent);
                 finish();
             }
 
