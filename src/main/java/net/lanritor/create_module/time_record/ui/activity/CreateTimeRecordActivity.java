@@ -482,8 +482,8 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
             }
         }
         if (url.contains(URLConstant.DELETE_TIME_RECORD)) {
-            BaseResponseBean modifyRecordBean = gson.fromJson(response, BaseResponseBean.class);
-            if (modifyRecordBean.getCode() == 0) {
+            BaseResponseBean deleteRecordBean = gson.fromJson(response, BaseResponseBean.class);
+            if (deleteRecordBean.getCode() == 0) {
                 finish();
             }
         }
