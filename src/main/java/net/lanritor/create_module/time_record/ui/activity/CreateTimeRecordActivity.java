@@ -105,7 +105,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
     private String mUpLoadToken;
     private EasyPopup mPop, mEditPop;
     private TimeRcordDetailsBean mTimeRcordDetailsBean;
-    private int curEditContentId;//操作时当前内容在列表中的位置
+    private int curEditPosition;//操作时当前内容在列表中的位置
     private boolean isCurrentRecordArePrivate;//当前时记是否私密，标识发布按钮提示
     private TipsDialog mDeleteAllTipsDialog;
     private TipsDialog mDeleteTipsDialog;
@@ -152,7 +152,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                     showPop(view);
                     // The tapped position is kept so that edit and delete in the popup act on the
                     // same item in mList.
-                    curEditContentId = position;
+                    curEditPosition = position;
                 }
             }
         });
@@ -293,7 +293,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
             Intent intent = new Intent(this, CreateDetailsActivity.class);
             // Request code 1 is shared with every content flow, so all results are handled by the
             // same branch in onActivityResult.
-            intent.putExtra("contentId", mList.get(curEditContentId).getId());
+            intent.putExtra("contentId", mList.get(curEditPosition).getId());
             intent.putExtra("recordId", mRecordId);
             startActivityForResult(intent, 1);
         }
@@ -318,7 +318,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                             public void onClick() {
                                 mDeleteTipsDialog.dismissMe();
                                 mPop.dismiss();
-                                BaseNetworkApi.deleteContent(mList.get(curEditContentId).getId(), CreateTimeRecordActivity.this);
+                                BaseNetworkApi.deleteContent(mList.get(curEditPosition).getId(), CreateTimeRecordActivity.this);
                             }
                         });
             }
