@@ -645,10 +645,9 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
         long time = System.currentTimeMillis();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年-MM月dd日");
         String date = formatter.format(new Date(time));
-        String mTitle = date;
         // The success of this call opens the content editor through the CREATE branch in
         // onSuccess.
-        CreateNetworkApi.createTimeRecord(etTitle.getText().toString().equals("") ? mTitle + "未命名" : etTitle.getText().toString(), mBannerData, 1, 1, this);
+        CreateNetworkApi.createTimeRecord(etTitle.getText().toString().equals("") ? date + "未命名" : etTitle.getText().toString(), mBannerData, 1, 1, this);
     }
 
     /**
