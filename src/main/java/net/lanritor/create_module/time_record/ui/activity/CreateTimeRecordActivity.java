@@ -503,9 +503,9 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
         if (requestCode == 1 && resultCode == CreateDetailsActivity.CREATE_CONTENT_RESPONSE_CODE) {
             //第一次就是创建操作
             if (!isCreate) {
-                long recordIdMine = data.getLongExtra("recordId", 0);
-                if (recordIdMine != 0) {
-                    mRecordId = recordIdMine;
+                long newRecordId = data.getLongExtra("recordId", 0);
+                if (newRecordId != 0) {
+                    mRecordId = newRecordId;
                     isCreate = true;
                     tvRelease.setVisibility(View.VISIBLE);
                     ivMore.setVisibility(View.VISIBLE);
