@@ -341,21 +341,21 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 将图片转换为完整bean
      */
-    private List<ImageDataBean> getCompleteBean(List<String> mSelectImage) {
+    private List<ImageDataBean> getCompleteBean(List<String> urls) {
         List<ImageDataBean> dataBeans = new ArrayList<>();
-        for (int i = 0; i < mSelectImage.size(); i++) {
-            String url = mSelectImage.get(i);
-            boolean str = false;
+        for (int i = 0; i < urls.size(); i++) {
+            String url = urls.get(i);
+            boolean isSaved = false;
             for (int j = 0; j < mSaveList.size(); j++) {
                 if (url.equals(mSaveList.get(j))) {
-                    str = true;
+                    isSaved = true;
                     break;
                 } else {
-                    str = false;
+                    isSaved = false;
                 }
             }
             ImageDataBean dataBean = new ImageDataBean();
-            if (str) {
+            if (isSaved) {
                 dataBean.setChoose(true);
                 dataBean.setUrl(url);
                 dataBean.setEnable(true);
