@@ -141,7 +141,7 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
             file.getParentFile().mkdirs();
         }
         //API 24及以上需要使用getUriForFile方式，否则会抛异常：FileUriExposedException
-        if(android.os.Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             mUri = FileProvider.getUriForFile(SwitchphotoActivity.this,
                     "net.lanritor.android.fileprovider",file);
         }else{
