@@ -89,10 +89,10 @@ public class ImagePreViewActivity extends BaseActivity implements ViewPager.OnPa
         mPageAdaper.notifyDataSetChanged();
         mRvAdapter.notifyDataSetChanged();
 
-        GridItemDecoration create = new GridItemDecoration.Builder(this)
+        GridItemDecoration decoration = new GridItemDecoration.Builder(this)
                 .setVerticalSpan(getResources().getDimension(R.dimen.dp_5))
                 .build();
-        rv.addItemDecoration(create);
+        rv.addItemDecoration(decoration);
 
         // The initial page does not raise onPageSelected, so the first image is marked as
         // previewed here.
