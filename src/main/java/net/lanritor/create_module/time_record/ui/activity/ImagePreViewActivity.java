@@ -193,15 +193,15 @@ public class ImagePreViewActivity extends BaseActivity implements ViewPager.OnPa
                         size++;
                     }
                 }
-                int i = size + 1;
-                if (i > maxImage) {
+                int selectId = size + 1;
+                if (selectId > maxImage) {
                     ToastUtils.showToast(this, "以达到图片最多数量");
                     return;
                 } else {
                     miamgs.get(curPosition).setChoose(true);
-                    miamgs.get(curPosition).setSelectId(i);
+                    miamgs.get(curPosition).setSelectId(selectId);
                     tvCount.setBackgroundResource(R.drawable.shape_iamge_selected);
-                    tvCount.setText(String.valueOf(i));
+                    tvCount.setText(String.valueOf(selectId));
                 }
 
             }
