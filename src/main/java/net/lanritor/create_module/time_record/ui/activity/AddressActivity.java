@@ -204,11 +204,7 @@ public class AddressActivity extends BaseActivity implements
     @Override
     public void onPoiItemSearched(PoiItem item, int rcode) {
 
-        String adName = item.getAdName();
-
-        String adName1 = adName;
-
-        Logger.e(TAG, adName1);
+        Logger.e(TAG, item.getAdName());
 
     }
 
