@@ -244,10 +244,10 @@ public class AddressActivity extends BaseActivity implements
         }
         if (v.getId() == R.id.tvSure) {
             // Falls back to index 0 when no row is marked.
-            int selece = 0;
+            int selected = 0;
             for (int i = 0; i < mlist.size(); i++) {
                 if (mlist.get(i).isChoose()) {
-                    selece = i;
+                    selected = i;
                     break;
                 }
             }
@@ -255,7 +255,7 @@ public class AddressActivity extends BaseActivity implements
 
             // Empty string when the list is empty or the chosen row has no PoiItem, as with the
             // placeholder.
-            intent.putExtra("address", mlist.size() > 0 && mlist.get(selece).getItem() != null ? mlist.get(selece).getItem().getTitle() : "");
+            intent.putExtra("address", mlist.size() > 0 && mlist.get(selected).getItem() != null ? mlist.get(selected).getItem().getTitle() : "");
             setResult(3, intent);
             finish();
             return;
