@@ -276,14 +276,14 @@ public class AddressActivity extends BaseActivity implements
 
     /**
      * @param context一个context
-     * @param permission_s需要检查的权限数组
+     * @param permissions需要检查的权限数组
      * @return true - PERMISSIONS中有权限没有通过，需要申请
      * false - 说明全以授权
      * @Description 检查权限
      */
-    public boolean lacksPermissions(Context context, String[] permission_s) {
+    public boolean lacksPermissions(Context context, String[] permissions) {
         // Returns on the first missing permission; an empty array counts as nothing missing.
-        for (String permission : permission_s) {
+        for (String permission : permissions) {
             if (lacksPermission(context, permission)) {
                 return true;
             }
