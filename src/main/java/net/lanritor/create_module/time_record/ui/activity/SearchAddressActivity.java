@@ -90,10 +90,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        ivDelete = (ImageView) findViewById(R.id.ivDelete);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        etSearch = findViewById(R.id.etSearch);
+        tvCancel = findViewById(R.id.tvCancel);
+        ivDelete = findViewById(R.id.ivDelete);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new SearchAddressAdapter(mlist);
         rv.setAdapter(mAdapter);
