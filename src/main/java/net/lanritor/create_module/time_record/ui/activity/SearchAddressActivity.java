@@ -116,13 +116,13 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
      * initView, so it must be cleared and refilled in place, not reassigned.
      */
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int rcode) {
         // The highlight text is read from the field when the answer arrives, not taken from the
         // query that produced this list.
         mAdapter.setSearchContent(etSearch.getText().toString());
         mlist.clear();
         // A failed lookup (code other than 1000) brings no list and leaves the list empty.
-        if (i == 1000 && list != null) {
+        if (rcode == 1000 && list != null) {
             mlist.addAll(list);
         }
         mAdapter.notifyDataSetChanged();
