@@ -88,12 +88,12 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof CoverViewHolder) {
 
-            CoverViewHolder Holder = (CoverViewHolder) holder;
+            CoverViewHolder coverHolder = (CoverViewHolder) holder;
 
             // The click listeners are set again on every bind. mContext must be an Activity
             // because of the cast below. The picked photo comes back to that Activity with request
             // code 1.
-            Holder.replaceCover.setOnClickListener(new View.OnClickListener() {
+            coverHolder.replaceCover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, SwitchphotoActivity.class);
@@ -103,7 +103,7 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
 
                 }
             });
-            Holder.imageView.setOnClickListener(new View.OnClickListener() {
+            coverHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
