@@ -47,9 +47,9 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
 
     private int mBannerCurrId = 0;
 
-    public CreateTimeRecordPageAdapter(Context context, List<ExampleBaseBean> doorData) {
+    public CreateTimeRecordPageAdapter(Context context, List<ExampleBaseBean> data) {
         mContext = context;
-        mlist = doorData;
+        mlist = data;
     }
 
     @NonNull
@@ -69,13 +69,13 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case COVER:
                 //创作时刻封面
-                View newsFeedsView = inflater.inflate(R.layout.item_cover, parent, false);
-                viewHolder = new CoverViewHolder(newsFeedsView);
+                View coverView = inflater.inflate(R.layout.item_cover, parent, false);
+                viewHolder = new CoverViewHolder(coverView);
                 break;
             case LIST:
                 //创作时刻内容列表
-                View titleItemView = inflater.inflate(R.layout.item_record_list, parent, false);
-                viewHolder = new RecordListViewHolder(titleItemView);
+                View recordListView = inflater.inflate(R.layout.item_record_list, parent, false);
+                viewHolder = new RecordListViewHolder(recordListView);
                 //默认只存在一个
                 listHolder = (RecordListViewHolder) viewHolder;
                 break;
