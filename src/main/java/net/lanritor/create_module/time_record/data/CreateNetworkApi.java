@@ -59,11 +59,11 @@ public class CreateNetworkApi {
      * 上传多媒体
      *
      * @param passType 类型
-     * @param image    文件
+     * @param file     文件
      * @param token    pass 令牌
      * @param callback 回调
      */
-    public static void uploadMedia(String passType, File image, String token, OkHttpHelperCallback callback) {
+    public static void uploadMedia(String passType, File file, String token, OkHttpHelperCallback callback) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Content-Type", "application/json");
         String userTokenStr = (String) SharedPreferencesManager.getInstance().get("user_token", "");
@@ -98,7 +98,7 @@ public class CreateNetworkApi {
 
         // The path comes from PASS_FILE with the possibly renamed passType, not the constant the
         // caller gave.
-        OkHttpHelper.getInstance().uploadMedia(type, URLConstant.PASS_FILE(passType), headerMap, image, callback);
+        OkHttpHelper.getInstance().uploadMedia(type, URLConstant.PASS_FILE(passType), headerMap, file, callback);
 
 
     }
