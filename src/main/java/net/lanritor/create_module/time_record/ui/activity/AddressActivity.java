@@ -204,11 +204,7 @@ public class AddressActivity extends BaseActivity implements
     @Override
     public void onPoiItemSearched(PoiItem item, int rcode) {
 
-        String adName = item.getAdName();
-
-        String adName1 = adName;
-
-        Logger.e(TAG, adName1);
+        Logger.e(TAG, item.getAdName());
 
     }
 
@@ -248,10 +244,10 @@ public class AddressActivity extends BaseActivity implements
         }
         if (v.getId() == R.id.tvSure) {
             // Falls back to index 0 when no row is marked.
-            int selece = 0;
+            int selected = 0;
             for (int i = 0; i < mlist.size(); i++) {
                 if (mlist.get(i).isChoose()) {
-                    selece = i;
+                    selected = i;
                     break;
                 }
             }
@@ -259,7 +255,7 @@ public class AddressActivity extends BaseActivity implements
 
             // Empty string when the list is empty or the chosen row has no PoiItem, as with the
             // placeholder.
-            intent.putExtra("address", mlist.size() > 0 && mlist.get(selece).getItem() != null ? mlist.get(selece).getItem().getTitle() : "");
+            intent.putExtra("address", mlist.size() > 0 && mlist.get(selected).getItem() != null ? mlist.get(selected).getItem().getTitle() : "");
             setResult(3, intent);
             finish();
             return;
@@ -280,14 +276,14 @@ public class AddressActivity extends BaseActivity implements
 
     /**
      * @param context一个context
-     * @param permission_s需要检查的权限数组
+     * @param permissions需要检查的权限数组
      * @return true - PERMISSIONS中有权限没有通过，需要申请
      * false - 说明全以授权
      * @Description 检查权限
      */
-    public boolean lacksPermissions(Context context, String[] permission_s) {
+    public boolean lacksPermissions(Context context, String[] permissions) {
         // Returns on the first missing permission; an empty array counts as nothing missing.
-        for (String permission : permission_s) {
+        for (String permission : permissions) {
             if (lacksPermission(context, permission)) {
                 return true;
             }
@@ -318,7 +314,7 @@ public class AddressActivity extends BaseActivity implements
         // (not PERMISSION_GRANTED) shows one toast and ends the loop.
         for (int i = 0; i < grantResults.length; i++) {
             Logger.e(TAG, "grantResults ---" + grantResults[i]);
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToast(this, "缺少必要权限");
                 granted = false;
                 break;

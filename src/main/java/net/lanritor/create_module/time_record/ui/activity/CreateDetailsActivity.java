@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
@@ -34,6 +35,7 @@ import com.hjq.permissions.OnPermission;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.RuShiPictureVideoPlayActivity;
 import com.luck.picture.lib.RuShiPicturePreviewActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -681,7 +683,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
         // Request code 188 is the image picker and 2 is the video picker, as set by forResult in
         // choosePhoto and chooseVideo. Code 1 is shared by the address, image preview and link
         // screens, which are told apart by their result codes.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Only the latest selection is kept here, so only those files are uploaded. Earlier
             // uploads stay in imgList.
@@ -786,9 +788,9 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
             });
         }
 
-        // -1 equals Activity.RESULT_OK. A RESULT_OK return from the video preview is treated as
+        // A RESULT_OK return from the video preview is treated as
         // removing the video and shows the image and audio buttons again.
-        if (requestCode == PREVIEW_VIDEO && resultCode == -1) {
+        if (requestCode == PREVIEW_VIDEO && resultCode == Activity.RESULT_OK) {
             flVideo.setVisibility(View.GONE);
             btnAudio.setVisibility(View.VISIBLE);
             btnImage.setVisibility(View.VISIBLE);
@@ -964,15 +966,15 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                         // The fragment may not have its views yet. If so, the tape state is
                         // applied from its created callback instead of immediately.
                         if (mAudioFragment.isCreated()) {
-                            mAudioFragment.setVideoPath(contentTape.getTapeUrl());
-                            mAudioFragment.setCurStatus(4);
+                            mAudioFragment.setAudioPath(contentTape.getTapeUrl());
+                            mAudioFragment.setCurStatus(AudioFragment.STOP_AUDIO);
                             mAudioFragment.setAudioTime((int) contentTape.getDuration());
                         } else {
                             mAudioFragment.setOnCreatedListener(new AudioFragment.OnCreatedListener() {
                                 @Override
                                 public void created() {
-                                    mAudioFragment.setVideoPath(contentTape.getTapeUrl());
-                                    mAudioFragment.setCurStatus(4);
+                                    mAudioFragment.setAudioPath(contentTape.getTapeUrl());
+                                    mAudioFragment.setCurStatus(AudioFragment.STOP_AUDIO);
                                     mAudioFragment.setAudioTime((int) contentTape.getDuration());
                                 }
                             });
@@ -1119,18 +1121,18 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                 }
             }
             if (v.getId() == R.id.rl_link) {
-                Intent intent1 = new Intent(CreateDetailsActivity.this, AddLinkActivity.class);
-                intent1.putExtra(AddLinkActivity.LINK, mLinkUrl);
-                intent1.putExtra(AddLinkActivity.LINK_TITLE, mLinkTitle);
-                startActivityForResult(intent1, 1);
+                Intent intent = new Intent(CreateDetailsActivity.this, AddLinkActivity.class);
+                intent.putExtra(AddLinkActivity.LINK, mLinkUrl);
+                intent.putExtra(AddLinkActivity.LINK_TITLE, mLinkTitle);
+                startActivityForResult(intent, 1);
             }
             if (v.getId() == R.id.fl_video) {
-                Intent intent1 = new Intent(CreateDetailsActivity.this, RuShiPictureVideoPlayActivity.class);
+                Intent intent = new Intent(CreateDetailsActivity.this, RuShiPictureVideoPlayActivity.class);
                 // This is the compressed file, the original if compression failed or was denied,
                 // or the content's video url in edit mode.
-                intent1.putExtra("video_path", mVideoPath);
-                intent1.putExtra("ACTION", 1);
-                startActivityForResult(intent1, PREVIEW_VIDEO);
+                intent.putExtra("video_path", mVideoPath);
+                intent.putExtra("ACTION", 1);
+                startActivityForResult(intent, PREVIEW_VIDEO);
             }
             if (v.getId() == R.id.ll_audio) {
                 showAudioFragment();
@@ -1190,7 +1192,7 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
                 .videoMinSecond(1)
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .recordVideoSecond(20)// 视频秒数
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -1220,9 +1222,9 @@ public class CreateDetailsActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < grantResults.length; i++) {
             Logger.e(TAG, "grantResults ---" + grantResults[i]);
-            // PERMISSION_GRANTED is 0, so any nonzero result counts as a denial. A denial
+            // Any result other than PERMISSION_GRANTED counts as a denial. A denial
             // collapses the panel and stops here.
-            if (grantResults[i] != 0) { //有权限未允许
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) { //有权限未允许
                 ToastUtils.showToast(this, "缺少语音/储存权限");
                 setBottomFarmelayoutHieght(0);
                 return;

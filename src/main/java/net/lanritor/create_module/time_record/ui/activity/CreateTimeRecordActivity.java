@@ -105,7 +105,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
     private String mUpLoadToken;
     private EasyPopup mPop, mEditPop;
     private TimeRcordDetailsBean mTimeRcordDetailsBean;
-    private int curEditContentId;//操作时当前内容在列表中的位置
+    private int curEditPosition;//操作时当前内容在列表中的位置
     private boolean isCurrentRecordArePrivate;//当前时记是否私密，标识发布按钮提示
     private TipsDialog mDeleteAllTipsDialog;
     private TipsDialog mDeleteTipsDialog;
@@ -152,7 +152,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                     showPop(view);
                     // The tapped position is kept so that edit and delete in the popup act on the
                     // same item in mList.
-                    curEditContentId = position;
+                    curEditPosition = position;
                 }
             }
         });
@@ -293,7 +293,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
             Intent intent = new Intent(this, CreateDetailsActivity.class);
             // Request code 1 is shared with every content flow, so all results are handled by the
             // same branch in onActivityResult.
-            intent.putExtra("contentId", mList.get(curEditContentId).getId());
+            intent.putExtra("contentId", mList.get(curEditPosition).getId());
             intent.putExtra("recordId", mRecordId);
             startActivityForResult(intent, 1);
         }
@@ -318,7 +318,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                             public void onClick() {
                                 mDeleteTipsDialog.dismissMe();
                                 mPop.dismiss();
-                                BaseNetworkApi.deleteContent(mList.get(curEditContentId).getId(), CreateTimeRecordActivity.this);
+                                BaseNetworkApi.deleteContent(mList.get(curEditPosition).getId(), CreateTimeRecordActivity.this);
                             }
                         });
             }
@@ -354,9 +354,9 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                     tvRelease.setVisibility(View.VISIBLE);
                     ivMore.setVisibility(View.VISIBLE);
                 }
-                Intent intent1 = new Intent(this, CreateDetailsActivity.class);
-                intent1.putExtra("recordId", mRecordId);
-                startActivityForResult(intent1, 1);
+                Intent intent = new Intent(this, CreateDetailsActivity.class);
+                intent.putExtra("recordId", mRecordId);
+                startActivityForResult(intent, 1);
             }
         }
         if (url.contains(URLConstant.CONTENT_DETAILS)) {
@@ -482,8 +482,8 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
             }
         }
         if (url.contains(URLConstant.DELETE_TIME_RECORD)) {
-            BaseResponseBean modifyRecordBean = gson.fromJson(response, BaseResponseBean.class);
-            if (modifyRecordBean.getCode() == 0) {
+            BaseResponseBean deleteRecordBean = gson.fromJson(response, BaseResponseBean.class);
+            if (deleteRecordBean.getCode() == 0) {
                 finish();
             }
         }
@@ -503,9 +503,9 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
         if (requestCode == 1 && resultCode == CreateDetailsActivity.CREATE_CONTENT_RESPONSE_CODE) {
             //第一次就是创建操作
             if (!isCreate) {
-                long recordIdMine = data.getLongExtra("recordId", 0);
-                if (recordIdMine != 0) {
-                    mRecordId = recordIdMine;
+                long newRecordId = data.getLongExtra("recordId", 0);
+                if (newRecordId != 0) {
+                    mRecordId = newRecordId;
                     isCreate = true;
                     tvRelease.setVisibility(View.VISIBLE);
                     ivMore.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
 
         // 188 matches the request code used in choosePhoto. Single selection mode means only the
         // first item is used.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             mBannerPath = selectList.get(0).getPath();
             CreateNetworkApi.getUploadToken("image", this);
@@ -572,7 +572,7 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
                 .videoMinSecond(1)
                 .minimumCompressSize(100)
                 .recordVideoSecond(20)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -645,10 +645,9 @@ public class CreateTimeRecordActivity extends BaseActivity implements View.OnCli
         long time = System.currentTimeMillis();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年-MM月dd日");
         String date = formatter.format(new Date(time));
-        String mTitle = date;
         // The success of this call opens the content editor through the CREATE branch in
         // onSuccess.
-        CreateNetworkApi.createTimeRecord(etTitle.getText().toString().equals("") ? mTitle + "未命名" : etTitle.getText().toString(), mBannerData, 1, 1, this);
+        CreateNetworkApi.createTimeRecord(etTitle.getText().toString().equals("") ? date + "未命名" : etTitle.getText().toString(), mBannerData, 1, 1, this);
     }
 
     /**

@@ -89,10 +89,10 @@ public class ImagePreViewActivity extends BaseActivity implements ViewPager.OnPa
         mPageAdaper.notifyDataSetChanged();
         mRvAdapter.notifyDataSetChanged();
 
-        GridItemDecoration create = new GridItemDecoration.Builder(this)
+        GridItemDecoration decoration = new GridItemDecoration.Builder(this)
                 .setVerticalSpan(getResources().getDimension(R.dimen.dp_5))
                 .build();
-        rv.addItemDecoration(create);
+        rv.addItemDecoration(decoration);
 
         // The initial page does not raise onPageSelected, so the first image is marked as
         // previewed here.
@@ -193,15 +193,15 @@ public class ImagePreViewActivity extends BaseActivity implements ViewPager.OnPa
                         size++;
                     }
                 }
-                int i = size + 1;
-                if (i > maxImage) {
+                int selectId = size + 1;
+                if (selectId > maxImage) {
                     ToastUtils.showToast(this, "以达到图片最多数量");
                     return;
                 } else {
                     miamgs.get(curPosition).setChoose(true);
-                    miamgs.get(curPosition).setSelectId(i);
+                    miamgs.get(curPosition).setSelectId(selectId);
                     tvCount.setBackgroundResource(R.drawable.shape_iamge_selected);
-                    tvCount.setText(String.valueOf(i));
+                    tvCount.setText(String.valueOf(selectId));
                 }
 
             }

@@ -90,10 +90,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        ivDelete = (ImageView) findViewById(R.id.ivDelete);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        etSearch = findViewById(R.id.etSearch);
+        tvCancel = findViewById(R.id.tvCancel);
+        ivDelete = findViewById(R.id.ivDelete);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new SearchAddressAdapter(mlist);
         rv.setAdapter(mAdapter);
@@ -116,13 +116,13 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
      * initView, so it must be cleared and refilled in place, not reassigned.
      */
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int rcode) {
         // The highlight text is read from the field when the answer arrives, not taken from the
         // query that produced this list.
         mAdapter.setSearchContent(etSearch.getText().toString());
         mlist.clear();
         // A failed lookup (code other than 1000) brings no list and leaves the list empty.
-        if (i == 1000 && list != null) {
+        if (rcode == 1000 && list != null) {
             mlist.addAll(list);
         }
         mAdapter.notifyDataSetChanged();

@@ -141,7 +141,7 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
             file.getParentFile().mkdirs();
         }
         //API 24及以上需要使用getUriForFile方式，否则会抛异常：FileUriExposedException
-        if(android.os.Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             mUri = FileProvider.getUriForFile(SwitchphotoActivity.this,
                     "net.lanritor.android.fileprovider",file);
         }else{
@@ -341,21 +341,21 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 将图片转换为完整bean
      */
-    private List<ImageDataBean> getCompleteBean(List<String> mSelectImage) {
+    private List<ImageDataBean> getCompleteBean(List<String> urls) {
         List<ImageDataBean> dataBeans = new ArrayList<>();
-        for (int i = 0; i < mSelectImage.size(); i++) {
-            String url = mSelectImage.get(i);
-            boolean str = false;
+        for (int i = 0; i < urls.size(); i++) {
+            String url = urls.get(i);
+            boolean isSaved = false;
             for (int j = 0; j < mSaveList.size(); j++) {
                 if (url.equals(mSaveList.get(j))) {
-                    str = true;
+                    isSaved = true;
                     break;
                 } else {
-                    str = false;
+                    isSaved = false;
                 }
             }
             ImageDataBean dataBean = new ImageDataBean();
-            if (str) {
+            if (isSaved) {
                 dataBean.setChoose(true);
                 dataBean.setUrl(url);
                 dataBean.setEnable(true);
@@ -444,9 +444,9 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         Logger.e(TAG, "requestCode = " + requestCode + "  resultCode = " + resultCode);
 
-        // Request 0 comes from openCamera. -1 is Activity.RESULT_OK.
+        // Request 0 comes from openCamera.
         if (requestCode == 0) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A token already fetched in this activity is reused. Otherwise one is requested,
                 // and uploadImageType 1 makes onSuccess upload only this file.
                 if (passTokenBean != null) {
@@ -533,8 +533,6 @@ public class SwitchphotoActivity extends BaseActivity implements View.OnClickLis
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
 
-        Bitmap bitmap1 = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-
-        return bitmap1;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 }

@@ -47,9 +47,9 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
 
     private int mBannerCurrId = 0;
 
-    public CreateTimeRecordPageAdapter(Context context, List<ExampleBaseBean> doorData) {
+    public CreateTimeRecordPageAdapter(Context context, List<ExampleBaseBean> data) {
         mContext = context;
-        mlist = doorData;
+        mlist = data;
     }
 
     @NonNull
@@ -69,13 +69,13 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case COVER:
                 //创作时刻封面
-                View newsFeedsView = inflater.inflate(R.layout.item_cover, parent, false);
-                viewHolder = new CoverViewHolder(newsFeedsView);
+                View coverView = inflater.inflate(R.layout.item_cover, parent, false);
+                viewHolder = new CoverViewHolder(coverView);
                 break;
             case LIST:
                 //创作时刻内容列表
-                View titleItemView = inflater.inflate(R.layout.item_record_list, parent, false);
-                viewHolder = new RecordListViewHolder(titleItemView);
+                View recordListView = inflater.inflate(R.layout.item_record_list, parent, false);
+                viewHolder = new RecordListViewHolder(recordListView);
                 //默认只存在一个
                 listHolder = (RecordListViewHolder) viewHolder;
                 break;
@@ -88,12 +88,12 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof CoverViewHolder) {
 
-            CoverViewHolder Holder = (CoverViewHolder) holder;
+            CoverViewHolder coverHolder = (CoverViewHolder) holder;
 
             // The click listeners are set again on every bind. mContext must be an Activity
             // because of the cast below. The picked photo comes back to that Activity with request
             // code 1.
-            Holder.replaceCover.setOnClickListener(new View.OnClickListener() {
+            coverHolder.replaceCover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, SwitchphotoActivity.class);
@@ -103,7 +103,7 @@ public class CreateTimeRecordPageAdapter extends RecyclerView.Adapter {
 
                 }
             });
-            Holder.imageView.setOnClickListener(new View.OnClickListener() {
+            coverHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }

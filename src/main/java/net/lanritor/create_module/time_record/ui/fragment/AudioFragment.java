@@ -139,7 +139,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
             return;
 
         // Formats the elapsed seconds as minutes and seconds. For example, 75 gives "01:15".
-        String str = new SimpleDateFormat("mm:ss").format(new Date(Integer.valueOf(time) * 1000));
+        String str = new SimpleDateFormat("mm:ss").format(new Date(time * 1000));
         decibel.setTextStr(str);
     }
 
@@ -607,11 +607,11 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onHiddenChanged(boolean isShow) {
-        super.onHiddenChanged(isShow);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The flag is true when the fragment becomes hidden. Hiding it pauses playback or stops
         // recording, the same as onPause.
-        if (isShow) {
+        if (hidden) {
             if (mCurStatus == PLAY_AUDIO) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
@@ -629,7 +629,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The player is released and set to null, so a later setVideoPath creates a new one.
+        // The player is released and set to null, so a later setAudioPath creates a new one.
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -652,7 +652,7 @@ public class AudioFragment extends BaseFragment implements View.OnClickListener,
      * it to the idle state that setDataSource requires. isReadyPlay stays false until asynchronous
      * preparation completes.
      */
-    public void setVideoPath(String path) {
+    public void setAudioPath(String path) {
         if (decibel != null){
             decibel.setTextStr("0:00");
         }

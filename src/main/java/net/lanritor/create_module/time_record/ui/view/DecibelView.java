@@ -24,7 +24,7 @@ public class DecibelView extends View {
     int mGridNotSelectColor;
     int mTextWidth;
     Context mContext;
-    private Paint bgRect;
+    private Paint bgPaint;
     /**
      * Bars per side. The default width in onMeasure counts 20 bars, so it assumes this is 10.
      */
@@ -65,9 +65,9 @@ public class DecibelView extends View {
         this.mGridHeight = (int) getResources().getDimension(R.dimen.dp_13);
         this.mTextHeight = (int) getResources().getDimension(R.dimen.dp_25);
         this.mTextWidth = (int) getResources().getDimension(R.dimen.dp_80);
-        bgRect = new Paint();
-        bgRect.setStyle(Paint.Style.FILL);
-        bgRect.setColor(Color.TRANSPARENT);
+        bgPaint = new Paint();
+        bgPaint.setStyle(Paint.Style.FILL);
+        bgPaint.setColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -140,7 +140,6 @@ public class DecibelView extends View {
     }
 
     public void setTextStr(String mTextStr) {
-        this.mTextStr = this.mTextStr;
         this.postInvalidate();
         this.mTextStr = mTextStr;
     }
@@ -162,32 +161,32 @@ public class DecibelView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         switch(widthMode) {
-            // 0 is UNSPECIFIED, -2147483648 is AT_MOST and 1073741824 is EXACTLY. Without an exact
-            // size, width is 20 bars, 20 gaps and the label; bar 2, gap 4 and label 80 give 40 +
-            // 80 + 80 = 200. Drawing uses only 18 gaps, leaving two gaps of space at the right.
-            case 0:
-            case -2147483648:
+            // Without an exact size, width is 20 bars, 20 gaps and the label; bar 2, gap 4 and
+            // label 80 give 40 + 80 + 80 = 200. Drawing uses only 18 gaps, leaving two gaps of
+            // space at the right.
+            case MeasureSpec.UNSPECIFIED:
+            case MeasureSpec.AT_MOST:
                 this.mRealWidth = this.mGridWidth * 20 + this.mGridDistance * 20+mTextWidth;
                 break;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 this.mRealWidth = width;
                 break;
         }
         switch(heightMode) {
             // Without an exact height, the view takes the taller of the bar height and the label
             // height.
-            case 0:
-            case -2147483648:
+            case MeasureSpec.UNSPECIFIED:
+            case MeasureSpec.AT_MOST:
                 this.mRealHeight = this.mGridHeight <= this.mTextHeight ? this.mTextHeight : this.mGridHeight;
                 break;
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 this.mRealHeight = height;
         }
         this.setMeasuredDimension(this.mRealWidth, this.mRealHeight);
     }
     private void drawText(Canvas canvas,int startX,int mRealHeight) {
         RectF bgRect=new RectF(startX,0,startX+mTextWidth,mRealHeight);
-        canvas.drawRect(bgRect,this.bgRect);
+        canvas.drawRect(bgRect,bgPaint);
        mTextPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
         // 此处baseline定位在View的中间位置, 如下
